@@ -1,0 +1,5 @@
+package com.fenrivan.regionmt;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,76 @@
+package com.fenrivan.regionmt.drug.runnable;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.fenrivan.regionmt.common.CommonHttpUtil;
+import com.fenrivan.regionmt.common.CommonUtil;
+import com.fenrivan.regionmt.common.RegionMTRunnable;
+import com.fenrivan.regionmt.personalcenter.Account;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * 药品字典线程
+ *
+ */
+public class DrugDictionaryRunnable extends RegionMTRunnable {
+	
+	/**
+	 * Background task that looks up drugs by name, or fetches the full list when no name is given.
+	 */
+	public DrugDictionaryRunnable(Handler handler, Context context) {
+		super(handler, context);
+	}
+	
+	@Override
+	public void run() {
+		
+		// Message 8 is sent first and message 9 always last in finally, bracketing the request for
+		// the handler.
+		handler.obtainMessage(8).sendToTarget();
+		// 取得用户参数
+		String drugName = Account.getInstance().getParams().get("drugName");
+		// The name is taken out of the shared params so it is not reused by a later request.
+		Account.getInstance().getParams().remove("drugName");
+		// 构造地址
+		String url = "";
+		try {
+			// The name goes into the URL path, so it is UTF-8 URL-encoded.
+			if (drugName != null && !drugName.equals("")) {
+				// 选填参数，需要转码
+				url = CommonUtil.getInstance().getProperties("mbsAddress")
+						+ "/dhccApi/drug/findDrugByName/"
+						+ URLEncoder.encode(drugName, "utf-8");
+			} else {
+				// 未指定药品名时取全部药品
+				url = CommonUtil.getInstance().getProperties("mbsAddress")
+						+ "/dhccApi/drug/getDrugList";
+			}
+			// JSON数据请求
+			String jsonDataStr = CommonHttpUtil.getInstance()
+					.getJsonDataByHttpPost(url);
+			// 请求是否成功
+			if (CommonHttpUtil.getInstance().isNetSuccess(jsonDataStr, handler,
+					context)) {
+				dataTemp = new JSONObject(jsonDataStr);
+				// dataTemp is assigned before message 1 so the handler can read it when that
+				// message arrives.
+				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(12).sendToTarget();
+			}
+
+		} catch (Exception e) {
+			// 日志
+			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			// Any failure, including malformed JSON, sends message 11 instead of 1.
+			handler.obtainMessage(11).sendToTarget();
+		} finally {
+			// 界面解锁
+			handler.obtainMessage(9).sendToTarget();
+		}
+	}
+}

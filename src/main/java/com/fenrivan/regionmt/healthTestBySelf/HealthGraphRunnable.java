@@ -1,0 +1,85 @@
+package com.fenrivan.regionmt.healthTestBySelf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.fenrivan.regionmt.common.CommonHttpUtil;
+import com.fenrivan.regionmt.common.CommonUtil;
+import com.fenrivan.regionmt.common.RegionMTRunnable;
+import com.fenrivan.regionmt.personalcenter.Account;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * 健康自测图形展示线程
+ * 
+ */
+public class HealthGraphRunnable extends RegionMTRunnable {
+
+    /**
+     * 构造函数
+     * 
+     * @param handler
+     *            消息处理类
+     * @param context
+     *            上下文环境
+     */
+    public HealthGraphRunnable(Handler handler, Context context) {
+	super(handler, context);
+    }
+
+    /**
+     * 线程运行函数
+     */
+    @Override
+    public void run() {
+	// Message 8 is sent before any work and 9 in the finally block, so every run posts 8 then 9
+	// even when the request throws.
+	handler.obtainMessage(8).sendToTarget();
+	try {
+	    // The encoded value is written back into the shared params, so a second run without
+	    // resetting startTime encodes the already encoded text again.
+	    if (Account.getInstance().getParams().get("startTime") == null
+		    || ((String) Account.getInstance().getParams().get("startTime")).equals("")) {
+		Account.getInstance().getParams().put("startTime", "all");
+	    } else {
+		Account.getInstance().getParams().put("startTime", URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")));
+	    }
+	    if (Account.getInstance().getParams().get("endTime") == null
+		    || ((String) Account.getInstance().getParams().get("endTime")).equals("")) {
+		Account.getInstance().getParams().put("endTime", "all");
+	    } else {
+		Account.getInstance().getParams().put("endTime", URLEncoder.encode((String) Account.getInstance().getParams().get("endTime")));
+	    }
+	    // Empty dates become the literal path segment "all"; type is inserted unencoded, so a type
+	    // containing '/' would split the path.
+	    String url = CommonUtil.getInstance().getProperties("mbsAddress") + "/dhccApi/healthTest/getDataByDate/"
+		    + Account.getInstance().getIdCard() + "/" + (String) Account.getInstance().getParams().get("type") + "/"
+		    + (String) Account.getInstance().getParams().get("startTime") + "/"
+		    + (String) Account.getInstance().getParams().get("endTime");
+	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
+	    // The HTTP helper reports failure through the sentinel strings "time out" and "error"
+	    // rather than by throwing.
+	    if (jsonDataStr.equals("time out")) { // 超时
+		handler.obtainMessage(10).sendToTarget();
+	    } else if (jsonDataStr.equals("error")) { // 出现错误
+		handler.obtainMessage(11).sendToTarget();
+	    } else {
+		// Every "null" substring is replaced, including ones inside string values, not only JSON
+		// null literals.
+		jsonDataStr = jsonDataStr.replace("null", "''");
+		dataTemp = new JSONObject(jsonDataStr);
+		// dataTemp is assigned before message 1 is posted so the handler can read it when it runs.
+		handler.obtainMessage(1).sendToTarget();
+	    }
+	} catch (Exception e) {
+	    Log.d(HealthGraphActivity.class.getName(), e.getLocalizedMessage());
+	    handler.obtainMessage(11).sendToTarget();
+	} finally {
+	    handler.obtainMessage(9).sendToTarget();
+	}
+    }
+}

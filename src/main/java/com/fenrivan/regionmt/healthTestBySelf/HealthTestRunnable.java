@@ -1,0 +1,83 @@
+package com.fenrivan.regionmt.healthTestBySelf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.fenrivan.regionmt.common.CommonHttpUtil;
+import com.fenrivan.regionmt.common.CommonUtil;
+import com.fenrivan.regionmt.common.RegionMTRunnable;
+import com.fenrivan.regionmt.personalcenter.Account;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * 健康自测列表线程
+ * 
+ */
+public class HealthTestRunnable extends RegionMTRunnable {
+
+    /**
+     * 构造函数
+     * 
+     * @param handler
+     *            消息处理类
+     * @param context
+     *            上下文环境
+     */
+    public HealthTestRunnable(Handler handler, Context context) {
+	super(handler, context);
+    }
+
+    /**
+     * 线程运行函数
+     */
+    @Override
+    public void run() {
+	// Message 8 always comes first and 9 last, from the finally block, whatever the outcome.
+	handler.obtainMessage(8).sendToTarget();
+	try {
+	    // Each date is encoded and written back into the shared params, so it is encoded again on
+	    // every page load.
+	    if (Account.getInstance().getParams().get("startTime") == null
+		    || ((String) Account.getInstance().getParams().get("startTime")).equals("")) {
+		Account.getInstance().getParams().put("startTime", "all");
+	    } else {
+		Account.getInstance().getParams().put("startTime", URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")));
+	    }
+	    if (Account.getInstance().getParams().get("endTime") == null
+		    || ((String) Account.getInstance().getParams().get("endTime")).equals("")) {
+		Account.getInstance().getParams().put("endTime", "all");
+	    } else {
+		Account.getInstance().getParams().put("endTime", URLEncoder.encode((String) Account.getInstance().getParams().get("endTime")));
+	    }
+	    // pageNo and pageSize are added to the path after the date segments; empty dates become
+	    // "all".
+	    String url = CommonUtil.getInstance().getProperties("mbsAddress") + "/dhccApi/healthTest/getHealthListByByPagerModel/"
+		    + Account.getInstance().getIdCard() + "/" + (String) Account.getInstance().getParams().get("type") + "/"
+		    + (String) Account.getInstance().getParams().get("startTime") + "/"
+		    + (String) Account.getInstance().getParams().get("endTime") + "/"
+		    + (String) Account.getInstance().getParams().get("pageNo") +"/" + (String)Account.getInstance().getParams().get("pageSize");
+	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
+	    if (jsonDataStr.equals("time out")) { // 超时
+		handler.obtainMessage(10).sendToTarget();
+	    } else if (jsonDataStr.equals("error")) { // 出现错误
+		handler.obtainMessage(11).sendToTarget();
+	    } else {
+		// Every "null" substring, including any inside values, is replaced with two quotes before
+		// parsing.
+		jsonDataStr = jsonDataStr.replace("null", "''");
+		dataTemp = new JSONObject(jsonDataStr);
+		// dataTemp is set before message 1 is posted, so the handler finds the new page.
+		handler.obtainMessage(1).sendToTarget();
+	    }
+	} catch (Exception e) {
+	    Log.d(HealthTestActivity.class.getName(), e.getLocalizedMessage());
+	    handler.obtainMessage(11).sendToTarget();
+	} finally {
+	    handler.obtainMessage(9).sendToTarget();
+	}
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenrivan.regionmt.register.runnable;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.fenrivan.regionmt.common.CommonHttpUtil;
+import com.fenrivan.regionmt.common.CommonUtil;
+import com.fenrivan.regionmt.common.RegionMTRunnable;
+import com.fenrivan.regionmt.personalcenter.Account;
+
+/**
+ * Fetches time slots for the chosen schedule, but only when it uses time intervals.
+ */
+public class RegisterTimeRangeRunnable extends RegionMTRunnable{
+
+	public RegisterTimeRangeRunnable(Handler handler){
+		super(handler);
+	}
+	
+	public RegisterTimeRangeRunnable(Handler handler,Context context){
+		super(handler,context);
+	}
+	
+	public void run(){
+		handler.obtainMessage(8).sendToTarget();
+		 try {
+			 // Throws and posts 11 if "timeintervalFlag" is missing from the appointment map.
+			 if(((String)Account.getInstance().getAppointMentMap().get("timeintervalFlag")).equals("1")){
+				// Fixed to the first 10 slots; later slots are not requested.
+				String url = CommonUtil.getInstance().getProperties("rcmAddress")+"/docScheduleManager/docScheduleManagerCtrl!listDocSecheduleTime.htm?"+
+							 "rows=10"+
+							 "&page=1"+
+							 "&dto.docSchedule.scheduleId="+(String)Account.getInstance().getAppointMentMap().get("scheduleId");
+				 
+				String jsonData = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
+				if(CommonHttpUtil.getInstance().isNetSuccess(jsonData, handler, context)){
+					dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonData);
+					handler.obtainMessage(1).sendToTarget();
+			    	handler.obtainMessage(12).sendToTarget();
+				}
+			 }else{
+				 // Without intervals 1 is posted with dataTemp unchanged and no 12, so the handler
+				 // must not depend on fresh data here.
+				 handler.obtainMessage(1).sendToTarget();
+			 }
+		} catch (Exception e) {
+			Log.d(getClass().getName(),e.getLocalizedMessage());
+			handler.obtainMessage(11).sendToTarget();
+		}finally{
+			handler.obtainMessage(9).sendToTarget();
+		}
+	}
+}
