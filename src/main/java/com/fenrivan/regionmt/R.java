@@ -473,6 +473,10 @@ public final class R {
         public static final int navigation_hospital=0x7f0200f1;
         public static final int navigation_location=0x7f0200f2;
         public static final int navigation_search=0x7f0200f3;
+        public static final int nsdk_drawable_common_bg_prj_card_night=0x7f020188;
+        public static final int nsdk_drawable_common_bg_prj_card_selector=0x7f020187;
+        public static final int nsdk_drawable_common_ic_map_back=0x7f020189;
+        public static final int nsdk_drawable_common_ic_map_back_night=0x7f02018a;
         public static final int p0020971cf93d47878f9af7f2a234ef31=0x7f0200f4;
         public static final int p0020df09f9b44f6b9d2d387026cc57e0=0x7f0200f5;
         public static final int p00211f3b8e7547ccb4f46f82f1965f32=0x7f0200f6;
@@ -664,6 +668,8 @@ public final class R {
         public static final int beginQueue=0x7f070110;
         public static final int bmapView=0x7f07007b;
         public static final int bottomMenuGridview=0x7f0700d1;
+        public static final int btn_confirm_pickpoint=0x7f0701c8;
+        public static final int btn_pickpoint_back=0x7f0701c7;
         public static final int buttonTable=0x7f07005b;
         public static final int cancelCollect=0x7f070120;
         public static final int cancelCollectionBtn=0x7f070128;
@@ -930,6 +936,8 @@ public final class R {
         public static final int personcenter_sex=0x7f07013d;
         public static final int personhealth_hospital=0x7f070019;
         public static final int phoneNum=0x7f070199;
+        public static final int pickpoint_title_layout=0x7f0701c5;
+        public static final int pickpoint_title_tv=0x7f0701c6;
         public static final int pmTableRow=0x7f070124;
         public static final int popEdit=0x7f0700ae;
         public static final int pres_dictionary=0x7f07017c;
@@ -1146,6 +1154,7 @@ public final class R {
         public static final int navigation_floor_list_item=0x7f030042;
         public static final int navigation_gps_activity=0x7f030043;
         public static final int navigation_hospital_activity=0x7f030044;
+        public static final int nsdk_layout_rg_selectpt_view=0x7f030079;
         public static final int personalcenter_collection_doctor=0x7f030045;
         public static final int personalcenter_collection_doctor_item=0x7f030046;
         public static final int personalcenter_collection_drug=0x7f030047;
@@ -1219,6 +1228,9 @@ public final class R {
         public static final int loading=0x7f0a001e;
         public static final int medicalEthics=0x7f0a0015;
         public static final int message=0x7f0a0006;
+        public static final int nsdk_string_rg_pick_end_point=0x7f0a002f;
+        public static final int nsdk_string_rg_pick_point=0x7f0a002d;
+        public static final int nsdk_string_rg_pick_via_point=0x7f0a002e;
         public static final int overallEvaluation=0x7f0a0017;
         public static final int personalcenter_register_hint=0x7f0a0027;
         public static final int personalcenter_registerone_buttonhint=0x7f0a0022;

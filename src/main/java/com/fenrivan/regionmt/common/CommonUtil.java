@@ -285,7 +285,7 @@ public class CommonUtil {
 				// Giving the popup a background drawable is what lets it close on an outside touch
 				// or the back key.
 				popup.setBackgroundDrawable(new BitmapDrawable());
-				popup.showAtLocation(myActivity.findViewById(R.id.menu),
+				popup.showAtLocation((View) myActivity.findViewById(R.id.menu),
 						Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 			}
 		};

@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.fenrivan.regionmt.R;
+import com.fenrivan.regionmt.check.MyFragmentPagerAdapter;
 import com.fenrivan.regionmt.common.CommonUtil;
 import com.fenrivan.regionmt.common.ExitManageUitl;
 import com.fenrivan.regionmt.main.MainMenuActivity;

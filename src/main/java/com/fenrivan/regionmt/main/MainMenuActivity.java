@@ -217,7 +217,7 @@ public class MainMenuActivity extends FragmentActivity {
             SharedPreferences preferences = this.getSharedPreferences("regionmt_memoryCacheVersion", Context.MODE_WORLD_READABLE);
             //第一次登录用户进行数据缓存操作
             if(preferences.getString("memoryCacheVersion", "").equals("")||!(preferences.getString("memoryCacheVersion", "").equals(((String)Account.getInstance().getParams().get("currentVersion")).substring(6, 7)))){
-                serviceIntent.setAction("com.fenrivan.regionmt.main.MAINMENU_SERVICE"); 
+                serviceIntent.setAction("com.fenrivan.regionmt.main.MAINMENU_SERVICE").setPackage(getPackageName());
                 startService(serviceIntent);
             }
         }

@@ -115,7 +115,7 @@ public class RegisterFormActivity extends CommonActivity{
                                 final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                                 popup.setTouchable(true);
                                 popup.setFocusable(true);
-                                popup.showAtLocation(findViewById(R.id.register_form_btn), Gravity.TOP | Gravity.LEFT, 0, 0);
+                                popup.showAtLocation((View) findViewById(R.id.register_form_btn), Gravity.TOP | Gravity.LEFT, 0, 0);
                                 //通过医院预约
                                 contentView.findViewById(R.id.register_by_hospital).setOnClickListener(new View.OnClickListener() {
                                     @Override
