@@ -185,13 +185,13 @@ public class DrugDictionaryActivity extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The shared params are cleared and then filled with every field of the tapped row
-				// as a string; a null field value throws.
+				// as a string (the list's pull header is row 0); a null field value throws.
 				Account.getInstance().getParams().clear();
-				for (String key : dataList.get(position).keySet()) {
+				for (String key : dataList.get(position - 1).keySet()) {
 					Account.getInstance()
 							.getParams()
 							.put(key,
-									dataList.get(position).get(key).toString());
+									dataList.get(position - 1).get(key).toString());
 				}
 				Intent intent = new Intent(DrugDictionaryActivity.this,
 						DrugDescriptionActivity.class);
@@ -295,9 +295,9 @@ public class DrugDictionaryActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// page must already hold a number; getData sets it, and Integer.valueOf throws if it is
-		// missing.
-		int page = Integer.valueOf(Account.getInstance()
+		// page is missing after a row tap has cleared the shared params; the list then counts
+		// from page 1 again.
+		int page = Account.getInstance().getParams().get("page") == null ? 1 : Integer.valueOf(Account.getInstance()
 				.getParams().get("page"));
 		page = page + 1;
 		Account.getInstance().getParams().put("page", String.valueOf(page));

@@ -42,8 +42,7 @@ public class PrescriptionManageActivity extends Activity implements PullToRefres
 	 */
 	PullToRefreshView listView;
 	/**
-	 * Read by onKeyDown but never assigned in this class, so the back key needs it set from
-	 * outside first.
+	 * The registered screens (ExitManageUitl), read by onKeyDown.
 	 */
 	List<Activity> listTemp;
 	int[] flags;
@@ -79,6 +78,7 @@ public class PrescriptionManageActivity extends Activity implements PullToRefres
 		tableLayout.setOnClickListener(backListener);
 
 		ExitManageUitl.getInstance().addActivity(this);
+		listTemp = ExitManageUitl.getInstance().getListTemp();
 		// 初始化ListView
 		initListView();
 	}
@@ -102,11 +102,11 @@ public class PrescriptionManageActivity extends Activity implements PullToRefres
 					long id) {
 				// 清空用户的参数
 				Account.getInstance().getParams().clear();
-				// 用集合存储key值
-				for (String key : dataList.get(position).keySet()) {
+				// 用集合存储key值（列表的下拉头占第0行）
+				for (String key : dataList.get(position - 1).keySet()) {
 					// map放的是list的当前项选中对应key的value值
 					Account.getInstance().getParams().put(key,
-							dataList.get(position).get(key).toString());
+							dataList.get(position - 1).get(key).toString());
 				}
 				Intent intent = new Intent(PrescriptionManageActivity.this,
 						PrescriptionDescriptionActivity.class);
@@ -201,9 +201,9 @@ private void getData() {
 	 */
 	@Override
 	public void onLoadMore() {
-		// The page is kept as a string in the shared params, for example "1" becomes "2"; a
-		// non-numeric or missing value throws here.
-		int page = Integer.valueOf((String) Account.getInstance().getParams()
+		// The page is kept as a string in the shared params, for example "1" becomes "2"; it is
+		// missing after a row tap has cleared the params, and the list then counts from page 1.
+		int page = Account.getInstance().getParams().get("page") == null ? 1 : Integer.valueOf((String) Account.getInstance().getParams()
 				.get("page"));
 		page = page + 1;
 		Account.getInstance().getParams().put("page", page + "");
