@@ -171,9 +171,9 @@ public class MainMenuActivity extends FragmentActivity {
           
          //填充Fragemnt Array
          fragmentList = new ArrayList<Fragment>();
-         // Only the first page is added, so the pager holds a single fragment and main_show_two is
-         // never shown.
+         // Both pages are added, so the pager holds the two tile pages.
          fragmentList.add(main_show_one);
+         fragmentList.add(main_show_two);
           
          main_viewPager.setAdapter(new MainViewPagerAdapter(getSupportFragmentManager(), fragmentList));
          main_viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
