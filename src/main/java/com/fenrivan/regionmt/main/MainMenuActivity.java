@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class MainMenuActivity extends FragmentActivity {
     Button main_user_login;
     String loginmsg = ""; //记录登录状态
-    Intent serviceIntent = new Intent();    // 传递给服务端的intent
+    Intent serviceIntent = new Intent().setPackage("com.fenrivan.regionmt");    // 传递给服务端的intent
     
     private ArrayList<Fragment> fragmentList;       // 装Fragment的数组
     private ViewPager main_viewPager;
@@ -217,7 +217,7 @@ public class MainMenuActivity extends FragmentActivity {
             SharedPreferences preferences = this.getSharedPreferences("regionmt_memoryCacheVersion", Context.MODE_WORLD_READABLE);
             //第一次登录用户进行数据缓存操作
             if(preferences.getString("memoryCacheVersion", "").equals("")||!(preferences.getString("memoryCacheVersion", "").equals(((String)Account.getInstance().getParams().get("currentVersion")).substring(6, 7)))){
-                serviceIntent.setAction("com.fenrivan.regionmt.main.MAINMENU_SERVICE").setPackage(getPackageName());
+                serviceIntent.setAction("com.fenrivan.regionmt.main.MAINMENU_SERVICE"); 
                 startService(serviceIntent);
             }
         }
