@@ -208,9 +208,7 @@ public class CheckFragment extends Fragment{
 					bu.putString("deptName", deptNameTv.getText().toString());
 					bu.putString("inspectName", inspectNameTv.getText().toString());
 					bu.putString("reportDate", reportDateTv.getText().toString());
-					// testProjCategoryName is the value from the last row processed in
-					// setInspectionData, not the tapped row.
-					bu.putString("testProjCategoryName", testProjCategoryName);
+					bu.putString("testProjCategoryName", inspectNameTv.getText().toString());
 					intent.putExtras(bu);
 					intent.setClass(context, CheckInspectionActivity.class);
 					startActivity(intent);
@@ -376,8 +374,6 @@ public class CheckFragment extends Fragment{
 					String[] segs = deparName.split("-");
 					map2.put("departNo", segs[1]);
 				}
-				// Also stored in the field that the item click sends, so it ends up holding the
-				// last row's raw value before the dash split.
 				testProjCategoryName = map2.get("testProjCategoryName").toString();
 				if(testProjCategoryName.contains("-")){
 					String[] segs = testProjCategoryName.split("-");
