@@ -4,7 +4,6 @@ import static com.fenrivan.regionmt.AppTestSupport.backend;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,7 +207,7 @@ public class CheckQueueEvaluateTest {
 		assertEquals("李明", text(detail, R.id.doctor));
 		detail.findViewById(R.id.technicalLevel2).performClick();
 		detail.findViewById(R.id.speechEvaluation).performClick();
-		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((TextView) popup.getContentView().findViewById(R.id.popEdit)).setText("看病很仔细");
 		popup.getContentView().findViewById(R.id.success).performClick();
 		detail.findViewById(R.id.commit).performClick();
@@ -221,6 +221,17 @@ public class CheckQueueEvaluateTest {
 		ListView left = (ListView) again.findViewById(R.id.doctorList);
 		until(() -> left.getAdapter() != null && left.getAdapter().getCount() == 3);
 		assertEquals("王芳", text(left.getAdapter().getView(1, null, left), R.id.registerDoctorName));
+	}
+
+	@Test
+	public void noDoctorLeftToEvaluateShowsTheDialog() throws Exception {
+		for (JSONObject seen : backend.where("appointment", "toAdmFlag", "1")) {
+			backend.table("satisfactionEvaluation").put(new JSONObject().put("patiantCardNo", "330802199001011234")
+					.put("orgCode", seen.getString("orgCode")).put("departNo", seen.getString("departNo"))
+					.put("staffNo", seen.getString("doctorCode")).put("doctorName", seen.getString("doctorName")));
+		}
+		fromHomeTile(R.id.main_evalution_search_style, EvaluateActivity.class);
+		until(() -> dialogWith("您没有未评价的医生") != null);
 	}
 
 	/** The shown dialog whose message is the given text, or null. */
