@@ -40,26 +40,22 @@ public class HealthGraphRunnable extends RegionMTRunnable {
 	// even when the request throws.
 	handler.obtainMessage(8).sendToTarget();
 	try {
-	    // The encoded value is written back into the shared params, so a second run without
-	    // resetting startTime encodes the already encoded text again.
+	    // An empty date becomes "all"; a date is encoded into the URL only, so the params keep the
+	    // date the user picked.
 	    if (Account.getInstance().getParams().get("startTime") == null
 		    || ((String) Account.getInstance().getParams().get("startTime")).equals("")) {
 		Account.getInstance().getParams().put("startTime", "all");
-	    } else {
-		Account.getInstance().getParams().put("startTime", URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")));
 	    }
 	    if (Account.getInstance().getParams().get("endTime") == null
 		    || ((String) Account.getInstance().getParams().get("endTime")).equals("")) {
 		Account.getInstance().getParams().put("endTime", "all");
-	    } else {
-		Account.getInstance().getParams().put("endTime", URLEncoder.encode((String) Account.getInstance().getParams().get("endTime")));
 	    }
 	    // Empty dates become the literal path segment "all"; type is inserted unencoded, so a type
 	    // containing '/' would split the path.
 	    String url = CommonUtil.getInstance().getProperties("mbsAddress") + "/dhccApi/healthTest/getDataByDate/"
 		    + Account.getInstance().getIdCard() + "/" + (String) Account.getInstance().getParams().get("type") + "/"
-		    + (String) Account.getInstance().getParams().get("startTime") + "/"
-		    + (String) Account.getInstance().getParams().get("endTime");
+		    + URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")) + "/"
+		    + URLEncoder.encode((String) Account.getInstance().getParams().get("endTime"));
 	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 	    // The HTTP helper reports failure through the sentinel strings "time out" and "error"
 	    // rather than by throwing.

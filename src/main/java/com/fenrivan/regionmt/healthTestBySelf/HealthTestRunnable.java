@@ -39,26 +39,22 @@ public class HealthTestRunnable extends RegionMTRunnable {
 	// Message 8 always comes first and 9 last, from the finally block, whatever the outcome.
 	handler.obtainMessage(8).sendToTarget();
 	try {
-	    // Each date is encoded and written back into the shared params, so it is encoded again on
-	    // every page load.
+	    // An empty date becomes "all"; a date is encoded into the URL only, so every page load
+	    // sends the date the user picked.
 	    if (Account.getInstance().getParams().get("startTime") == null
 		    || ((String) Account.getInstance().getParams().get("startTime")).equals("")) {
 		Account.getInstance().getParams().put("startTime", "all");
-	    } else {
-		Account.getInstance().getParams().put("startTime", URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")));
 	    }
 	    if (Account.getInstance().getParams().get("endTime") == null
 		    || ((String) Account.getInstance().getParams().get("endTime")).equals("")) {
 		Account.getInstance().getParams().put("endTime", "all");
-	    } else {
-		Account.getInstance().getParams().put("endTime", URLEncoder.encode((String) Account.getInstance().getParams().get("endTime")));
 	    }
 	    // pageNo and pageSize are added to the path after the date segments; empty dates become
 	    // "all".
 	    String url = CommonUtil.getInstance().getProperties("mbsAddress") + "/dhccApi/healthTest/getHealthListByByPagerModel/"
 		    + Account.getInstance().getIdCard() + "/" + (String) Account.getInstance().getParams().get("type") + "/"
-		    + (String) Account.getInstance().getParams().get("startTime") + "/"
-		    + (String) Account.getInstance().getParams().get("endTime") + "/"
+		    + URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")) + "/"
+		    + URLEncoder.encode((String) Account.getInstance().getParams().get("endTime")) + "/"
 		    + (String) Account.getInstance().getParams().get("pageNo") +"/" + (String)Account.getInstance().getParams().get("pageSize");
 	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 	    if (jsonDataStr.equals("time out")) { // 超时

@@ -171,6 +171,8 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 		Intent intent = getIntent();
 		// 判断是否有值传递进来
 		Bundle bundle = intent.getExtras();
+		// 初始化新建时的时间
+		initDataByDate();
 		if (bundle != null) {
 
 			name = bundle.getString("name");
@@ -190,8 +192,6 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 			set_edit();
 		}
 
-		// 初始化新建时的时间
-		initDataByDate();
 		Resources res = getResources();
 		medica_repeat = (Spinner) findViewById(R.id.medication_repeat);
 		final String[] arrTheme = res.getStringArray(R.array.medication_repeat);
@@ -329,11 +329,10 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 	protected void getedit_data() {
 		name = medica_user.getText().toString();
 		drugName = medica_name.getText().toString();
-		// Date and time always come from startDate and startTime, the values set when the screen
-		// opened, and never from the button labels.
-		remindDate = startDate;
+		// Date and time come from the button labels, which the picker sets.
+		remindDate = medica_date.getText().toString();
 		remindFlag = "1";
-		remindTime = startTime;
+		remindTime = medica_time.getText().toString();
 		taboo = medica_tips.getText().toString();
 		Account.getInstance().getParams().put("name", name);
 		Account.getInstance().getParams().put("drugName", drugName);
@@ -341,12 +340,9 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 		Account.getInstance().getParams().put("remindTime", remindTime);
 		Account.getInstance().getParams().put("taboo", taboo);
 		Account.getInstance().getParams().put("remindFlag", remindFlag);
-		// On a new reminder no remindId was staged, so an empty string is stored, and the request
-		// sends "" instead of "null".
-		remindId=(String) Account.getInstance().getParams().get("remindId");
-		if (remindId==null) {
-			Account.getInstance().getParams().put("remindId", "");
-		}
+		// A new reminder (no remindId from the edit extras) sends "", whatever remindId a tapped
+		// row left in the params.
+		Account.getInstance().getParams().put("remindId", remindId == null ? "" : remindId);
 	}
 
 }
