@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.fenrivan.regionmt.common.CommonHttpUtil;
+import com.fenrivan.regionmt.common.CommonUtil;
 import com.fenrivan.regionmt.common.RegionMTRunnable;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class LoginBindmessageRunnable extends RegionMTRunnable {
 		try{			
 
 			// 0、获取服务端连接信息			
-			String url = "http://203.0.113.10/rcm/docScheduleManager/docScheduleManagerCtrl!syncRegUser.htm?"
+			String url = CommonUtil.getInstance().getProperties("rcmAddress") + "/docScheduleManager/docScheduleManagerCtrl!syncRegUser.htm?"
 					+ "dto.patiantCardNo=" + encodeParam(Account.getInstance().getIdCard())
 					+ "&dto.patiantName=" + encodeParam(Account.getInstance().getRealName())
 					+ "&dto.userId=" + encodeParam(Account.getInstance().getLoginName())

@@ -86,6 +86,7 @@ public class PersonalCenterActivity extends CommonActivity implements
 		// exitBtn has no matching case in onClick, so tapping it does nothing.
 		exitBtn.setOnClickListener(this);
 		center_personInfo.setOnClickListener(this);
+		findViewById(R.id.registerTask).setOnClickListener(this);
 
 	}
 
@@ -105,8 +106,6 @@ public class PersonalCenterActivity extends CommonActivity implements
 			startActivity(new Intent(this, PersonalInfoActivity.class));
 			finish();
 			break;
-		// registerTask is never given this listener, so this case is not reached from the views
-		// wired here.
 		case R.id.registerTask:
 			// 挂号任务
 			startActivity(new Intent(this, RegisterTaskActivity.class));

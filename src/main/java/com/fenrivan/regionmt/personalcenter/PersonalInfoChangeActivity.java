@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -150,9 +149,6 @@ public class PersonalInfoChangeActivity extends CommonActivity {
 						if(personalinfochangenewrunnable.getDataTemp()!=null){
 							listItemsnew=CommonUtil.getInstance().jsonObjectToList(personalinfochangenewrunnable.getDataTemp());//list数据中
 							Map<String,Object> map=listItemsnew.get(0);
-							// Looper.prepare is called on the handler's own thread, which normally
-							// already has a Looper.
-							Looper.prepare();
 							
 							// opFlg "1" means the server saved the change; otherwise its "msg" is
 							// shown.
@@ -194,8 +190,7 @@ public class PersonalInfoChangeActivity extends CommonActivity {
 						Log.d(PersonalInfoChangeActivity.this.getClass().getName(), e.getLocalizedMessage());
 					}
 					break;
-				// What 2 means: the unchanged-phone request has finished; same handling as 1, but
-				// without Looper.prepare.
+				// What 2 means: the unchanged-phone request has finished; same handling as 1.
 				case 2:
 					try {
 						if(personalinfochangeoldrunnable.getDataTemp()!=null){
