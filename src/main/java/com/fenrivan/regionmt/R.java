@@ -912,6 +912,8 @@ public final class R {
         public static final int person_center_img_inside3=0x7f07012c;
         public static final int personal_title=0x7f07015a;
         public static final int personalcenter_OrderViewdoctor=0x7f07012e;
+        public static final int personalcenter_OrderViewdrug=0x7f0701c9;
+        public static final int personalcenter_OrderViewnews=0x7f0701ca;
         public static final int personalcenter_loginBtn=0x7f070135;
         public static final int personalcenter_loginPassword=0x7f070132;
         public static final int personalcenter_loginUserName=0x7f070131;

@@ -54,16 +54,24 @@ public class CollectionActivity extends Activity implements
 
 	private void set_listne() {
 		collection_doctor.setOnClickListener(this);
+		findViewById(R.id.personalcenter_OrderViewdrug).setOnClickListener(this);
+		findViewById(R.id.personalcenter_OrderViewnews).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.personalcenter_OrderViewdoctor:
-			// Only the doctor entry is wired; any other view id falls through to default and does
+			// Each entry opens its collection; any other view id falls through to default and does
 			// nothing.
 			Intent intent = new Intent(this, DoctorCollectionActivity.class);
 			this.startActivity(intent);
+			break;
+		case R.id.personalcenter_OrderViewdrug:
+			this.startActivity(new Intent(this, DrugCollectionActivity.class));
+			break;
+		case R.id.personalcenter_OrderViewnews:
+			this.startActivity(new Intent(this, NewsCollectionActivity.class));
 			break;
 
 		default:

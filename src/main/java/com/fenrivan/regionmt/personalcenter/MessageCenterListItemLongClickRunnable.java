@@ -19,8 +19,8 @@ public class MessageCenterListItemLongClickRunnable extends RegionMTRunnable{
 	public void run() {
 		handler.obtainMessage(8).sendToTarget();
 		try {
-			// Both ids are read from the shared Account params at run time; msgId is only written
-			// there by the item click listener, and the userId value is the one init() stored.
+			// Both ids are read from the shared Account params at run time; msgId is the one the
+			// long press stored, and the userId value is the one init() stored.
 			String url = CommonUtil.getInstance().getProperties("rcmAddress") + "/messageManager/messageManagerCtrl!updateMessageClearStatusToAlreadyClear.htm?dto.msgId="+Account.getInstance().getParams().get("msgId")+"&dto.userId="+Account.getInstance().getParams().get("userId");
 			String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 			// Only the parsed copy has null values turned into empty strings; the success check

@@ -251,6 +251,7 @@ public class MessageCenterListViewActivity extends CommonActivity {
 					long id) {
 				deleteId = position;
 				msgId = dataSourceList.get(position).get("msgId").toString();
+				Account.getInstance().getParams().put("msgId", msgId);
 				//判断msgId是否有效
 				if(msgId != null && msgId.length() != 0) {
 					 DialogView dialog =new DialogView.Builder(MessageCenterListViewActivity.this)

@@ -117,8 +117,8 @@ public class PersonalCenterActivity extends CommonActivity implements
 			break;
 
 		case R.id.personalcenter_myFavView:
-			// 医生收藏
-			startActivity(new Intent(this, DoctorCollectionActivity.class));
+			// 我的收藏
+			startActivity(new Intent(this, CollectionActivity.class));
 			break;
 
 		case R.id.personalcenter_msgCenterView:
