@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.fenrivan.regionmt.main.MainMenuActivity;
 import com.fenrivan.regionmt.personalcenter.Account;
-import com.fenrivan.regionmt.personalcenter.DoctorCollectionActivity;
+import com.fenrivan.regionmt.personalcenter.CollectionActivity;
 import com.fenrivan.regionmt.personalcenter.LoginActivity;
 import com.fenrivan.regionmt.personalcenter.MessageCenterActivity;
 import com.fenrivan.regionmt.personalcenter.PersonalCenterActivity;
@@ -239,7 +239,7 @@ public class AccountTest {
 		Object[][] rows = {
 				{R.id.registerTask, RegisterTaskActivity.class},
 				{R.id.registerRecord, RegisterRecordActivity.class},
-				{R.id.personalcenter_myFavView, DoctorCollectionActivity.class},
+				{R.id.personalcenter_myFavView, CollectionActivity.class},
 				{R.id.personalcenter_msgCenterView, MessageCenterActivity.class},
 				{R.id.person_center, PersonalInfoActivity.class}};
 		for (Object[] row : rows) {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of a ViewPager, one per fragment in the given list (check, booking and diagnosis screens).
+ * Pages of a ViewPager, one per fragment in the given list (home, check, booking and diagnosis screens).
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragmentList;

@@ -2,28 +2,16 @@ package com.fenrivan.regionmt.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.fenrivan.regionmt.check.MyFragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages of the home screen, one per fragment in the given list.
  */
-public class MainViewPagerAdapter extends FragmentPagerAdapter {
-	private List<Fragment> fragmentList;
-
+public class MainViewPagerAdapter extends MyFragmentPagerAdapter {
 	public MainViewPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-		super(fm);
-		this.fragmentList = fragmentList;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragmentList.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragmentList.size();
+		super(fm, fragmentList);
 	}
 }
