@@ -98,7 +98,7 @@ public class BookingOneTest {
 
 		// The full day (6) shows no booking: the no-schedule dialog.
 		dates.performItemClick(dates.getChildAt(5), 5, 5);
-		layout(main);
+		layout();
 		assertEquals(day(6), Account.getInstance().getParams().get("registerDate"));
 		main.findViewById(R.id.register_main_btn).performClick();
 		assertTrue(StartTest.textOf(ShadowDialog.getLatestDialog()).contains(day(6).substring(5) + "没有排班"));
@@ -111,7 +111,7 @@ public class BookingOneTest {
 		// A logged-in user's bookable day opens that day's doctors.
 		logIn();
 		dates.performItemClick(dates.getChildAt(0), 0, 0);
-		layout(main);
+		layout();
 		main.findViewById(R.id.register_main_btn).performClick();
 		assertEquals(RegisterDoctorListActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -241,12 +241,12 @@ public class BookingOneTest {
 	}
 
 	/** Lets the views lay out (adapters fill their rows while drawing). */
-	private static void layout(Activity activity) {
+	private static void layout() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	private static boolean drawn(AdapterView<?> view, int rows) {
-		layout(null);
+		layout();
 		return view.getAdapter() != null && view.getCount() == rows && view.getChildCount() == rows;
 	}
 

@@ -59,7 +59,7 @@ public class RegisterMainActivity extends CommonActivity {
 	
 	private RegisterDateRunnable dateRunnable;
 	
-	private boolean startFlag = true;
+	private boolean startFlag = false;
 	
 	private RegionMTHandler handler;
 	
