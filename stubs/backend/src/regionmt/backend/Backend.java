@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 public final class Backend {
     public static final int PORT = 8089;
     /** Classes of regionmt.backend that register the routes of one area each. */
-    static final String[] AREAS = {"StartRoutes", "NewsRoutes", "BookingRoutes"};
+    static final String[] AREAS = {"StartRoutes", "NewsRoutes", "BookingRoutes", "Booking2Routes"};
 
     public interface Area {
         void register(Backend backend);
