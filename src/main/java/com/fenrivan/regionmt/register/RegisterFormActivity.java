@@ -282,11 +282,12 @@ public class RegisterFormActivity extends CommonActivity{
 
                     for (int i = 0; i < timeRangeList.size(); i ++){
 
-                        // Rows with no remaining places are skipped. As a result, timeRange
-                        // positions can fall out of step with timeRangeList positions once any row
-                        // is skipped.
+                        // Rows with no remaining places are skipped and dropped from timeRangeList,
+                        // so both lists keep the same positions.
                         if (!timeRangeList.get(i).get("subavailableNum").toString().equals("0")){
                             timeRange.add(timeRangeList.get(i).get("timeRange").toString());
+                        } else {
+                            timeRangeList.remove(i--);
                         }
                     }
                 }
@@ -406,8 +407,7 @@ public class RegisterFormActivity extends CommonActivity{
             // Only done when timeintervalFlag is "1", when timeRangeList holds the server rows.
             if (position==clickPosition){
                 if(Account.getInstance().getAppointMentMap().get("timeintervalFlag").equals("1")){
-                    // Indexes timeRangeList by the timeRange position. This is only correct when
-                    // no row was filtered out for having no places.
+                    // Indexes timeRangeList by the timeRange position; getTimeRange keeps them aligned.
                     Account.getInstance().getAppointMentMap().put("dstId",timeRangeList.get(clickPosition).get("dstId").toString());
                 }
                 timeBtn.setBackgroundResource(R.drawable.register_form_click_btn);

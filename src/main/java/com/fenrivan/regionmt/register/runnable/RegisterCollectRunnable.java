@@ -46,7 +46,7 @@ public class RegisterCollectRunnable extends RegionMTRunnable{
 			.append(",\"jobTitleCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("jobTitleCode")).append("\"")
 			.append(",\"majorCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("majorCode")).append("\"")
 			.append(",\"genderCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("genderCode")).append("\"")
-			.append(",\"doctorEvaluate\":").append("\"").append(Account.getInstance().getCollectDoctor().get("doctorEvaluate")).append("\"")
+			.append(",\"doctorEvaluate\":").append("\"").append(Account.getInstance().getCollectDoctor().get("doctorEValuate")).append("\"")
 			.append(",\"advantage\":").append("\"").append(Account.getInstance().getCollectDoctor().get("advantage")).append("\"")
 			.append("}").toString();
 			// The body is built by string concatenation with no escaping, so a quote or backslash
