@@ -1,20 +1,18 @@
 /*
  * Backend stand-in, booking area (part 2): a schedule's time slots, locking a number, booking,
  * giving a lock back (rcm docScheduleManagerCtrl), the patient's appointments and cancelling one,
- * the doctors the patient has seen (rcm appointMentCtrl), and collected doctors (mbs collectionDoctor
- * listCollectionDoctorNoPage, saveCollectionDoctor).
+ * the doctors the patient has seen (rcm appointMentCtrl).
  *
  * Uses part 1's bookingDoctors, bookingSchedules and bookingScheduleTimes (see BookingRoutes) and
  * the tables of stubs/backend/data/booking2.json:
  * - bookingAppointments: applicationNo (unique), patientIdCardNo, name (patient), patientPhone,
  *   createUserDr, scheduleId, dstId ("" = no slot), orgCode, departNo, staffNo, appointmentDate
  *   ("yyyy-MM-dd"; a seeded row gives dayOffset instead), admTimeRange, totalFee, appStatus
- *   (N booked, C cancelled), toAdmFlag ("1" = visited), cancelType.
+ *   (N booked, C cancelled), toAdmFlag ("1" = visited), cancelType; seeded rows also carry
+ *   doctorCode (= staffNo, read by the queue screen) and queueNo (the queue reminder's number,
+ *   see CheckQueueRoutes).
  * - bookingLocks: dslId (unique), scheduleId, dstId, patiantCardNo: numbers taken and not yet booked.
  * - bookingFees: jobTitleCode, totalFee (the row with jobTitleCode "" is the fee of other titles).
- * - collectedDoctors: the fields saveCollectionDoctor receives (idCard, name, orgCode, orgName,
- *   departNo, departName, staffId, staffNo, staffName, jobTitleCode, majorCode, genderCode,
- *   doctorEvaluate, advantage) and collectionDoctorId (made here).
  */
 package regionmt.backend;
 
@@ -147,19 +145,6 @@ public class Booking2Routes implements Backend.Area {
             }
             return answer;
         });
-        b.route("/mbs/dhccApi/collectionDoctor/listCollectionDoctorNoPage/{idCard}", r ->
-                new JSONObject().put("returnCode", "0").put("returnDesc", "")
-                        .put("data", new JSONArray(b.where("collectedDoctors", "idCard", r.var("idCard")))));
-        b.route("/mbs/dhccApi/collectionDoctor/saveCollectionDoctor", r -> {
-            JSONObject doctor = r.json();
-            for (JSONObject c : b.where("collectedDoctors", "idCard", doctor.optString("idCard"))) {
-                if (c.optString("staffId").equals(doctor.optString("staffId"))) {
-                    return new JSONObject().put("returnCode", "1").put("returnDesc", "该医生已收藏");
-                }
-            }
-            b.table("collectedDoctors").put(doctor.put("collectionDoctorId", "CD" + (next++)));
-            return new JSONObject().put("returnCode", "0").put("returnDesc", "收藏成功");
-        });
     }
 
     private static JSONObject lockVo(JSONObject vo, String code, String desc) throws JSONException {
@@ -203,7 +188,7 @@ public class Booking2Routes implements Backend.Area {
     }
 
     /** A copy of the appointment with appointmentDate set from dayOffset when the seed gives one. */
-    private static JSONObject dated(JSONObject a) throws JSONException {
+    static JSONObject dated(JSONObject a) throws JSONException {
         JSONObject row = new JSONObject(a.toString());
         if (row.has("dayOffset")) {
             Calendar c = Calendar.getInstance();

@@ -1,8 +1,8 @@
 /*
  * Backend stand-in, check reports / queue / evaluation area: the account detail (patientId), lab
- * (inspect) and exam (check) report indexes and details, the patient's appointments with the
- * doctors seen, today's queue reminders, PACS queues per hospital and the doctor evaluations.
- * Appointment and PACS rows carry "dayOffset" (days from today); their dates are computed when
+ * (inspect) and exam (check) report indexes and details, today's queue reminders (of the booking
+ * area's appointments, bookingAppointments, see Booking2Routes), PACS queues per hospital and the
+ * doctor evaluations. PACS rows carry "dayOffset" (days from today); their dates are computed when
  * they are read, so "today" is always the day of the call.
  */
 package regionmt.backend;
@@ -12,10 +12,6 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 public class CheckQueueRoutes implements Backend.Area {
     private static final String RCM = "/rcm";
@@ -36,47 +32,16 @@ public class CheckQueueRoutes implements Backend.Area {
         b.route(MBS + "/checkReport/detail/findCheckReportDetl/{tableId}/{tableName}",
                 r -> detail(b, "checkReportDetl", r));
 
-        // The patient's appointments, newest first, one page, each with its date computed.
-        b.route(RCM + "/appointMent/appointMentCtrl!list.htm", r -> {
-            List<JSONObject> rows = appointments(b, r.q("dto.patientIdCardNo"));
-            List<JSONObject> page = Backend.page(rows, Integer.parseInt(r.q("page", "1")), Integer.parseInt(r.q("rows", "20")));
-            JSONObject vo = new JSONObject().put("returnCode", "0").put("returnDesc", "查询成功")
-                    .put("appointmentVoList", new JSONArray(page));
-            return pageModel(vo, rows.size());
-        });
-
-        // The doctors the patient has seen (visited appointments, toAdmFlag "1"), once each.
-        b.route(RCM + "/appointMent/appointMentCtrl!listQueryApp.htm", r -> {
-            Map<String, JSONObject> doctors = new LinkedHashMap<>();
-            for (JSONObject a : appointments(b, r.q("dto.patientIdCardNo"))) {
-                if ("1".equals(a.optString("toAdmFlag"))) {
-                    String key = a.optString("orgCode") + "/" + a.optString("departNo") + "/" + a.optString("doctorCode");
-                    if (!doctors.containsKey(key)) {
-                        doctors.put(key, new JSONObject().put("orgCode", a.optString("orgCode")).put("orgName", a.optString("orgName"))
-                                .put("departNo", a.optString("departNo")).put("departName", a.optString("departName"))
-                                .put("staffNo", a.optString("doctorCode")).put("doctorName", a.optString("doctorName"))
-                                .put("jobTitleCode", a.optString("jobTitleCode")).put("majorCode", a.optString("majorCode"))
-                                .put("photo", a.optString("photo")));
-                    }
-                }
-            }
-            List<JSONObject> page = Backend.page(new ArrayList<>(doctors.values()),
-                    Integer.parseInt(r.q("page", "1")), Integer.parseInt(r.q("rows", "20")));
-            JSONObject vo = page.isEmpty()
-                    ? new JSONObject().put("returnCode", "-1").put("returnDesc", "没有查询到就诊数据")
-                    : new JSONObject().put("returnCode", "0").put("returnDesc", "查询成功");
-            return pageModel(vo.put("listQuickAppQueryVo", new JSONArray(page)), doctors.size());
-        });
-
         // The queue of today's visited appointment with that doctor: the number called, the
         // patient's number and the wait it gives.
         b.route(RCM + "/docScheduleManager/docScheduleManagerCtrl!queueRemind.htm", r -> {
             JSONObject vo = new JSONObject().put("returnCode", "-1").put("returnDesc", "您今天没有该医生的排队信息");
-            for (JSONObject a : appointments(b, r.q("dto.patiantCardNo"))) {
+            for (JSONObject seeded : b.where("bookingAppointments", "patientIdCardNo", r.q("dto.patiantCardNo"))) {
+                JSONObject a = Booking2Routes.dated(seeded);
                 if ("1".equals(a.optString("toAdmFlag")) && today().equals(a.optString("appointmentDate"))
                         && a.optString("orgCode").equals(r.q("dto.queryOrgCode"))
                         && a.optString("departNo").equals(r.q("dto.queryDepart"))
-                        && a.optString("doctorCode").equals(r.q("dto.queryStaff"))) {
+                        && a.optString("staffNo").equals(r.q("dto.queryStaff"))) {
                     for (JSONObject d : b.where("queueDoctor", "staffNo", r.q("dto.queryStaff"))) {
                         if (d.optString("orgCode").equals(r.q("dto.queryOrgCode")) && d.optString("departNo").equals(r.q("dto.queryDepart"))) {
                             int queueNo = Integer.parseInt(a.optString("queueNo"));
@@ -144,17 +109,6 @@ public class CheckQueueRoutes implements Backend.Area {
         return new JSONObject().put("state", data.length() > 0 ? "1" : "0").put("data", data);
     }
 
-    /** The patient's appointments, newest first, each a copy with appointmentDate filled in. */
-    private static List<JSONObject> appointments(Backend b, String idCard) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject a : b.where("appointment", "patientIdCardNo", idCard)) {
-            out.add(new JSONObject(a.toString()).put("appointmentDate",
-                    LocalDate.now().plusDays(a.optInt("dayOffset")).toString()));
-        }
-        out.sort((x, y) -> y.optString("appointmentDate").compareTo(x.optString("appointmentDate")));
-        return out;
-    }
-
     private static String today() {
         return LocalDate.now().toString();
     }
@@ -162,9 +116,5 @@ public class CheckQueueRoutes implements Backend.Area {
     private static boolean sameDoctor(JSONObject e, String orgCode, String departNo, String staffNo) {
         return e.optString("orgCode").equals(orgCode) && e.optString("departNo").equals(departNo)
                 && e.optString("staffNo").equals(staffNo);
-    }
-
-    private static JSONObject pageModel(JSONObject vo, int total) throws Exception {
-        return new JSONObject().put("dto.pageModel", new JSONObject().put("total", total).put("pageData", new JSONArray().put(vo)));
     }
 }

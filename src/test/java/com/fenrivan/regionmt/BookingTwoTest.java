@@ -30,6 +30,7 @@ import com.fenrivan.regionmt.register.RegisterRecordActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -114,6 +115,17 @@ public class BookingTwoTest {
 		return message == null ? null : message.getText().toString();
 	}
 
+	/** The row on screen that shows the doctor, or null. */
+	private static View shownRow(ListView view, String doctor) {
+		for (int i = 0; i < view.getChildCount(); i++) {
+			TextView name = (TextView) view.getChildAt(i).findViewById(R.id.registerDoctorName);
+			if (name != null && doctor.contentEquals(name.getText())) {
+				return view.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -192,13 +204,14 @@ public class BookingTwoTest {
 
 	@Test
 	public void collectedDoctorIsKeptWithItsEvaluationAndLosesItsCollectButton() throws Exception {
-		RegisterDoctorListActivity list = doctorsOn(1);
+		RegisterDoctorListActivity list = doctorsOn(4);
 		row(list, R.id.registerDoctorListView, 0).findViewById(R.id.collect).performClick();
 		until(() -> "收藏成功".equals(dialogMessage()));
-		JSONObject saved = backend.where("collectedDoctors", "idCard", "330802199001011234").get(0);
-		assertEquals("3308010010101010101", saved.getString("staffId"));
-		assertEquals("4.8", saved.getString("doctorEvaluate"));
-		RegisterDoctorListActivity again = doctorsOn(1);
+		List<JSONObject> collected = backend.where("collectionDoctors", "idCard", "330802199001011234");
+		JSONObject saved = collected.get(collected.size() - 1);
+		assertEquals("3308010010101010102", saved.getString("staffId"));
+		assertEquals("4.6", saved.getString("doctorEvaluate"));
+		RegisterDoctorListActivity again = doctorsOn(4);
 		assertEquals(View.GONE, row(again, R.id.registerDoctorListView, 0).findViewById(R.id.collect).getVisibility());
 	}
 
@@ -208,12 +221,15 @@ public class BookingTwoTest {
 				new Intent(RuntimeEnvironment.getApplication(), RegisterAgainActivity.class)).setup().get();
 		ListView view = (ListView) again.findViewById(R.id.registerDoctorListView);
 		until(() -> view.getAdapter() != null);
-		assertEquals(1, rows(view).getCount());
+		assertEquals(4, rows(view).getCount());
 		assertEquals("李秀英", text(row(again, R.id.registerDoctorListView, 0), R.id.registerDoctorName));
 		view.getChildAt(1).findViewById(R.id.showOrhide).performClick();
-		until(() -> view.getChildAt(1).findViewById(R.id.registerScrollView).getVisibility() == View.VISIBLE);
-		TableRow pm = (TableRow) view.getChildAt(1).findViewById(R.id.pmTableRow);
-		TableRow am = (TableRow) view.getChildAt(1).findViewById(R.id.amTableRow);
+		// The expanded row grows and the list scrolls, so the row is found by its doctor.
+		View[] shown = new View[1];
+		until(() -> (shown[0] = shownRow(view, "李秀英")) != null
+				&& shown[0].findViewById(R.id.registerScrollView).getVisibility() == View.VISIBLE);
+		TableRow pm = (TableRow) shown[0].findViewById(R.id.pmTableRow);
+		TableRow am = (TableRow) shown[0].findViewById(R.id.amTableRow);
 		assertEquals("已满", ((Button) am.getChildAt(6)).getText().toString());
 		assertEquals("预约", ((Button) pm.getChildAt(4)).getText().toString());
 		pm.getChildAt(4).performClick();

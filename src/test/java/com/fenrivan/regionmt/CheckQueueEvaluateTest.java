@@ -157,7 +157,7 @@ public class CheckQueueEvaluateTest {
 		QueueActivity queue = registrationQueue();
 		until(() -> queue.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
 		assertEquals("衢州市人民医院", text(queue, R.id.hospital));
-		assertEquals("李明", text(queue, R.id.doctor));
+		assertEquals("王建国", text(queue, R.id.doctor));
 		assertEquals("Q20001", text(queue, R.id.applicationNo));
 		assertEquals("8", text(queue, R.id.nowCallNum));
 		assertEquals("12", text(queue, R.id.yourCallNum));
@@ -167,7 +167,7 @@ public class CheckQueueEvaluateTest {
 
 	@Test
 	public void noAppointmentTodayShowsTheNoQueueMessage() throws Exception {
-		backend.where("appointment", "applicationNo", "Q20001").get(0).put("dayOffset", -1);
+		backend.where("bookingAppointments", "applicationNo", "Q20001").get(0).put("dayOffset", -1);
 		QueueActivity queue = registrationQueue();
 		until(() -> dialogWith("您当前没有叫号") != null);
 		assertEquals(View.GONE, queue.findViewById(R.id.layout).getVisibility());
@@ -199,12 +199,12 @@ public class CheckQueueEvaluateTest {
 	public void anEvaluatedDoctorLeavesTheList() throws Exception {
 		EvaluateActivity list = fromHomeTile(R.id.main_evalution_search_style, EvaluateActivity.class);
 		ListView doctors = (ListView) list.findViewById(R.id.doctorList);
-		until(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 4);
-		// Header, 李明 and 王芳 (赵强 is evaluated already), footer.
-		assertEquals("李明", text(doctors.getAdapter().getView(1, null, doctors), R.id.registerDoctorName));
+		until(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 5);
+		// Header, 李秀英, 王建国 and 赵文华 (陈志强 is evaluated already), footer.
+		assertEquals("李秀英", text(doctors.getAdapter().getView(1, null, doctors), R.id.registerDoctorName));
 		doctors.performItemClick(null, 1, 1);
 		EvaluateDetailActivity detail = next(list, EvaluateDetailActivity.class);
-		assertEquals("李明", text(detail, R.id.doctor));
+		assertEquals("李秀英", text(detail, R.id.doctor));
 		detail.findViewById(R.id.technicalLevel2).performClick();
 		detail.findViewById(R.id.speechEvaluation).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -212,23 +212,24 @@ public class CheckQueueEvaluateTest {
 		popup.getContentView().findViewById(R.id.success).performClick();
 		detail.findViewById(R.id.commit).performClick();
 		until(() -> dialogWith("评价成功，感谢您的评价") != null);
-		JSONObject saved = backend.where("satisfactionEvaluation", "staffNo", "D0101").get(0);
+		JSONObject saved = backend.where("satisfactionEvaluation", "staffNo", "010102").get(0);
 		assertEquals("1", saved.getString("skillScore"));
 		assertEquals("3", saved.getString("attitudeScore"));
 		assertEquals("看病很仔细", saved.getString("comment"));
 		dialogWith("评价成功，感谢您的评价").findViewById(R.id.dialog_positiveButton).performClick();
 		EvaluateActivity again = next(detail, EvaluateActivity.class);
 		ListView left = (ListView) again.findViewById(R.id.doctorList);
-		until(() -> left.getAdapter() != null && left.getAdapter().getCount() == 3);
-		assertEquals("王芳", text(left.getAdapter().getView(1, null, left), R.id.registerDoctorName));
+		until(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
+		assertEquals("王建国", text(left.getAdapter().getView(1, null, left), R.id.registerDoctorName));
 	}
 
 	@Test
 	public void noDoctorLeftToEvaluateShowsTheDialog() throws Exception {
-		for (JSONObject seen : backend.where("appointment", "toAdmFlag", "1")) {
+		for (JSONObject seen : backend.where("bookingAppointments", "toAdmFlag", "1")) {
+			String doctorName = backend.where("bookingDoctors", "staffNo", seen.getString("staffNo")).get(0).getString("name");
 			backend.table("satisfactionEvaluation").put(new JSONObject().put("patiantCardNo", "330802199001011234")
 					.put("orgCode", seen.getString("orgCode")).put("departNo", seen.getString("departNo"))
-					.put("staffNo", seen.getString("doctorCode")).put("doctorName", seen.getString("doctorName")));
+					.put("staffNo", seen.getString("staffNo")).put("doctorName", doctorName));
 		}
 		fromHomeTile(R.id.main_evalution_search_style, EvaluateActivity.class);
 		until(() -> dialogWith("您没有未评价的医生") != null);

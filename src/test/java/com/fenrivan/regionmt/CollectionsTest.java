@@ -26,14 +26,6 @@ import com.fenrivan.regionmt.personalcenter.NewsCollectionActivity;
 import com.fenrivan.regionmt.personalcenter.NewsCollectionDetailActivity;
 import com.fenrivan.regionmt.register.RegisterFormActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +43,9 @@ public class CollectionsTest {
 	private Backend backend;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		backend = backend();
 		MessagesTest.logIn();
-		scheduleListingUntilTheBookingAreaLands();
 	}
 
 	/** 我的收藏, started as the personal centre's favourites entry starts it. */
@@ -91,7 +82,7 @@ public class CollectionsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
 		// Reloaded from page 1: 王建国 is gone and 孙伟 moves up to the first page.
 		until(() -> rows(list).getCount() == 5 && "孙伟".equals(name(list, 4)));
-		assertEquals("李敏", name(list, 0));
+		assertEquals("陈志强", name(list, 0));
 	}
 
 	private static String name(ListView list, int row) {
@@ -169,41 +160,5 @@ public class CollectionsTest {
 		String content = ((TextView) detail.findViewById(R.id.healthnews_content_text)).getText().toString();
 		assertTrue(content, content.contains("每天吃多少盐合适？"));
 		assertTrue(content, !content.contains("<p>"));
-	}
-
-	private static boolean scheduleRouted;
-
-	/**
-	 * The doctor's week comes from the schedule listing (rcm docScheduleManagerCtrl!list.htm) that
-	 * the booking area serves. Until that area is in this tree, this test answers it from the
-	 * request: the asked doctor's next days, a bookable morning, a full afternoon, a stopped day.
-	 */
-	private void scheduleListingUntilTheBookingAreaLands() throws Exception {
-		String path = "/rcm/docScheduleManager/docScheduleManagerCtrl!list.htm";
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(new byte[0]);
-		}
-		if (c.getResponseCode() != 404 || scheduleRouted) {
-			return;
-		}
-		scheduleRouted = true;
-		backend.route(path, r -> {
-			JSONArray week = new JSONArray();
-			String[][] days = {{"1", "上午", "5", "N"}, {"1", "下午", "0", "N"}, {"2", "全天", "3", "S"}};
-			for (String[] d : days) {
-				Calendar day = Calendar.getInstance();
-				day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(d[0]));
-				week.put(new JSONObject().put("scheduleId", r.q("dto.docSchedule.staffNo") + d[0] + d[1])
-						.put("orgCode", r.q("dto.docSchedule.orgCode")).put("departNo", r.q("dto.docSchedule.departNo"))
-						.put("staffNo", r.q("dto.docSchedule.staffNo"))
-						.put("admDate", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()))
-						.put("daypartId", d[1]).put("availableNum", d[2]).put("scheduleStatus", d[3]));
-			}
-			JSONObject block = new JSONObject().put("returnCode", "0").put("appVoList", week);
-			return new JSONObject().put("dto.pageModel", new JSONObject().put("pageData", new JSONArray().put(block)));
-		});
 	}
 }
