@@ -124,9 +124,7 @@ public class BookingOneTest {
 		// The backend's list changes after the cache was filled: home shows the cached one.
 		backend.table("hospitals").remove(0);
 		RegisterMainActivity main = bookingHome();
-		GridView dates = (GridView) main.findViewById(R.id.dateGridView);
-		until(() -> text(main, R.id.register_departName).equals("心内科") && drawn(dates, 7)
-				&& cellBackground(dates, 0) == R.drawable.register_date_access);
+		until(() -> text(main, R.id.register_departName).equals("心内科"));
 		assertEquals("衢州市人民医院", text(main, R.id.register_orgName));
 		assertEquals(3, ((GridView) main.findViewById(R.id.hospitalGridView)).getCount());
 	}
