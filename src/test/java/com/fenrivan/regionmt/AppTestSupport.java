@@ -11,6 +11,10 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
+import com.fenrivan.regionmt.main.MainMenuActivity;
+import com.fenrivan.regionmt.main.MainWelcomeActivity;
+import com.fenrivan.regionmt.personalcenter.Account;
+
 import regionmt.backend.Backend;
 
 /** Shared steps of the tests: the running backend stand-in and waiting for the app's threads. */
@@ -40,6 +44,25 @@ public final class AppTestSupport {
 			throw new AssertionError(e);
 		}
 		fail("condition not reached in time");
+	}
+
+	/** Home, reached from the launcher as a user starts the app. */
+	public static MainMenuActivity home() {
+		MainWelcomeActivity welcome = Robolectric.buildActivity(MainWelcomeActivity.class).setup().get();
+		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		return next(welcome, MainMenuActivity.class);
+	}
+
+	/** The seeded user zhangsan (complete profile), as LoginActivity leaves the account. */
+	public static void logIn() {
+		Account a = Account.getInstance();
+		a.setAccountId("1001");
+		a.setLoginName("zhangsan");
+		a.setRealName("张三");
+		a.setSex("1");
+		a.setIdCard("330802199001011234");
+		a.setPhoneNo("13800000001");
+		a.setLoginflag("退出登录");
 	}
 
 	/** Builds and starts the activity the given one asked for, as Android would. */

@@ -1,6 +1,8 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.home;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.fenrivan.regionmt.main.MainMenuActivity;
-import com.fenrivan.regionmt.main.MainWelcomeActivity;
 import com.fenrivan.regionmt.navigation.NavigationGpsActivity;
 import com.fenrivan.regionmt.personalcenter.Account;
 import com.fenrivan.regionmt.register.RegisterDepartActivity;
@@ -68,9 +69,7 @@ public class BookingOneTest {
 
 	/** Home (from the launcher) and its 预约挂号 tile. */
 	private RegisterMainActivity bookingHome() {
-		MainWelcomeActivity welcome = Robolectric.buildActivity(MainWelcomeActivity.class).setup().get();
-		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		MainMenuActivity home = next(welcome, MainMenuActivity.class);
+		MainMenuActivity home = home();
 		home.findViewById(R.id.main_appointment_register_style).performClick();
 		return next(home, RegisterMainActivity.class);
 	}
@@ -216,15 +215,6 @@ public class BookingOneTest {
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
 	}
 
-	/** A logged-in user with a complete profile, as LoginActivity leaves the account. */
-	private static void logIn() {
-		Account a = Account.getInstance();
-		a.setAccountId("1001");
-		a.setLoginName("zhangsan");
-		a.setRealName("张三");
-		a.setIdCard("330802199001011234");
-		a.setPhoneNo("13800000001");
-	}
 
 	private static Button cell(View row, int tableRow, int index) {
 		return (Button) ((TableRow) row.findViewById(tableRow)).getChildAt(index);

@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -57,16 +58,6 @@ public class BookingTwoTest {
 		logIn();
 	}
 
-	/** zhangsan with a complete profile, as LoginActivity leaves the Account after logging in. */
-	private static void logIn() {
-		Account a = Account.getInstance();
-		a.setAccountId("1001");
-		a.setLoginName("zhangsan");
-		a.setRealName("张三");
-		a.setIdCard("330802199001011234");
-		a.setPhoneNo("13800000001");
-		a.setLoginflag("退出登录");
-	}
 
 	/** The doctor list as booking home's main button opens it for the day today + offset. */
 	private RegisterDoctorListActivity doctorsOn(int offset) {

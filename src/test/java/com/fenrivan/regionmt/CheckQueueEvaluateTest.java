@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -53,16 +54,6 @@ public class CheckQueueEvaluateTest {
 		logIn();
 	}
 
-	/** The account as LoginActivity leaves it after zhangsan's login (complete profile). */
-	private static void logIn() {
-		Account a = Account.getInstance();
-		a.setAccountId("1001");
-		a.setLoginName("zhangsan");
-		a.setRealName("张三");
-		a.setIdCard("330802199001011234");
-		a.setPhoneNo("13800000001");
-		a.setLoginflag("退出登录");
-	}
 
 	private static <T extends Activity> T fromHomeTile(int tile, Class<T> screen) {
 		MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class).setup().get();

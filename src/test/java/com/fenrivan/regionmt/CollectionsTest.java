@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -45,7 +45,7 @@ public class CollectionsTest {
 	@Before
 	public void setUp() {
 		backend = backend();
-		MessagesTest.logIn();
+		logIn();
 	}
 
 	/** 我的收藏, started as the personal centre's favourites entry starts it. */

@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -68,16 +69,6 @@ public class DiagnoseHealthReminderTest {
 		Account.getInstance().clearAccount();
 	}
 
-	/** The user zhangsan as LoginActivity leaves him after a successful login. */
-	private static void logIn() {
-		Account a = Account.getInstance();
-		a.setAccountId("1001");
-		a.setLoginName("zhangsan");
-		a.setRealName("张三");
-		a.setIdCard(ID_CARD);
-		a.setPhoneNo("13800000001");
-		a.setLoginflag("退出登录");
-	}
 
 	private static MainMenuActivity home() {
 		return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
@@ -131,8 +122,8 @@ public class DiagnoseHealthReminderTest {
 		until(() -> diseaseList.getAdapter() != null);
 		row(diseaseList, 3).findViewById(R.id.diagnoseDetail).performClick();
 		DiseaseDetailActivity disease = next(diseases, DiseaseDetailActivity.class);
-		until(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(StartTest.textOf(ShadowDialog.getLatestDialog()).contains("没有查到该疾病详细信息"));
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& StartTest.textOf(ShadowDialog.getLatestDialog()).contains("没有查到该疾病详细信息"));
 		assertEquals("", text(disease, R.id.name));
 	}
 
@@ -149,8 +140,8 @@ public class DiagnoseHealthReminderTest {
 		assertEquals("℃", text(add, R.id.healthtest_add_unit));
 		((EditText) add.findViewById(R.id.healthtest_add_result)).setText("36.6");
 		add.findViewById(R.id.healthtest_add_submit).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(StartTest.textOf(ShadowDialog.getLatestDialog()).contains("保存成功"));
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& StartTest.textOf(ShadowDialog.getLatestDialog()).contains("保存成功"));
 		JSONObject added = last(backend.where("healthTest", "idCard", ID_CARD));
 		assertEquals("36.60", added.getString("value"));
 		assertEquals("℃", added.getString("unit"));
@@ -252,9 +243,9 @@ public class DiagnoseHealthReminderTest {
 		ShadowDialog.reset();
 		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.medication_sure).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != null);
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& StartTest.textOf(ShadowDialog.getLatestDialog()).contains(answer));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(StartTest.textOf(dialog).contains(answer));
 		dialog.findViewById(R.id.dialog_positiveButton).performClick();
 		return next(form, Medication_ReminderMainActivity.class);
 	}

@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -64,16 +65,6 @@ public class DrugsTest {
 		return next(home, screen);
 	}
 
-	/** zhangsan (the account area's seed), set as LoginActivity sets him after logging in. */
-	private static void logIn() {
-		Account a = Account.getInstance();
-		a.setAccountId("1001");
-		a.setLoginName("zhangsan");
-		a.setRealName("张三");
-		a.setIdCard("330802199001011234");
-		a.setPhoneNo("13800000001");
-		a.setLoginflag("退出登录");
-	}
 
 	private static ListAdapter data(ListView list) {
 		return list.getAdapter();

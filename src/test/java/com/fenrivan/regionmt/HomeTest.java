@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.home;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -17,11 +18,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
-import com.fenrivan.regionmt.common.ExitManageUitl;
 import com.fenrivan.regionmt.drug.DrugDictionaryActivity;
 import com.fenrivan.regionmt.main.MainMenuActivity;
 import com.fenrivan.regionmt.main.MainVersionUpdatesActivity;
-import com.fenrivan.regionmt.main.MainWelcomeActivity;
 import com.fenrivan.regionmt.medicationReminder.Medication_ReminderMainActivity;
 import com.fenrivan.regionmt.navigation.NavigationGpsActivity;
 import com.fenrivan.regionmt.personalcenter.Account;
@@ -34,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +50,6 @@ public class HomeTest {
 		Account.getInstance().clearAccount();
 	}
 
-	private MainMenuActivity home() {
-		MainWelcomeActivity welcome = Robolectric.buildActivity(MainWelcomeActivity.class).setup().get();
-		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return next(welcome, MainMenuActivity.class);
-	}
 
 	/** The account as LoginActivity leaves it after the seed user's login; complete or not. */
 	private static void loggedIn(boolean complete) {

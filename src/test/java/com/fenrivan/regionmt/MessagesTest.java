@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenrivan.regionmt.main.MainMenuActivity;
-import com.fenrivan.regionmt.personalcenter.Account;
 import com.fenrivan.regionmt.personalcenter.MessageCenterActivity;
 import com.fenrivan.regionmt.personalcenter.MessageCenterListViewActivity;
 import com.fenrivan.regionmt.personalcenter.RegisterTaskActivity;
@@ -48,18 +48,6 @@ public class MessagesTest {
 		logIn();
 	}
 
-	/** The account as LoginActivity leaves it after 张三 logs in (the account area's seed user). */
-	static void logIn() {
-		Account a = Account.getInstance();
-		a.clearAccount();
-		a.setAccountId("1001");
-		a.setLoginName("zhangsan");
-		a.setRealName("张三");
-		a.setSex("1");
-		a.setIdCard("330802199001011234");
-		a.setPhoneNo("13800000001");
-		a.setLoginflag("退出登录");
-	}
 
 	/** Home → bottom menu → 消息中心 → theme and status chosen → 查询 → the listed messages. */
 	private MessageCenterListViewActivity search(int theme, int status) {

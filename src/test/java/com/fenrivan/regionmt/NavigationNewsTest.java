@@ -1,6 +1,7 @@
 package com.fenrivan.regionmt;
 
 import static com.fenrivan.regionmt.AppTestSupport.backend;
+import static com.fenrivan.regionmt.AppTestSupport.home;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.fenrivan.regionmt.healthNews.HealthNewsActivity;
 import com.fenrivan.regionmt.main.MainMenuActivity;
-import com.fenrivan.regionmt.main.MainWelcomeActivity;
 import com.fenrivan.regionmt.navigation.NavigationFloorActivity;
 import com.fenrivan.regionmt.navigation.NavigationFloorDetailActivity;
 import com.fenrivan.regionmt.navigation.NavigationGpsActivity;
@@ -47,11 +47,6 @@ public class NavigationNewsTest {
 		Account.getInstance().clearAccount();
 	}
 
-	private MainMenuActivity home() {
-		MainWelcomeActivity welcome = Robolectric.buildActivity(MainWelcomeActivity.class).setup().get();
-		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return next(welcome, MainMenuActivity.class);
-	}
 
 	private static void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
