@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.fenrivan.regionmt.common.ExitManageUitl;
 import com.fenrivan.regionmt.navigation.NavigationGpsActivity;
 import com.fenrivan.regionmt.personalcenter.Account;
+import com.fenrivan.regionmt.personalcenter.DoctorCollectionActivity;
 import com.fenrivan.regionmt.register.RegisterAgainActivity;
 import com.fenrivan.regionmt.register.RegisterDoctorListActivity;
 import com.fenrivan.regionmt.register.RegisterFormActivity;
@@ -204,6 +205,12 @@ public class BookingTwoTest {
 		assertEquals("4.6", saved.getString("doctorEvaluate"));
 		RegisterDoctorListActivity again = doctorsOn(4);
 		assertEquals(View.GONE, row(again, R.id.registerDoctorListView, 0).findViewById(R.id.collect).getVisibility());
+		// The doctor collection lists the doctor after the six seeded ones.
+		DoctorCollectionActivity doctors = CollectionsTest.doctors();
+		ListView collection = (ListView) doctors.findViewById(R.id.collectionDoctorListView);
+		doctors.onLoadMore();
+		until(() -> CollectionsTest.rows(collection).getCount() == 7);
+		assertEquals("李秀英", CollectionsTest.name(collection, 6));
 	}
 
 	@Test

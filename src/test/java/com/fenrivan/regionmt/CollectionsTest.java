@@ -49,16 +49,16 @@ public class CollectionsTest {
 	}
 
 	/** 我的收藏, started as the personal centre's favourites entry starts it. */
-	private CollectionActivity hub() {
+	private static CollectionActivity hub() {
 		return Robolectric.buildActivity(CollectionActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class)).setup().get();
 	}
 
-	private static ListAdapter rows(ListView list) {
+	static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private DoctorCollectionActivity doctors() {
+	static DoctorCollectionActivity doctors() {
 		CollectionActivity hub = hub();
 		hub.findViewById(R.id.personalcenter_OrderViewdoctor).performClick();
 		DoctorCollectionActivity doctors = next(hub, DoctorCollectionActivity.class);
@@ -85,7 +85,7 @@ public class CollectionsTest {
 		assertEquals("陈志强", name(list, 0));
 	}
 
-	private static String name(ListView list, int row) {
+	static String name(ListView list, int row) {
 		return ((TextView) rows(list).getView(row, null, list).findViewById(R.id.registerDoctorName)).getText().toString();
 	}
 
