@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -159,6 +160,11 @@ public final class Backend {
             }
         }
         return out;
+    }
+
+    /** The date ("yyyy-MM-dd") offset days after today: seeds give day offsets, so their data follows the calendar. */
+    public static String day(int offset) {
+        return LocalDate.now().plusDays(offset).toString();
     }
 
     /** Page (from 1) of rows, rows per page. */

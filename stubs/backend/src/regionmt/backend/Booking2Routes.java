@@ -20,9 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +34,7 @@ public class Booking2Routes implements Backend.Area {
     public void register(Backend b) {
         b.route(SCHEDULE + "!listDocSecheduleTime.htm", r -> {
             List<JSONObject> rows = b.where("bookingScheduleTimes", "scheduleId", r.q("dto.docSchedule.scheduleId"));
-            return pageModel("appVoList", rows, r);
+            return BookingRoutes.pageModel("appVoList", rows, r);
         });
         // Takes one number of the schedule (and of the slot dto.dstIdTim when the schedule has slots).
         b.route(SCHEDULE + "!LockNum.htm", r -> {
@@ -110,7 +108,7 @@ public class Booking2Routes implements Backend.Area {
             for (JSONObject a : b.where("bookingAppointments", "patientIdCardNo", r.q("dto.patientIdCardNo"))) {
                 rows.add(0, withDoctor(b, dated(a)));
             }
-            return pageModel("appointmentVoList", rows, r);
+            return BookingRoutes.pageModel("appointmentVoList", rows, r);
         });
         // Cancels a booked, not yet visited appointment and gives its number back.
         b.route(APPOINTMENT + "!cancel.htm", r -> {
@@ -138,7 +136,7 @@ public class Booking2Routes implements Backend.Area {
                     doctors.putIfAbsent(a.getString("orgCode") + a.getString("departNo") + a.getString("staffNo"), withDoctor(b, row));
                 }
             }
-            JSONObject answer = pageModel("listQuickAppQueryVo", new ArrayList<>(doctors.values()), r);
+            JSONObject answer = BookingRoutes.pageModel("listQuickAppQueryVo", new ArrayList<>(doctors.values()), r);
             if (doctors.isEmpty()) {
                 answer.getJSONObject("dto.pageModel").getJSONArray("pageData").getJSONObject(0)
                         .put("returnCode", "1").put("returnDesc", "没有就诊记录");
@@ -149,15 +147,6 @@ public class Booking2Routes implements Backend.Area {
 
     private static JSONObject lockVo(JSONObject vo, String code, String desc) throws JSONException {
         return new JSONObject().put("dto.lockNumVo", vo.put("returnCode", code).put("returnDesc", desc));
-    }
-
-    /** {"dto.pageModel": {"pageData": [{"returnCode": "0", key: page of rows}], "total": n}}. */
-    private static JSONObject pageModel(String key, List<JSONObject> rows, Backend.Request r) throws JSONException {
-        List<JSONObject> page = Backend.page(rows, Integer.parseInt(r.q("page", "1")),
-                Integer.parseInt(r.q("rows", String.valueOf(Math.max(1, rows.size())))));
-        JSONObject block = new JSONObject().put("returnCode", "0").put(key, new JSONArray(page));
-        return new JSONObject().put("dto.pageModel",
-                new JSONObject().put("pageData", new JSONArray().put(block)).put("total", rows.size()));
     }
 
     private static JSONObject schedule(Backend b, String scheduleId) throws JSONException {
@@ -191,9 +180,7 @@ public class Booking2Routes implements Backend.Area {
     static JSONObject dated(JSONObject a) throws JSONException {
         JSONObject row = new JSONObject(a.toString());
         if (row.has("dayOffset")) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, row.getInt("dayOffset"));
-            row.put("appointmentDate", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+            row.put("appointmentDate", Backend.day(row.getInt("dayOffset")));
         }
         return row;
     }
@@ -201,9 +188,7 @@ public class Booking2Routes implements Backend.Area {
     /** Adds the doctor's name, title, speciality, photo and the hospital and department names. */
     private static JSONObject withDoctor(Backend b, JSONObject row) throws JSONException {
         JSONObject doctor = one(b.where("bookingDoctors", "staffNo", row.optString("staffNo", null)));
-        JSONObject named = BookingRoutes.scheduleRow(b, new JSONObject().put("staffNo", row.optString("staffNo"))
-                .put("orgCode", row.optString("orgCode")).put("departNo", row.optString("departNo")));
-        row.put("orgName", named.optString("orgName")).put("departName", named.optString("departName"));
+        BookingRoutes.withNames(b, row);
         row.put("doctorName", doctor == null ? "" : doctor.optString("name"));
         for (String k : new String[] {"jobTitleCode", "majorCode", "photo"}) {
             row.put(k, doctor == null ? "" : doctor.optString(k));

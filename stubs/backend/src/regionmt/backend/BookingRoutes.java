@@ -21,9 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,23 +61,25 @@ public class BookingRoutes implements Backend.Area {
                     rows.add(scheduleRow(b, s));
                 }
             }
-            List<JSONObject> page = Backend.page(rows, Integer.parseInt(r.q("page", "1")),
-                    Integer.parseInt(r.q("rows", String.valueOf(Math.max(1, rows.size())))));
-            JSONObject block = new JSONObject().put("returnCode", "0").put("appVoList", new JSONArray(page));
-            return new JSONObject().put("dto.pageModel",
-                    new JSONObject().put("pageData", new JSONArray().put(block)).put("total", rows.size()));
+            return pageModel("appVoList", rows, r);
         });
+    }
+
+    /** {"dto.pageModel": {"pageData": [{"returnCode": "0", key: page of rows}], "total": n}}. */
+    static JSONObject pageModel(String key, List<JSONObject> rows, Backend.Request r) throws JSONException {
+        List<JSONObject> page = Backend.page(rows, Integer.parseInt(r.q("page", "1")),
+                Integer.parseInt(r.q("rows", String.valueOf(Math.max(1, rows.size())))));
+        JSONObject block = new JSONObject().put("returnCode", "0").put(key, new JSONArray(page));
+        return new JSONObject().put("dto.pageModel",
+                new JSONObject().put("pageData", new JSONArray().put(block)).put("total", rows.size()));
     }
 
     /** The schedules table with every admDate set to today + dayOffset (the seed holds offsets). */
     static JSONArray schedules(Backend b) throws JSONException {
         JSONArray schedules = b.table("bookingSchedules");
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0; i < schedules.length(); i++) {
             JSONObject s = schedules.getJSONObject(i);
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, s.getInt("dayOffset"));
-            s.put("admDate", day.format(c.getTime()));
+            s.put("admDate", Backend.day(s.getInt("dayOffset")));
         }
         return schedules;
     }
@@ -99,7 +99,7 @@ public class BookingRoutes implements Backend.Area {
     }
 
     /** Adds orgName and departName from the start area's hospitals and departments. */
-    private static JSONObject withNames(Backend b, JSONObject row) throws JSONException {
+    static JSONObject withNames(Backend b, JSONObject row) throws JSONException {
         row.put("orgName", "");
         row.put("departName", "");
         for (JSONObject h : b.where("hospitals", "orgCode", row.optString("orgCode"))) {

@@ -10,8 +10,6 @@ package regionmt.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 public class CheckQueueRoutes implements Backend.Area {
     private static final String RCM = "/rcm";
@@ -38,7 +36,7 @@ public class CheckQueueRoutes implements Backend.Area {
             JSONObject vo = new JSONObject().put("returnCode", "-1").put("returnDesc", "您今天没有该医生的排队信息");
             for (JSONObject seeded : b.where("bookingAppointments", "patientIdCardNo", r.q("dto.patiantCardNo"))) {
                 JSONObject a = Booking2Routes.dated(seeded);
-                if ("1".equals(a.optString("toAdmFlag")) && today().equals(a.optString("appointmentDate"))
+                if ("1".equals(a.optString("toAdmFlag")) && Backend.day(0).equals(a.optString("appointmentDate"))
                         && a.optString("orgCode").equals(r.q("dto.queryOrgCode"))
                         && a.optString("departNo").equals(r.q("dto.queryDepart"))
                         && a.optString("staffNo").equals(r.q("dto.queryStaff"))) {
@@ -61,9 +59,9 @@ public class CheckQueueRoutes implements Backend.Area {
         b.route(RCM + "/docScheduleManager/docScheduleManagerCtrl!queryQueueRemind.htm", r -> {
             JSONArray app = new JSONArray();
             for (JSONObject p : b.where("pacsQueue", "patiantCardNo", r.q("dto.patiantCardNo"))) {
-                LocalDate day = LocalDate.now().plusDays(p.optInt("dayOffset"));
-                if (day.equals(LocalDate.now()) && p.optString("orgCode").equals(r.q("dto.queryOrgCode"))) {
-                    app.put(new JSONObject(p.toString()).put("queueDate", day.format(DateTimeFormatter.BASIC_ISO_DATE)));
+                String day = Backend.day(p.optInt("dayOffset"));
+                if (day.equals(Backend.day(0)) && p.optString("orgCode").equals(r.q("dto.queryOrgCode"))) {
+                    app.put(new JSONObject(p.toString()).put("queueDate", day.replace("-", "")));
                 }
             }
             JSONObject apps = app.length() == 0
@@ -107,10 +105,6 @@ public class CheckQueueRoutes implements Backend.Area {
             }
         }
         return new JSONObject().put("state", data.length() > 0 ? "1" : "0").put("data", data);
-    }
-
-    private static String today() {
-        return LocalDate.now().toString();
     }
 
     private static boolean sameDoctor(JSONObject e, String orgCode, String departNo, String staffNo) {

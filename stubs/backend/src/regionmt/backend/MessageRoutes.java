@@ -8,9 +8,7 @@ package regionmt.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class MessageRoutes implements Backend.Area {
@@ -75,8 +73,6 @@ public class MessageRoutes implements Backend.Area {
 
     /** The message's date: dayOffset days from today at its time ("yyyy-MM-dd HH:mm"). */
     static String date(JSONObject m) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, m.optInt("dayOffset"));
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + m.optString("time", "09:00");
+        return Backend.day(m.optInt("dayOffset")) + " " + m.optString("time", "09:00");
     }
 }
