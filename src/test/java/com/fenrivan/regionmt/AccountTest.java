@@ -250,6 +250,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theCentresLogOutButtonClearsTheAccountAndOpensHome() {
+		PersonalCenterActivity centre = centreAfterLogIn();
+		centre.findViewById(R.id.center_btnexit).performClick();
+		assertNull(Account.getInstance().getAccountId());
+		assertTrue(centre.isFinishing());
+		MainMenuActivity home = next(centre, MainMenuActivity.class);
+		assertEquals("用户登录", text(home, R.id.main_user_login));
+	}
+
+	@Test
 	public void personalInfoShowsTheAccountAndEditsSaveWithTheSameOrANewPhone() throws Exception {
 		PersonalCenterActivity centre = centreAfterLogIn();
 		centre.findViewById(R.id.person_center).performClick();

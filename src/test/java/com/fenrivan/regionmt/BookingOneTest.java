@@ -140,8 +140,7 @@ public class BookingOneTest {
 		first.findViewById(R.id.showOrhide).performClick();
 		assertEquals("1", ((TextView) first.findViewById(R.id.visibleState)).getText().toString());
 		first.findViewById(R.id.navigation).performClick();
-		next(hospitals, NavigationGpsActivity.class);
-		assertEquals("衢州市人民医院", Account.getInstance().getParams().get("orgName"));
+		assertEquals("衢州市人民医院", text(next(hospitals, NavigationGpsActivity.class), R.id.title));
 
 		hospitalList.performItemClick(first, 0, 0);
 		RegisterDepartActivity departs = next(hospitals, RegisterDepartActivity.class);

@@ -4,6 +4,7 @@ import static com.fenrivan.regionmt.AppTestSupport.backend;
 import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +167,7 @@ public class DiagnoseHealthReminderTest {
 		Chart chart = ReflectionHelpers.getField(content.getChildAt(0), "chart");
 		assertEquals(Arrays.asList("2021-03-01 08:00:00", "2021-03-02 08:00:00", added.getString("createTime")), Arrays.asList(chart.getLabels()));
 		assertEquals(Arrays.asList("体温℃"), chart.getSerieNames());
-		assertEquals(3, chart.getSerieData().get(0).length);
+		assertArrayEquals(new double[] {36.50, 37.20, 36.60}, chart.getSerieData().get(0), 1e-9);
 	}
 
 	@Test
@@ -190,12 +191,14 @@ public class DiagnoseHealthReminderTest {
 		((EditText) form.findViewById(R.id.medication_name)).setText("维生素C片");
 		pick(form, R.id.medication_date, 2030, 6, 15, 0, 0, 0);
 		pick(form, R.id.medication_time, 2030, 6, 15, 7, 45, 30);
+		((Spinner) form.findViewById(R.id.medication_repeat)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		Medication_ReminderMainActivity after = save(form, "添加成功");
 		JSONObject saved = last(backend.where("reminder", "idCard", ID_CARD));
 		assertEquals("维生素C片", saved.getString("drugName"));
 		assertEquals("2030-06-15", saved.getString("remindDate"));
 		assertEquals("07:45:30", saved.getString("remindTime"));
-		assertEquals("每天", saved.getString("remindRate"));
+		assertEquals("每月", saved.getString("remindRate"));
 
 		ListView list = listOf(after, 2);
 		View row = tap(list, 1);
@@ -209,6 +212,7 @@ public class DiagnoseHealthReminderTest {
 		assertEquals(2, mine.size());
 		assertEquals("维生素C咀嚼片", mine.get(1).getString("drugName"));
 		assertEquals("07:45:30", mine.get(1).getString("remindTime"));
+		assertEquals("每月", mine.get(1).getString("remindRate"));
 
 		tap(listOf(edited, 2), 1).findViewById(R.id.medication_delete).performClick();
 		until(() -> ShadowDialog.getLatestDialog() != null && StartTest.textOf(ShadowDialog.getLatestDialog()).contains("取消成功"));

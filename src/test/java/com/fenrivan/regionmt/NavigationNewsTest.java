@@ -81,6 +81,9 @@ public class NavigationNewsTest {
 		// A hospital screen's navigation link names its hospital in the title.
 		Account.getInstance().getParams().put("orgName", "衢州市中医医院");
 		assertEquals("衢州市中医医院", title(Robolectric.buildActivity(NavigationGpsActivity.class).setup().get()));
+		// The name is the link's only: home's tile shows the plain title again.
+		tap(home, R.id.main_medical_navigation_style);
+		assertEquals("就医导航", title(next(home, NavigationGpsActivity.class)));
 	}
 
 	@Test

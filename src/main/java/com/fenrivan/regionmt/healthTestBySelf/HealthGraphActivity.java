@@ -98,8 +98,7 @@ public class HealthGraphActivity extends Activity {
 							XAXIS_LABELS += dataTempList.get(i)
 									.get("createTime").toString() + "|";
 							SERIE_DATA_1 += dataTempList.get(i).get("value")
-									.toString()
-									.substring(0, dataTempList.get(i).get("value").toString().length()-3) + "|";
+									.toString() + "|";
 						}
 						// Removing the trailing "|" fails on an empty list, because substring(0,
 						// -1) throws and the chart is never shown.

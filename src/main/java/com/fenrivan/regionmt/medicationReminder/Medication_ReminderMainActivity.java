@@ -51,6 +51,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 	String drugName;
 	String remindDate;
 	String remindTime;
+	String remindRate;
 	String taboo;
 	String remindId;
 	String remindFlag;
@@ -214,6 +215,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 				drugName = ((Map<String, Object>)dataList.get(position)).get("drugName").toString(); //药品名称
 				remindDate = ((Map<String, Object>)dataList.get(position)).get("remindDate").toString(); //开始结束时间
 				remindTime = ((Map<String, Object>)dataList.get(position)).get("remindTime").toString(); //具体时间提醒
+				remindRate = ((Map<String, Object>)dataList.get(position)).get("remindRate").toString(); //重复方式
 				taboo = ((Map<String, Object>)dataList.get(position)).get("taboo").toString(); //用药禁忌
 				remindId = ((Map<String, Object>)dataList.get(position)).get("remindId").toString();
 				
@@ -246,6 +248,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 						bundle.putCharSequence("drugName", drugName);
 						bundle.putCharSequence("remindDate", remindDate);
 						bundle.putCharSequence("remindTime", remindTime);
+						bundle.putCharSequence("remindRate", remindRate);
 						bundle.putCharSequence("taboo", taboo);
 						bundle.putCharSequence("remindId", remindId);
 						intent.putExtras(bundle);

@@ -24,6 +24,7 @@ import com.fenrivan.regionmt.view.DateView;
 import com.fenrivan.regionmt.view.DialogView;
 import com.fenrivan.regionmt.view.SpinnerView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -197,6 +198,10 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 		final String[] arrTheme = res.getStringArray(R.array.medication_repeat);
 		SpinnerView.getInstance().getSpinnerView(medica_repeat, arrTheme, this);
 		medica_repeat.setOnItemSelectedListener(onItemListener);
+		// 编辑时选中提醒原有的重复方式
+		if (remindRate != null) {
+			medica_repeat.setSelection(Arrays.asList(arrTheme).indexOf(remindRate));
+		}
 
 	}
 

@@ -19,8 +19,8 @@ public class NavigationGpsActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		// 地图控件由布局创建，先初始化地图SDK
 		SDKInitializer.initialize(getApplicationContext());
-		// 医院列表、预约记录等的导航链接把医院名放在 "orgName"；首页进入时没有则显示“就医导航”
-		String orgName = Account.getInstance().getParams().get("orgName");
+		// 医院列表、预约记录等的导航链接把医院名放在 "orgName"；读时即取出，首页进入时没有则显示“就医导航”
+		String orgName = Account.getInstance().getParams().remove("orgName");
 		build(this, R.layout.navigation_gps_activity,
 				orgName == null || "".equals(orgName) ? "就医导航" : orgName, null, null);
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.fenrivan.regionmt.R;
 import com.fenrivan.regionmt.common.CommonActivity;
 import com.fenrivan.regionmt.main.MainMenuActivity;
@@ -83,7 +84,6 @@ public class PersonalCenterActivity extends CommonActivity implements
 		center_mymsg.setOnClickListener(this);
 		center_personalNameView.setOnClickListener(this);
 		center_myImgBtn.setOnClickListener(this);
-		// exitBtn has no matching case in onClick, so tapping it does nothing.
 		exitBtn.setOnClickListener(this);
 		center_personInfo.setOnClickListener(this);
 		findViewById(R.id.registerTask).setOnClickListener(this);
@@ -123,6 +123,14 @@ public class PersonalCenterActivity extends CommonActivity implements
 		case R.id.personalcenter_msgCenterView:
 			// 消息
 			startActivity(new Intent(this, MessageCenterActivity.class));
+			break;
+
+		case R.id.center_btnexit:
+			// 退出登录
+			Account.getInstance().clearAccount();
+			PushManager.stopWork(this);
+			startActivity(new Intent(this, MainMenuActivity.class));
+			finish();
 			break;
 
 		default:
