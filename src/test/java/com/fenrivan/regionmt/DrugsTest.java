@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +34,9 @@ import com.fenrivan.regionmt.main.MainTwoShow;
 import com.fenrivan.regionmt.medicationReminder.Medication_ReminderNewActivity;
 import com.fenrivan.regionmt.personalcenter.Account;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Drugs: the dictionary, prescriptions and drug stores, from home's second tile page. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +101,7 @@ public class DrugsTest {
 	private DrugDictionaryActivity dictionary() {
 		DrugDictionaryActivity dict = tile(R.id.main_drug_dictionary_style, DrugDictionaryActivity.class);
 		ListView list = (ListView) dict.findViewById(R.id.drug_List_view);
-		until(() -> rows(list) == 12);
+		until(() -> rows(list) == 10);
 		return dict;
 	}
 
@@ -106,7 +110,7 @@ public class DrugsTest {
 		DrugDictionaryActivity dict = dictionary();
 		ListView list = (ListView) dict.findViewById(R.id.drug_List_view);
 		assertEquals("A", field(list, 0, "aliasName"));
-		assertEquals("W", field(list, 11, "aliasName"));
+		assertEquals("M", field(list, 9, "aliasName"));
 		// A letter header shows on the first row of each letter only.
 		TextView first = (TextView) data(list).getView(1, null, list).findViewById(R.id.alpha);
 		assertEquals(View.VISIBLE, first.getVisibility());
@@ -144,7 +148,7 @@ public class DrugsTest {
 	}
 
 	@Test
-	public void aTappedRowOpensThatDrugAndLoadMoreStillWorksAfterwards() {
+	public void aTappedRowOpensThatDrugThenLoadMoreAppendsThePageAfterAndRefreshShowsTheFirst() {
 		DrugDictionaryActivity dict = dictionary();
 		ListView list = (ListView) dict.findViewById(R.id.drug_List_view);
 		String third = field(list, 2, "drugName");
@@ -154,10 +158,18 @@ public class DrugsTest {
 		assertEquals(field(list, 2, "effects"), text(description, R.id.drug_effects));
 		description.finish();
 
-		// Back on the list: load more.
+		// Back on the list, whose paging the tap cleared: load more brings page 2.
 		loadMore(list);
-		until(() -> rows(list) > 12);
-		assertEquals("2", Account.getInstance().getParams().get("page"));
+		until(() -> rows(list) == 12);
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 12; i++) {
+			names.add(field(list, i, "drugName"));
+		}
+		assertEquals(12, names.size());
+		assertEquals("W", field(list, 11, "aliasName"));
+		dict.onRefresh();
+		until(() -> rows(list) == 10);
+		assertEquals("M", field(list, 9, "aliasName"));
 	}
 
 	@Test
@@ -183,9 +195,13 @@ public class DrugsTest {
 				shadowOf(description).getNextStartedActivity().getComponent().getClassName());
 		description.finish();
 
-		// Back on the list: load more works with the cleared params, and back returns home.
+		// Back on the list: the one page is all there is, so load more adds no row again, and
+		// back returns home.
 		loadMore(list);
-		until(() -> rows(list) == 6);
+		Thread load = ReflectionHelpers.getField(prescriptions, "thread");
+		until(() -> !load.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, rows(list));
 		prescriptions.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		next(prescriptions, MainMenuActivity.class);
 	}

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 public class DrugDictionaryRunnable extends RegionMTRunnable {
 	
 	/**
-	 * Background task that looks up drugs by name, or fetches the full list when no name is given.
+	 * Background task that fetches one page of the drugs with a name, or of all drugs when no name
+	 * is given.
 	 */
 	public DrugDictionaryRunnable(Handler handler, Context context) {
 		super(handler, context);
@@ -36,6 +37,9 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 		String drugName = Account.getInstance().getParams().get("drugName");
 		// The name is taken out of the shared params so it is not reused by a later request.
 		Account.getInstance().getParams().remove("drugName");
+		// 分页参数：行点击清空共享参数后没有 rows，此时按列表的每页 10 条
+		String rows = Account.getInstance().getParams().get("rows") == null ? "10"
+				: Account.getInstance().getParams().get("rows");
 		// 构造地址
 		String url = "";
 		try {
@@ -50,6 +54,8 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 				url = CommonUtil.getInstance().getProperties("mbsAddress")
 						+ "/dhccApi/drug/getDrugList";
 			}
+			// page and rows follow the path, as in the app's other paged calls.
+			url += "/" + Account.getInstance().getParams().get("page") + "/" + rows;
 			// JSON数据请求
 			String jsonDataStr = CommonHttpUtil.getInstance()
 					.getJsonDataByHttpPost(url);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class PrescriptionRunnable extends RegionMTRunnable{
 	/**
-	 * Background task that fetches prescriptions for the account's ID card number.
+	 * Background task that fetches one page of the prescriptions for the account's ID card number.
 	 */
 	public PrescriptionRunnable(Handler handler,Context context) {
 		super(handler,context);
@@ -30,6 +30,9 @@ public class PrescriptionRunnable extends RegionMTRunnable{
 		String idCard = (String) Account.getInstance().getIdCard();
 		// Clears a leftover drug name from the shared params before the request.
 		Account.getInstance().getParams().remove("drugName");
+		//分页参数：行点击清空共享参数后没有 rows，此时按列表的每页 20 条
+		String rows = Account.getInstance().getParams().get("rows") == null ? "20"
+				: Account.getInstance().getParams().get("rows");
 		//构造地址
 		String url = "";
 		try {
@@ -43,6 +46,8 @@ public class PrescriptionRunnable extends RegionMTRunnable{
 				url=CommonUtil.getInstance().getProperties(
 						"mbsAddress")+"/dhccApi/prescription/getPrescription/110000000000000000";
 			}
+			// page and rows follow the path, as in the app's other paged calls.
+			url += "/" + Account.getInstance().getParams().get("page") + "/" + rows;
 			//JSON数据请求
 			String jsonDataStr =  CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 			//请求是否成功
