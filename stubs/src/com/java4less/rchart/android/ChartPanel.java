@@ -97,10 +97,15 @@ public class ChartPanel extends View {
 		canvas.drawText(format(max), left - 4 * density, top + textSize / 2, paint);
 		canvas.drawText(format(min), left - 4 * density, bottom, paint);
 
-		// 横轴文字
+		// 横轴文字：每隔 every 个点画一个，使相邻文字不重叠
 		paint.setTextAlign(Paint.Align.CENTER);
 		String[] labels = chart.getLabels();
-		for (int i = 0; i < labels.length; i++) {
+		float widest = 0;
+		for (String label : labels) {
+			widest = Math.max(widest, paint.measureText(label));
+		}
+		int every = step > 0 ? (int) Math.ceil((widest + 8 * density) / step) : 1;
+		for (int i = 0; i < labels.length; i += every) {
 			canvas.drawText(labels[i], left + i * step, bottom + textSize + 4 * density, paint);
 		}
 
