@@ -94,6 +94,13 @@ public class DrugsTest {
 		((ViewGroup) data(list).getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
+	/** Waits for the screen's last request and the messages it sent. */
+	private static void settle(Activity screen) {
+		Thread load = ReflectionHelpers.getField(screen, "thread");
+		until(() -> !load.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -122,6 +129,11 @@ public class DrugsTest {
 		until(() -> rows(list) == 2);
 		assertTrue(field(list, 0, "drugName").startsWith("阿莫西林"));
 		assertTrue(field(list, 1, "drugName").startsWith("阿莫西林"));
+		// Load more asks for the next page of the same search, which has nothing more.
+		loadMore(list);
+		settle(dict);
+		assertEquals(2, rows(list));
+		assertTrue(field(list, 1, "drugName").startsWith("阿莫西林"));
 
 		// The voice stand-in: the user's sentence lands in the search box without its full stop.
 		dict.findViewById(R.id.drug_voice_search).performClick();
@@ -148,7 +160,7 @@ public class DrugsTest {
 	}
 
 	@Test
-	public void aTappedRowOpensThatDrugThenLoadMoreAppendsThePageAfterAndRefreshShowsTheFirst() {
+	public void aTappedRowOpensThatDrugThenLoadMoreAppendsThePageAfterTheLastLoadedAndRefreshShowsTheFirst() {
 		DrugDictionaryActivity dict = dictionary();
 		ListView list = (ListView) dict.findViewById(R.id.drug_List_view);
 		String third = field(list, 2, "drugName");
@@ -167,6 +179,12 @@ public class DrugsTest {
 		}
 		assertEquals(12, names.size());
 		assertEquals("W", field(list, 11, "aliasName"));
+		// A row of the second page, back, load more: the page after the last one loaded is empty.
+		tapRow(list, 11);
+		next(dict, DrugDescriptionActivity.class).finish();
+		loadMore(list);
+		settle(dict);
+		assertEquals(12, rows(list));
 		dict.onRefresh();
 		until(() -> rows(list) == 10);
 		assertEquals("M", field(list, 9, "aliasName"));
@@ -198,9 +216,7 @@ public class DrugsTest {
 		// Back on the list: the one page is all there is, so load more adds no row again, and
 		// back returns home.
 		loadMore(list);
-		Thread load = ReflectionHelpers.getField(prescriptions, "thread");
-		until(() -> !load.isAlive());
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(prescriptions);
 		assertEquals(3, rows(list));
 		prescriptions.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		next(prescriptions, MainMenuActivity.class);

@@ -51,6 +51,8 @@ public class DrugDictionaryActivity extends Activity implements
 			R.drawable.drug_search_pic6, R.drawable.drug_search_pic7,
 			R.drawable.drug_search_pic8, R.drawable.drug_search_pic9 };
 	private EditText mResult;
+	// 当前列表所查的药品名，刷新和加载更多沿用
+	private String drugName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +167,9 @@ public class DrugDictionaryActivity extends Activity implements
 				}
 			}
 		};
-		// Every getData call resets paging to page 1 with 10 rows.
+		// Every getData call starts a new list: it keeps the name the runnable will read and
+		// resets paging to page 1 with 10 rows.
+		drugName = Account.getInstance().getParams().get("drugName");
 		Account.getInstance().getParams().put("page", "1");
 		Account.getInstance().getParams().put("rows", "10");
 		runnable = new DrugDictionaryRunnable(handler, this);
@@ -285,6 +289,7 @@ public class DrugDictionaryActivity extends Activity implements
 		// after the response.
 		dataList.clear();
 		Account.getInstance().getParams().put("page", "1");
+		Account.getInstance().getParams().put("drugName", drugName);
 		runnable = new DrugDictionaryRunnable(handler, this);
 		thread = new Thread(runnable);
 		handler.setThread(thread);
@@ -295,12 +300,13 @@ public class DrugDictionaryActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is missing after a row tap has cleared the shared params; the list then counts
-		// from page 1 again.
-		int page = Account.getInstance().getParams().get("page") == null ? 1 : Integer.valueOf(Account.getInstance()
+		// page is missing after a row tap has cleared the shared params; the pages already loaded
+		// are then counted from the rows listed, 10 a page.
+		int page = Account.getInstance().getParams().get("page") == null ? (dataList.size() + 9) / 10 : Integer.valueOf(Account.getInstance()
 				.getParams().get("page"));
 		page = page + 1;
 		Account.getInstance().getParams().put("page", String.valueOf(page));
+		Account.getInstance().getParams().put("drugName", drugName);
 		// New rows from the next page are appended, and the whole list is then sorted again.
 		runnable = new DrugDictionaryRunnable(handler, this);
 		thread = new Thread(runnable);

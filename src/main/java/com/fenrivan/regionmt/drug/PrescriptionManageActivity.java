@@ -202,8 +202,9 @@ private void getData() {
 	@Override
 	public void onLoadMore() {
 		// The page is kept as a string in the shared params, for example "1" becomes "2"; it is
-		// missing after a row tap has cleared the params, and the list then counts from page 1.
-		int page = Account.getInstance().getParams().get("page") == null ? 1 : Integer.valueOf((String) Account.getInstance().getParams()
+		// missing after a row tap has cleared the params, and the pages already loaded are then
+		// counted from the rows listed, 20 a page.
+		int page = Account.getInstance().getParams().get("page") == null ? (dataList.size() + 19) / 20 : Integer.valueOf((String) Account.getInstance().getParams()
 				.get("page"));
 		page = page + 1;
 		Account.getInstance().getParams().put("page", page + "");

@@ -35,7 +35,7 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 		handler.obtainMessage(8).sendToTarget();
 		// 取得用户参数
 		String drugName = Account.getInstance().getParams().get("drugName");
-		// The name is taken out of the shared params so it is not reused by a later request.
+		// The name is taken out of the shared params; the list hands it back for its next pages.
 		Account.getInstance().getParams().remove("drugName");
 		// 分页参数：行点击清空共享参数后没有 rows，此时按列表的每页 10 条
 		String rows = Account.getInstance().getParams().get("rows") == null ? "10"
