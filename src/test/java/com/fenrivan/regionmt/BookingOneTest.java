@@ -37,6 +37,7 @@ import com.fenrivan.regionmt.register.RegisterMainInfoActivity;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import regionmt.backend.Backend;
@@ -77,18 +79,10 @@ public class BookingOneTest {
 	@Test
 	public void homeShowsTheHospitalsDepartmentsAndBookableDays() {
 		RegisterMainActivity main = bookingHome();
-		GridView dates = (GridView) main.findViewById(R.id.dateGridView);
-		until(() -> text(main, R.id.register_departName).equals("心内科") && drawn(dates, 7)
-				&& cellBackground(dates, 0) == R.drawable.register_date_access);
+		GridView dates = heartWeekIsMarked(main);
 		assertEquals("衢州市人民医院", text(main, R.id.register_orgName));
 		assertEquals(3, ((GridView) main.findViewById(R.id.hospitalGridView)).getCount());
 		assertEquals(4, ((GridView) main.findViewById(R.id.departGridView)).getCount());
-		// 心内科's week: days 1, 2, 4, 5 have numbers; day 3 is stopped, day 6 full, day 7 none.
-		int[] bookable = {1, 1, 0, 1, 1, 0, 0};
-		for (int i = 0; i < 7; i++) {
-			assertEquals("day " + (i + 1), bookable[i] == 1 ? R.drawable.register_date_access
-					: R.drawable.register_date_not_access, cellBackground(dates, i));
-		}
 		assertEquals(day(1), text(main, R.id.register_date));
 
 		// A bookable day asks a logged-out user to log in.
@@ -122,10 +116,32 @@ public class BookingOneTest {
 		until(() -> text(first, R.id.register_departName).equals("心内科"));
 		// The backend's list changes after the cache was filled: home shows the cached one.
 		backend.table("hospitals").remove(0);
-		RegisterMainActivity main = bookingHome();
-		until(() -> text(main, R.id.register_departName).equals("心内科"));
+		// The cache can answer before the screen's first frame: the placeholder departments
+		// are then first drawn after the cached hospitals, and must not ask for dates.
+		MainMenuActivity home = home();
+		home.findViewById(R.id.main_appointment_register_style).performClick();
+		ActivityController<RegisterMainActivity> start = Robolectric.buildActivity(RegisterMainActivity.class,
+				shadowOf(home).getNextStartedActivity()).create();
+		RegisterMainActivity main = start.get();
+		GridView hospitals = (GridView) main.findViewById(R.id.hospitalGridView);
+		until(() -> "衢州市人民医院".equals(((Map<?, ?>) hospitals.getAdapter().getItem(0)).get("orgName")));
+		start.start().resume().visible();
+		heartWeekIsMarked(main);
 		assertEquals("衢州市人民医院", text(main, R.id.register_orgName));
-		assertEquals(3, ((GridView) main.findViewById(R.id.hospitalGridView)).getCount());
+		assertEquals(3, hospitals.getCount());
+	}
+
+	/** Waits for 心内科's days and checks them: 1, 2, 4, 5 have numbers; 3 is stopped, 6 full, 7 none. */
+	private static GridView heartWeekIsMarked(RegisterMainActivity main) {
+		GridView dates = (GridView) main.findViewById(R.id.dateGridView);
+		until(() -> drawn(dates, 7) && text(main, R.id.register_departName).equals("心内科")
+				&& cellBackground(dates, 0) == R.drawable.register_date_access);
+		int[] bookable = {1, 1, 0, 1, 1, 0, 0};
+		for (int i = 0; i < 7; i++) {
+			assertEquals("day " + (i + 1), bookable[i] == 1 ? R.drawable.register_date_access
+					: R.drawable.register_date_not_access, cellBackground(dates, i));
+		}
+		return dates;
 	}
 
 	@Test

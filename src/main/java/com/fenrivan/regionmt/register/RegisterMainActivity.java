@@ -599,8 +599,10 @@ public class RegisterMainActivity extends CommonActivity {
 					  
 					  // startFlag guards the date request: getView runs on every redraw, and
 					  // without it each redraw of the selected department would start another
-					  // RegisterDateRunnable thread.
-					  if(startFlag) {
+					  // RegisterDateRunnable thread. Only a department of the selected hospital
+					  // asks: placeholder or previous-hospital rows redrawn before the new
+					  // departments arrive would otherwise answer first and clear startFlag.
+					  if(startFlag && departDataList.get(position).get("orgCode").toString().equals(Account.getInstance().getParams().get("hospital_registerHospitalCode"))) {
 						  dateRunnable = new RegisterDateRunnable(handler, RegisterMainActivity.this);
 						  dateThread = new Thread(dateRunnable);
 						  handler.setThread(dateThread);
