@@ -39,9 +39,9 @@ public class CheckGetCheckDataRunnable extends RegionMTRunnable{
 				handler.obtainMessage(12).sendToTarget();		
 			}
 		} catch (Exception e) {
-			// Log.d throws on a null message, and some exceptions have none; 9 is still sent from
-			// finally.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			// Log.d throws on a null message, and some exceptions have none, so it goes as text; 9
+			// is still sent from finally.
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			//向handler传递下载失败信息
 			handler.obtainMessage(11).sendToTarget();
 		}finally{

@@ -39,7 +39,7 @@ public class CheckGetInpectionDataRunnable extends RegionMTRunnable{
 				handler.obtainMessage(12).sendToTarget();		
 			}
 		} catch (Exception e) {
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			//向handler传递下载失败信息
 			handler.obtainMessage(11).sendToTarget();
 		}finally{

@@ -172,7 +172,7 @@ public class CommonHttpUtil {
 			Object object = jsonObject.get(field);
 			resultObject = new JSONArray(object.toString()).getJSONObject(0);
 		} catch (Exception e) {  
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			return resultObject;
 		}
 		return resultObject;
@@ -191,7 +191,7 @@ public class CommonHttpUtil {
 			Object object = new JSONObject(jsonDataStr).getJSONObject("dto.pageModel").get("pageData"); 
 			resultObject = new JSONArray(object.toString()).getJSONObject(0);
 		} catch (Exception e) {  
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			return resultObject;
 		}
 		return resultObject;

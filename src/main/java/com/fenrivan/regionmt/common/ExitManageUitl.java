@@ -54,7 +54,7 @@ public class ExitManageUitl {
 			    }
 			} 
 		} catch (Exception e) {
-			Log.d(ExitManageUitl.class.getName(), e.getLocalizedMessage());
+			Log.d(ExitManageUitl.class.getName(), String.valueOf(e.getLocalizedMessage()));
 		} finally {  
 			//强制关闭进程
 			System.exit(0);   

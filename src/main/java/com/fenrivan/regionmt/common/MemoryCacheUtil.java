@@ -82,9 +82,9 @@ public class MemoryCacheUtil extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         }catch (Exception ex) {
-            // getLocalizedMessage can be null, and Log.d with a null message throws, which would
-            // escape this catch.
-            Log.d("MemoryCacheUtil", ex.getLocalizedMessage());
+            // getLocalizedMessage can be null, and Log.d with a null message throws, so it is
+            // logged as text.
+            Log.d("MemoryCacheUtil", String.valueOf(ex.getLocalizedMessage()));
         }finally{
             db.endTransaction();
         }
@@ -110,7 +110,7 @@ public class MemoryCacheUtil extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         }catch (Exception ex){
-            Log.d("MemoryCacheUtil", ex.getLocalizedMessage());
+            Log.d("MemoryCacheUtil", String.valueOf(ex.getLocalizedMessage()));
         }finally{
             db.endTransaction();
         }

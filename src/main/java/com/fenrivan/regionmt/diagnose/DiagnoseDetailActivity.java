@@ -81,7 +81,7 @@ public class DiagnoseDetailActivity extends CommonActivity implements PullToRefr
 
                             }
                         } catch (Exception e) {
-                            Log.d(DiagnoseDetailActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(DiagnoseDetailActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                     default:

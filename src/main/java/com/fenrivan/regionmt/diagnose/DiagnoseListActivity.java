@@ -72,7 +72,7 @@ public class DiagnoseListActivity extends CommonActivity {
 
                             }
                         } catch (Exception e) {
-                            Log.d(DiagnoseListActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(DiagnoseListActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                     default:

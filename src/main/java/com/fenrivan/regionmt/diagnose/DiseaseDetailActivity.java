@@ -94,7 +94,7 @@ public class DiseaseDetailActivity extends CommonActivity {
                         } catch (Exception e) {
                             // Any JSON or string error ends up here and is only logged, so fields
                             // set before the failure keep their new text.
-                            Log.d(DiseaseDetailActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(DiseaseDetailActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                     default:

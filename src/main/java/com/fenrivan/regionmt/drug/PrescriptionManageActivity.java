@@ -139,7 +139,7 @@ private void getData() {
 						listView.setAdapter(new PrescriptionAdapter());
 					}
 				} catch (Exception e) {
-					Log.d(PrescriptionManageActivity.this.getClass().getName(), e.getLocalizedMessage());
+					Log.d(PrescriptionManageActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 				}
 				break;
 			}

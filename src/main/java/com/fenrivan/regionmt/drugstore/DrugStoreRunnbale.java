@@ -52,7 +52,7 @@ public class DrugStoreRunnbale extends RegionMTRunnable {
 				handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Failures send message 11; message 9 always follows from finally.
 			handler.obtainMessage(11).sendToTarget();
 		} finally {

@@ -126,7 +126,7 @@ public class EvaluateActivity extends CommonActivity implements
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						Log.d(EvaluateActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(EvaluateActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				case 2:
@@ -144,7 +144,7 @@ public class EvaluateActivity extends CommonActivity implements
 							compare(accountlistItems, doctorListItems);
 						}
 					} catch (Exception e) {
-						Log.d(EvaluateActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(EvaluateActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

@@ -180,10 +180,9 @@ public class EvaluateDetailActivity extends CommonActivity{
 						CommonUtil.getInstance().showJumpMessage(data.getString("returnDesc"),EvaluateDetailActivity.this);
 					}
 					} catch (Exception e) {
-						// Any JSON or UI error here is swallowed after logging;
-						// getLocalizedMessage may be null, which Log.d rejects, so a message-less
-						// exception can escape this catch.
-						Log.d(EvaluateDetailActivity.this.getClass().getName(), e.getLocalizedMessage());
+						// Any JSON or UI error here is swallowed after logging; a null message is
+						// logged as the text "null", which Log.d accepts.
+						Log.d(EvaluateDetailActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

@@ -62,7 +62,7 @@ public class EvaluateDetailCommitRunnable extends RegionMTRunnable {
 				handler.obtainMessage(2).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			// 隐藏正在加载进度框

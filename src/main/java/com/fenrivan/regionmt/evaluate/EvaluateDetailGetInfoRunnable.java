@@ -40,7 +40,7 @@ public class EvaluateDetailGetInfoRunnable extends RegionMTRunnable{
 				handler.obtainMessage(1).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 		//隐藏正在加载进度框

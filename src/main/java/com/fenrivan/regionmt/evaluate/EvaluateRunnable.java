@@ -48,8 +48,8 @@ public class EvaluateRunnable extends RegionMTRunnable{
 				handler.obtainMessage(1).sendToTarget();
 			}					
 		} catch (Exception e) {
-			// getMessage may be null, and Log.d does not accept a null message.
-			Log.d(getClass().getName(), e.getMessage());
+			// getMessage may be null, and Log.d does not accept a null message, so it goes as text.
+			Log.d(getClass().getName(), String.valueOf(e.getMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			// 关闭加载进度条

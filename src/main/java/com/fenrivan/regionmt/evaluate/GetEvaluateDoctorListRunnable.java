@@ -42,7 +42,7 @@ public class GetEvaluateDoctorListRunnable extends RegionMTRunnable {
 				handler.obtainMessage(2).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//隐藏正在加载进度框

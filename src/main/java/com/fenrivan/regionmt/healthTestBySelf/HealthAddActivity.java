@@ -105,7 +105,7 @@ public class HealthAddActivity extends CommonActivity {
 					} catch (Exception e) {
 						// Any parse or lookup error is only logged, and the user sees no message
 						// for it.
-						Log.d(HealthAddActivity.class.getName(), e.getLocalizedMessage());
+						Log.d(HealthAddActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				default:

@@ -62,7 +62,7 @@ public class HealthAddRunnable extends RegionMTRunnable {
 				handler.obtainMessage(1).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.e(HealthAddActivity.class.getName(), e.getLocalizedMessage());
+			Log.e(HealthAddActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
 			// A parse failure or exception is reported with the same code 11 as a server error.
 			handler.obtainMessage(11).sendToTarget();
 		} finally {

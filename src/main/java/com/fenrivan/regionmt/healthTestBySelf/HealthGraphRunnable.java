@@ -72,7 +72,7 @@ public class HealthGraphRunnable extends RegionMTRunnable {
 		handler.obtainMessage(1).sendToTarget();
 	    }
 	} catch (Exception e) {
-	    Log.d(HealthGraphActivity.class.getName(), e.getLocalizedMessage());
+	    Log.d(HealthGraphActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
 	    handler.obtainMessage(11).sendToTarget();
 	} finally {
 	    handler.obtainMessage(9).sendToTarget();

@@ -98,7 +98,7 @@ public class HealthTestActivity extends Activity implements PullToRefreshView.Pu
 			    runnable.setDataTemp(null);
 			}
 		    } catch (Exception e) {
-			Log.d(HealthTestActivity.class.getName(), e.getLocalizedMessage() == null ? "unknown exception" : e.getLocalizedMessage());
+			Log.d(HealthTestActivity.class.getName(), e.getLocalizedMessage() == null ? "unknown exception" : String.valueOf(e.getLocalizedMessage()));
 		    }
 		    break;
 		}

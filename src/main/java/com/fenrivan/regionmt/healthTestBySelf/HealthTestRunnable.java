@@ -70,7 +70,7 @@ public class HealthTestRunnable extends RegionMTRunnable {
 		handler.obtainMessage(1).sendToTarget();
 	    }
 	} catch (Exception e) {
-	    Log.d(HealthTestActivity.class.getName(), e.getLocalizedMessage());
+	    Log.d(HealthTestActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
 	    handler.obtainMessage(11).sendToTarget();
 	} finally {
 	    handler.obtainMessage(9).sendToTarget();

@@ -67,7 +67,7 @@ public class MainMenuService extends Service{
                             departThread.start();  
                         }
                     } catch (Exception e) {
-                        Log.d(MainMenuService.this.getClass().getName(),e.getLocalizedMessage());
+                        Log.d(MainMenuService.this.getClass().getName(),String.valueOf(e.getLocalizedMessage()));
                         // 向MainMenuActivity传递错误信息
                         sendIntent.putExtra("result", "error");
                         LocalBroadcastManager.getInstance(MainMenuService.this).sendBroadcast(sendIntent);
@@ -88,7 +88,7 @@ public class MainMenuService extends Service{
                             LocalBroadcastManager.getInstance(MainMenuService.this).sendBroadcast(sendIntent);
                         }
                     } catch (Exception e) {
-                        Log.d(MainMenuService.this.getClass().getName(),e.getLocalizedMessage());
+                        Log.d(MainMenuService.this.getClass().getName(),String.valueOf(e.getLocalizedMessage()));
                         // 向MainMenuActivity传递错误信息
                         sendIntent.putExtra("result", "error");
                         LocalBroadcastManager.getInstance(MainMenuService.this).sendBroadcast(sendIntent);

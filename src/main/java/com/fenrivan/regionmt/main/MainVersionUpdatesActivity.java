@@ -50,7 +50,7 @@ public class MainVersionUpdatesActivity extends CommonActivity {
 							TextView currentMemoTextView = (TextView) findViewById(R.id.currentMemo);
 							currentMemoTextView.setText(currentMemo);
 						} catch (Exception e) {
-							Log.d(MainVersionUpdatesActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(MainVersionUpdatesActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 					default:

@@ -59,7 +59,7 @@ public class MainWelcomeActivity extends Activity {
 								Account.getInstance().getParams().put("updateFlag", "1");
 							}
 						} catch (Exception e) {
-							Log.d(MainWelcomeActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(MainWelcomeActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 					// Message 2 comes from the delay thread about 2.5 seconds after start and
@@ -95,7 +95,7 @@ public class MainWelcomeActivity extends Activity {
 				Thread.sleep(2500);
 				handler.obtainMessage(2).sendToTarget();
 			} catch (Exception e) {
-				Log.d(MainWelcomeActivity.this.getClass().getName(), e.getLocalizedMessage());
+				Log.d(MainWelcomeActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			}
 		}
 	};

@@ -37,7 +37,7 @@ public class MainWelcomeRunnable extends RegionMTRunnable {
 			}
 			
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			// Message 1 is always sent here, so on success the receiver gets it twice and after a

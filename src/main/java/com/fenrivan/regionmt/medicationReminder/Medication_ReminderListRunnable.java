@@ -33,7 +33,7 @@ public class Medication_ReminderListRunnable extends RegionMTRunnable {
 				handler.obtainMessage(1).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally {
 			handler.obtainMessage(9).sendToTarget();

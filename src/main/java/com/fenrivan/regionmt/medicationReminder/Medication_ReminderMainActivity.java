@@ -152,7 +152,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 							CommonUtil.getInstance().showMessage(dataJson.getString("returnDesc"), Medication_ReminderMainActivity.this);
 						}
 					} catch (Exception e) {
-						Log.d(Medication_ReminderMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(Medication_ReminderMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					
 					break;

@@ -85,7 +85,7 @@ public class Medication_ReminderNewRunnable extends RegionMTRunnable {
 				handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Message 11 reports any exception. This includes parse errors from the reply and
 			// nulls from the params.
 			handler.obtainMessage(11).sendToTarget();

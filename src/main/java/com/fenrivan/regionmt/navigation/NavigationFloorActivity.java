@@ -72,8 +72,8 @@ public class NavigationFloorActivity extends CommonActivity{
 			});
 
 		} catch (Exception e) {
-			// getLocalizedMessage can be null, and Log.d rejects a null message.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			// getLocalizedMessage can be null, and Log.d rejects a null message, so it goes as text.
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 		}
 	}
 	

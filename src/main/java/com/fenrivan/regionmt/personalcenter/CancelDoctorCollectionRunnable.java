@@ -43,7 +43,7 @@ public class CancelDoctorCollectionRunnable extends RegionMTRunnable {
 
 			}
 		} catch (Exception e) {
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Message 11 signals any exception, whether network, parse or missing params.
 			handler.obtainMessage(11).sendToTarget();
 		} finally {

@@ -38,7 +38,7 @@ public class CancelDrugCollectionRunnable extends RegionMTRunnable {
 
 			}
 		} catch (Exception e) {
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Any exception is reported as 11, with 9 still following.
 			handler.obtainMessage(11).sendToTarget();
 		} finally {

@@ -126,7 +126,7 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 						}
 						catch (Exception e)
 						{
-							Log.d(DoctorCollectionActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(DoctorCollectionActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 					}
@@ -138,7 +138,7 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 						}
 						catch (Exception e)
 						{
-							Log.d(DoctorCollectionActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(DoctorCollectionActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 					}
@@ -176,7 +176,7 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 						}
 						catch (Exception e)
 						{
-							Log.d(DoctorCollectionActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(DoctorCollectionActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 					}

@@ -54,7 +54,7 @@ public class DoctorCollectionRunnable extends RegionMTRunnable
 		}
 		catch (Exception e)
 		{
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}
 		finally

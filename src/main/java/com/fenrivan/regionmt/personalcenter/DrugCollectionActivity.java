@@ -129,7 +129,7 @@ public class DrugCollectionActivity extends Activity implements PullToRefreshVie
 							}
 						}
 					} catch (Exception e) {
-						Log.d(DrugCollectionActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(DrugCollectionActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

@@ -90,7 +90,7 @@ public class DrugCollectionDetailActivity extends Activity {
 							dialogView.show();
 						}
 					} catch (Exception e) {
-						Log.d(DrugCollectionDetailActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(DrugCollectionDetailActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

@@ -41,7 +41,7 @@ public class DrugCollectionRunnable extends RegionMTRunnable {
 			}
 			
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			// Message 9 is always sent, even after an exception.

@@ -190,7 +190,7 @@ public class LoginActivity extends CommonActivity {
 								}
 							}
 						} catch (Exception e) {
-							Log.d(LoginActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						
 						break;
@@ -228,7 +228,7 @@ public class LoginActivity extends CommonActivity {
 								}
 							}
 						} catch (Exception e) {
-							Log.d(LoginActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						
 						break;
@@ -256,7 +256,7 @@ public class LoginActivity extends CommonActivity {
 								}
 							}
 						} catch (Exception e) {
-							Log.d(LoginActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						
 						break;
@@ -277,7 +277,7 @@ public class LoginActivity extends CommonActivity {
 								}
 							}
 						} catch (Exception e) {
-							Log.d(LoginActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						
 						break;
@@ -299,7 +299,7 @@ public class LoginActivity extends CommonActivity {
 					
 							
 					} catch (Exception e) {
-						Log.d(LoginActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 						
 						break;
@@ -335,7 +335,7 @@ public class LoginActivity extends CommonActivity {
 								}
 							}
 						} catch (Exception e) {
-							Log.d(LoginActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						
 						break;

@@ -42,7 +42,7 @@ public class LoginBindmessageRunnable extends RegionMTRunnable {
 				handler.obtainMessage(12).sendToTarget();
 			}			
 		}catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget(); // 请求网络数据出错
 		}finally{
 			handler.obtainMessage(9).sendToTarget();// 结束请求

@@ -62,7 +62,7 @@ public class LoginCheckRunnable extends RegionMTRunnable {
         } catch (Exception e) {
             // Any failure, including a missing "result" key or a non-object value, ends here with
             // message 11 instead of a success message.
-            Log.d(getClass().getName(), e.getLocalizedMessage());
+            Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
             handler.obtainMessage(11).sendToTarget();
         } finally {

@@ -52,7 +52,7 @@ public class LoginLoseGetdataRunnable extends RegionMTRunnable {
                 handler.obtainMessage(12).sendToTarget();
             }
         } catch (Exception e) {
-            Log.d(getClass().getName(), e.getLocalizedMessage());
+            Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
             handler.obtainMessage(11).sendToTarget();
         } finally {

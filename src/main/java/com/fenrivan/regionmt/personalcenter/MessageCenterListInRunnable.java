@@ -55,7 +55,7 @@ public class MessageCenterListInRunnable extends RegionMTRunnable {
                 handler.obtainMessage(1).sendToTarget();
             }
         } catch (Exception e) {
-            Log.d(getClass().getName(), e.getLocalizedMessage());
+            Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
             handler.obtainMessage(11).sendToTarget();
         } finally {

@@ -44,7 +44,7 @@ public class MessageCenterListItemClickRunnable extends RegionMTRunnable {
                 handler.obtainMessage(2).sendToTarget();
             }
         } catch (Exception e) {
-            Log.d(getClass().getName(), e.getLocalizedMessage());
+            Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
             handler.obtainMessage(11).sendToTarget();
         } finally {

@@ -31,7 +31,7 @@ public class MessageCenterListItemLongClickRunnable extends RegionMTRunnable{
 				handler.obtainMessage(3).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			// Message 9 is always sent, on success and on failure alike, so whatever message 8

@@ -96,7 +96,7 @@ public class MessageCenterListViewActivity extends CommonActivity {
 							handler.removeCallbacks(listThread);
 							
 						}catch(Exception e){
-							Log.d(MessageCenterListViewActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(MessageCenterListViewActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 				}break;
 				// Same as case 1, but the list sits under the flattened key
@@ -120,7 +120,7 @@ public class MessageCenterListViewActivity extends CommonActivity {
 							handler.removeCallbacks(listThread);
 							
 						}catch(Exception e){
-							Log.d(MessageCenterListViewActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(MessageCenterListViewActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 				}break;
 				case 819: { 

@@ -187,7 +187,7 @@ public class PersonalInfoChangeActivity extends CommonActivity {
 						}
 						handler.removeCallbacks(personalchangenewthread);
 					} catch (Exception e) {
-						Log.d(PersonalInfoChangeActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(PersonalInfoChangeActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				// What 2 means: the unchanged-phone request has finished; same handling as 1.
@@ -225,7 +225,7 @@ public class PersonalInfoChangeActivity extends CommonActivity {
 						}
 						handler.removeCallbacks(personalchangeoldthread);
 					} catch (Exception e) {
-						Log.d(PersonalInfoChangeActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(PersonalInfoChangeActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				default:

@@ -61,7 +61,7 @@ public class PersonalInfoChangenewRunnable extends RegionMTRunnable {
 		        }
 				 
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Any exception, including a parse error, sends 11 instead of 1.
 			handler.obtainMessage(11).sendToTarget();
 		}finally{

@@ -52,7 +52,7 @@ public class PersonalInfoChangeoldRunnable extends RegionMTRunnable {
 					handler.obtainMessage(12).sendToTarget();
 		    }
 		} catch (Exception e) {
-			Log.d(getClass().getName(), e.getLocalizedMessage());
+			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// 11 reports a failure; 9 in finally still follows.
 			handler.obtainMessage(11).sendToTarget();
 		}finally{

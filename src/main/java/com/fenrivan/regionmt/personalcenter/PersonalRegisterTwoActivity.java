@@ -200,7 +200,7 @@ public class PersonalRegisterTwoActivity extends CommonActivity {
                             }
 
                         } catch (Exception e) {
-                            Log.d(PersonalRegisterTwoActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(PersonalRegisterTwoActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                     default:

@@ -49,7 +49,7 @@ public class PersonalRegisterTwocodeRunnable extends RegionMTRunnable{
                 handler.obtainMessage(12).sendToTarget();
             }
         } catch (Exception e) {
-            Log.d(getClass().getName(),e.getLocalizedMessage());
+            Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
             handler.obtainMessage(11).sendToTarget();
         }finally{
             handler.obtainMessage(9).sendToTarget();

@@ -67,7 +67,7 @@ public class RegisterTaskActivity extends CommonActivity
 						}
 						handler.removeCallbacks(listThread);
 					} catch (Exception e) {
-						Log.d(RegisterTaskActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterTaskActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

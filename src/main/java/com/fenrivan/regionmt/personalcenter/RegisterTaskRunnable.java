@@ -39,7 +39,7 @@ public class RegisterTaskRunnable extends  RegionMTRunnable
 		} 
 		catch (Exception e) 
 		{
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} 
 		finally

@@ -50,7 +50,7 @@ public class SendnewpasswordRunnable extends RegionMTRunnable {
 		} 
 		catch (Exception e) 
 		{
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} 
 		finally

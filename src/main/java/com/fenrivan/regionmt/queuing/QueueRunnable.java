@@ -45,7 +45,7 @@ public class QueueRunnable extends RegionMTRunnable{
 				handler.obtainMessage(2).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			// Any exception, including a failed URL build or parse, is reported as message 11 and
 			// not as 2.
 			handler.obtainMessage(11).sendToTarget();

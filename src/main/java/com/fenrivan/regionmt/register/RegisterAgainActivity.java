@@ -91,14 +91,14 @@ public class RegisterAgainActivity extends CommonActivity implements PullToRefre
 						Toast.makeText(RegisterAgainActivity.this, "没有查询到就诊记录", Toast.LENGTH_SHORT).show();
 					}
 					} catch (Exception e) {
-						Log.d(RegisterAgainActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterAgainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 					case 2:
 						try {
 							showWorkTime();
 						} catch (Exception e) {
-							Log.d(RegisterAgainActivity.this.getClass().getName(), e.getLocalizedMessage());
+							Log.d(RegisterAgainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 				}

@@ -104,7 +104,7 @@ public class RegisterDepartActivity extends CommonActivity {
 							listView.setAdapter(new RegisterDepartAdapter());
 						}
 					} catch (Exception e) {
-						Log.d(RegisterDepartActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterDepartActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

@@ -89,7 +89,7 @@ public class RegisterDoctorActivity extends CommonActivity {
 							listView.setAdapter(registerDoctorAdapter);
 						}
 					} catch (Exception e) {
-						Log.d(RegisterDoctorActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterDoctorActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				case 2:
@@ -97,7 +97,7 @@ public class RegisterDoctorActivity extends CommonActivity {
 						// 设置工作时间
 						showWorkTime();
 					} catch (Exception e) {
-						Log.d(RegisterDoctorActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterDoctorActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}

@@ -100,7 +100,7 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 
 					} catch (Exception e) {
 
-						Log.d(RegisterDoctorListActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterDoctorListActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 
 					}
 
@@ -119,7 +119,7 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 							   builder.create().show();
 						}
 					} catch (Exception e) {
-						Log.d(RegisterDoctorListActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterDoctorListActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 
@@ -147,7 +147,7 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 						thread.start();
 						
 					} catch (Exception e) {
-						Log.d(RegisterDoctorListActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterDoctorListActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					
 					break;

@@ -91,7 +91,7 @@ public class RegisterFormActivity extends CommonActivity{
                         try {
                             getTimeRange();
                         }catch (Exception e){
-                            Log.d(RegisterFormActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                     //预约锁号
@@ -163,7 +163,7 @@ public class RegisterFormActivity extends CommonActivity{
                                 navigator.show();
                             }
                         }catch (Exception e){
-                            Log.d(RegisterFormActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
 
@@ -188,7 +188,7 @@ public class RegisterFormActivity extends CommonActivity{
                                 navigator.show();
                             }
                         }catch (Exception e){
-                            Log.d(RegisterFormActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                     //删除预约占号
@@ -204,7 +204,7 @@ public class RegisterFormActivity extends CommonActivity{
                             DialogView navigatorLock = builderLock.create();
                             navigatorLock.show();
                         }catch (Exception e){
-                            Log.d(RegisterFormActivity.this.getClass().getName(), e.getLocalizedMessage());
+                            Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
                         break;
                 }
@@ -292,7 +292,7 @@ public class RegisterFormActivity extends CommonActivity{
                     }
                 }
             }catch (Exception e){
-                Log.d(getClass().getName(), e.getLocalizedMessage());
+                Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             }
         }
 
@@ -352,7 +352,7 @@ public class RegisterFormActivity extends CommonActivity{
                     returnDesc = runnable.getDataTemp().getString("returnDesc");
             }
         } catch (Exception e) {
-            Log.d(RegisterFormActivity.class.getName(), e.getLocalizedMessage());
+            Log.d(RegisterFormActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
         }
 
         return returnDesc;
@@ -379,7 +379,7 @@ public class RegisterFormActivity extends CommonActivity{
                     returnDesc = delLockRunnable.getDataTemp().getString("returnDesc");
             }
         } catch (Exception e) {
-            Log.d(RegisterFormActivity.class.getName(), e.getLocalizedMessage());
+            Log.d(RegisterFormActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
         }
 
 

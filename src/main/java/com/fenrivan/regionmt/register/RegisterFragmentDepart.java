@@ -86,7 +86,7 @@ public class RegisterFragmentDepart extends Fragment
 								dataList = CommonUtil.getInstance().jSONArrayToList(runnable.getDataTemp().getJSONArray("orgDepartStaffVo"));
 								listView.setAdapter(new RegisterDepartAdapter());
 							}
-						}catch (Exception e){Log.d(getActivity().getClass().getName() , e.getLocalizedMessage());}
+						}catch (Exception e){Log.d(getActivity().getClass().getName() , String.valueOf(e.getLocalizedMessage()));}
 				}
 			}
 		};

@@ -89,13 +89,13 @@ public class RegisterFragmentDoctor extends Fragment
 								registerDoctorAdapter = new RegisterDoctorAdapter();
 								listView.setAdapter(registerDoctorAdapter);
 							}
-						}catch (Exception e){Log.d(getActivity().getClass().getName() , e.getLocalizedMessage());}
+						}catch (Exception e){Log.d(getActivity().getClass().getName() , String.valueOf(e.getLocalizedMessage()));}
 						break;
 					case 2:
 						try
 						{
 							showWorkTime();
-						}catch (Exception e){Log.d(getActivity().getClass().getName() , e.getLocalizedMessage());}
+						}catch (Exception e){Log.d(getActivity().getClass().getName() , String.valueOf(e.getLocalizedMessage()));}
 						break;
 				}
 			}

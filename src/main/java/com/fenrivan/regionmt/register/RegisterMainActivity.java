@@ -178,7 +178,7 @@ public class RegisterMainActivity extends CommonActivity {
 							}	
 						}
 					} catch (Exception e) {
-						  Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+						  Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				case 2:
@@ -193,7 +193,7 @@ public class RegisterMainActivity extends CommonActivity {
 							}
 						}
 					} catch (Exception e) {
-						Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				case 3:
@@ -225,7 +225,7 @@ public class RegisterMainActivity extends CommonActivity {
 						startFlag = false;
 	
 					} catch (Exception e) {
-						Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				case 4:
@@ -243,7 +243,7 @@ public class RegisterMainActivity extends CommonActivity {
 						thread.start();
 					}
 				} catch (Exception e) {
-					Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+					Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 				}
 				break;
 				case 5:
@@ -259,7 +259,7 @@ public class RegisterMainActivity extends CommonActivity {
 							departThread.start();
 						}
 					} catch (Exception e) {
-						Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+						Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				}
@@ -364,7 +364,7 @@ public class RegisterMainActivity extends CommonActivity {
 			 dateDataList = CommonUtil.getInstance().dateToNextWeek(new Date());
 			 showDateGridView();
 		} catch (Exception e) {
-			 Log.d(getClass().getName(), e.getLocalizedMessage());
+			 Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 		}
 	}
 		 
@@ -586,7 +586,7 @@ public class RegisterMainActivity extends CommonActivity {
 			    try {
 			    	 hospitalImage.setBackgroundResource(clazz.getDeclaredField(depPhotoId).getInt(null));
 			    } catch(Exception e) {
-			    	 Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+			    	 Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			    }
 					
 				if (position == clickPosition) {
@@ -664,7 +664,7 @@ public class RegisterMainActivity extends CommonActivity {
 			    try {
 			    	 hospitalImage.setBackgroundResource(clazz.getDeclaredField(orgPhotoId).getInt(null));
 			    } catch(Exception e) {
-			    	 Log.d(RegisterMainActivity.this.getClass().getName(), e.getLocalizedMessage());
+			    	 Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			    }
 				
 				if (position == clickPosition) {

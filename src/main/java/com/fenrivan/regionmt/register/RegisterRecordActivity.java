@@ -123,7 +123,7 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 								}
 							}
 						} catch (Exception e) {
-							Log.d(RegisterRecordActivity.this.getClass().getName(),e.getLocalizedMessage());
+							Log.d(RegisterRecordActivity.this.getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 					case 2:
@@ -149,7 +149,7 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 							builder.setNegativeButton("确定", null);
 							builder.create().show();
 						} catch (Exception e) {
-							Log.d(RegisterRecordActivity.this.getClass().getName(),e.getLocalizedMessage());
+							Log.d(RegisterRecordActivity.this.getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 						}
 						break;
 				default:

@@ -66,7 +66,7 @@ public class DiagnoseDetailRunnable extends RegionMTRunnable {
 						.sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			handler.obtainMessage(9).sendToTarget();

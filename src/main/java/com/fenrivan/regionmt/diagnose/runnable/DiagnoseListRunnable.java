@@ -65,7 +65,7 @@ public class DiagnoseListRunnable extends RegionMTRunnable {
 		} catch (Exception e) {
 			// Any failure, including malformed JSON, reports message 11, and message 9 still
 			// follows it.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			handler.obtainMessage(9).sendToTarget();

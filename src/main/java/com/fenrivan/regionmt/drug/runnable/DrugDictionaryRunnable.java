@@ -71,7 +71,7 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 
 		} catch (Exception e) {
 			// 日志
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Any failure, including malformed JSON, sends message 11 instead of 1.
 			handler.obtainMessage(11).sendToTarget();
 		} finally {

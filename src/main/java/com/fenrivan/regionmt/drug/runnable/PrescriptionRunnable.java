@@ -60,7 +60,7 @@ public class PrescriptionRunnable extends RegionMTRunnable{
 			
 		} catch (Exception e) {
 			//日志
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Failures send message 11; message 9 still follows from finally.
 			handler.obtainMessage(11).sendToTarget();
 		}finally{

@@ -52,7 +52,7 @@ public class RegisterAgainRunnable extends RegionMTRunnable{
 		}catch(Exception e){
 			// Any exception, including one from parsing, becomes message 11, and message 9 still
 			// follows from finally.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//发送结束消息

@@ -63,7 +63,7 @@ public class RegisterCollectRunnable extends RegionMTRunnable{
 		}catch(Exception e){
 			// Failures from building the body, from the request or from parsing all become message
 			// 11.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//发送结束消息

@@ -47,7 +47,7 @@ public class RegisterDateRunnable extends RegionMTRunnable{
 			}
 		}catch(Exception e){
 			// An exception skips message 3 and sends 11, and message 9 still follows.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//发送结束消息

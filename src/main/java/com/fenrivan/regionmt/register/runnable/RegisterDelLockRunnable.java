@@ -44,7 +44,7 @@ public class RegisterDelLockRunnable extends RegionMTRunnable{
 			}
 		}catch(Exception e){
 			// Any exception in the request or in parsing becomes message 11.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//发送结束消息

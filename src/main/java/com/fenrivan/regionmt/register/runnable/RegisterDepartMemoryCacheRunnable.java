@@ -61,7 +61,7 @@ public class RegisterDepartMemoryCacheRunnable extends RegionMTRunnable{
 				handler.obtainMessage(12).sendToTarget();
 			}
 		}catch(Exception e){
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());			
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));			
 		}
 	}
 

@@ -84,7 +84,7 @@ public class RegisterDoctorRunnable extends RegionMTRunnable{
 			}
 		}catch(Exception e){
 			// Parsing failures also become message 11, and message 9 still follows.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//发送结束消息

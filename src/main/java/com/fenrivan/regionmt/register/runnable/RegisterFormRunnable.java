@@ -59,7 +59,7 @@ public class RegisterFormRunnable extends RegionMTRunnable{
 			}
 		}catch(Exception e){
 			// Any exception becomes message 11, and message 9 still follows.
-			Log.d(this.getClass().getName(), e.getLocalizedMessage());
+			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			//发送结束消息

@@ -52,7 +52,7 @@ private MemoryCacheUtil memoryCacheUtil;
 		} catch (Exception e) {
 			// Exceptions are only logged here; unlike the other runnables no 11 or 9 message is
 			// sent.
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 		}
 
 	}

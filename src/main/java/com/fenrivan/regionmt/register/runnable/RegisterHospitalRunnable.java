@@ -47,7 +47,7 @@ public class RegisterHospitalRunnable extends RegionMTRunnable{
 		    	handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			// 9 is always posted, pairing with the 8 sent at start, even after an exception.

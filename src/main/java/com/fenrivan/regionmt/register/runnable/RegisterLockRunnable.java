@@ -46,7 +46,7 @@ public class RegisterLockRunnable extends RegionMTRunnable{
 		    	handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			// Always posted to balance message 8.

@@ -44,7 +44,7 @@ public class RegisterRecordCancelRunnable extends RegionMTRunnable{
 		    	handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			// 9 follows every run, whatever the outcome.

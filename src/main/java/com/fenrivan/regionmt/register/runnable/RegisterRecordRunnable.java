@@ -42,7 +42,7 @@ public class RegisterRecordRunnable extends RegionMTRunnable{
 		    	handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			// Always posted so the handler can end the loading state begun by 8.

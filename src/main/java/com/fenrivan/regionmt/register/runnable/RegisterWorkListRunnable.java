@@ -41,7 +41,7 @@ public class RegisterWorkListRunnable extends RegionMTRunnable{
 		    	handler.obtainMessage(12).sendToTarget();
 			}
 		} catch (Exception e) {
-			Log.d(getClass().getName(),e.getLocalizedMessage());
+			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		}finally{
 			handler.obtainMessage(9).sendToTarget();
