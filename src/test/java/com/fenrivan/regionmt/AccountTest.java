@@ -129,6 +129,14 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aLoginWhoseProfileCannotBeReadKeepsNoAccountId() {
+		backend.where("accounts", "accountAlias", "zhangsan").get(0).remove("normalUser");
+		logIn(loginFromHome(), "zhangsan", "123456");
+		until(() -> "".equals(Account.getInstance().getAccountId()));
+		assertNull(Account.getInstance().getLoginflag());
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheBackendsMessage() {
 		LoginActivity login = loginFromHome();
 		logIn(login, "zhangsan", "654321");

@@ -94,6 +94,7 @@ public class MessagesTest {
 	@Test
 	public void searchListsTheUsersUnreadMessagesOfTheTheme() throws Exception {
 		// 预约挂号, 未读: not the read one, the cleared one, another user's, nor other themes.
+		message("101").put("content", "请于明日8:00,到心内科就诊");
 		MessageCenterListViewActivity list = search(0, 1);
 		assertEquals(List.of("103 停诊公告", "101 预约挂号"), rows(list, R.id.message_listview));
 	}
@@ -141,6 +142,7 @@ public class MessagesTest {
 
 	@Test
 	public void visitTasksListOnlyTheUnreadAndOpenBookingRecords() throws Exception {
+		message("104").put("content", "请于明日8:00,到心内科就诊");
 		RegisterTaskActivity tasks = Robolectric.buildActivity(RegisterTaskActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RegisterTaskActivity.class)).setup().get();
 		ListView view = (ListView) tasks.findViewById(R.id.register_task_listview);

@@ -224,11 +224,14 @@ public class LoginActivity extends CommonActivity {
 										
 								
 								}else{
+									// No profile: the login is not complete, so its account id goes.
+									Account.getInstance().setAccountId("");
 									CommonUtil.getInstance().showMessage(map.get("msg").toString(), LoginActivity.this);
 								}
 							}
 						} catch (Exception e) {
 							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
+							Account.getInstance().setAccountId("");
 						}
 						
 						break;
@@ -251,12 +254,13 @@ public class LoginActivity extends CommonActivity {
 								}else{
 									
 										
-									
+									Account.getInstance().setAccountId("");
 									CommonUtil.getInstance().showMessage(mapResultme.get("returnDesc").toString(),LoginActivity.this);
 								}
 							}
 						} catch (Exception e) {
 							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
+							Account.getInstance().setAccountId("");
 						}
 						
 						break;
@@ -338,6 +342,14 @@ public class LoginActivity extends CommonActivity {
 							Log.d(LoginActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 						}
 						
+						break;
+					case 10:
+					case 11:
+					case 13:
+						// A request failed: a login not yet complete keeps no account id.
+						if(Account.getInstance().getLoginflag()==null){
+							Account.getInstance().setAccountId("");
+						}
 						break;
 					}
 				}

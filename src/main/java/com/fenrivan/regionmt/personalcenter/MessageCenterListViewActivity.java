@@ -281,9 +281,8 @@ public class MessageCenterListViewActivity extends CommonActivity {
 				            dialog.show();
 				            
 				}	
-			   // Returning false lets the normal click also fire after the long press, so a long
-			   // press can start jumpTo() as well.
-			   return false;	
+			   // Returning true consumes the long press, so the normal click does not fire as well.
+			   return true;	
 			}	
 		});	
 	}
@@ -359,9 +358,9 @@ public class MessageCenterListViewActivity extends CommonActivity {
 	/**
 	 * Each array element is turned into a string and split on commas by position: 0 title, 1
 	 * content, 2 date, 3 status, 4 msgId. For example, ["T","C","2020-01-01","0","7"] becomes
-	 * title T, content C, date 2020-01-01, status 0, msgId 7. Any comma inside a field shifts
-	 * every later field. An element with fewer than 5 parts throws, and the list built up to that
-	 * point is returned.
+	 * title T, content C, date 2020-01-01, status 0, msgId 7. Only commas outside quotes split, so
+	 * a comma inside a field stays in it. An element with fewer than 5 parts throws, and the list
+	 * built up to that point is returned.
 	 */
 	public List<Map<String,Object>> getJsonToList(JSONArray jsonArray) {
 		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
@@ -372,7 +371,7 @@ public class MessageCenterListViewActivity extends CommonActivity {
 			}	
 			for(int i = 0; i < jsonList.size(); i++) {
 			  String s = jsonList.get(i);
-			  String s1[] = s.split(",");
+			  String s1[] = s.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 			  Map<String,Object> mapData = new HashMap<String,Object>(); 
 			  for(int a = 0;a < s1.length;a++) {
 			     // Brackets and quotes are stripped from each part as it is reached. Because the

@@ -336,7 +336,8 @@ public class PersonalInfoChangeActivity extends CommonActivity {
 
 	//获取编辑框中的当前值
 	protected void getEditData() {
-		// Sex is not read here; it is already staged by the radio listener or setEditData.
+		// Sex is staged again here, as a failed save has removed what the radio listener or
+		// setEditData staged.
 		name=account_nameEditText.getText().toString();
 		idcard=account_idcardEditText.getText().toString();
 		phone=account_phoneEditText.getText().toString();
@@ -345,6 +346,7 @@ public class PersonalInfoChangeActivity extends CommonActivity {
 		
 		
 		//将要修改的信息存入参数
+		Account.getInstance().getParams().put("sex", sex);
 		Account.getInstance().getParams().put("name", name);
 		Account.getInstance().getParams().put("idcard", idcard);
 		Account.getInstance().getParams().put("phone", phone);

@@ -110,7 +110,7 @@ public class RegisterTaskActivity extends CommonActivity
 			}
 			
 			for (int i = 0; i < jsonList.size(); i ++) {
-				String s1[]=jsonList.get(i).split(",");
+				String s1[]=jsonList.get(i).split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 				
 				Map<String, Object> mapData = new HashMap<String, Object>();
 				for(int j = 0; j < s1.length; j ++){
