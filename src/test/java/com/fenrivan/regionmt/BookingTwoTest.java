@@ -128,12 +128,13 @@ public class BookingTwoTest {
 
 	@Test
 	public void bookASlotSeeItInRecordsThenCancelGivesItBack() throws Exception {
+		Account.getInstance().setRealName("Anna Li");
 		RegisterDoctorListActivity list = doctorsOn(1);
 		View first = row(list, R.id.registerDoctorListView, 0);
 		assertEquals("王建国", text(first, R.id.registerDoctorName));
 		assertEquals("剩余号：5", text(first, R.id.registerAvailableNum));
 		RegisterFormActivity form = form(list, 0);
-		assertEquals("张三", text(form.getWindow().getDecorView(), R.id.realName));
+		assertEquals("Anna Li", text(form.getWindow().getDecorView(), R.id.realName));
 		assertEquals("09:00-10:00", text(form.getWindow().getDecorView(), R.id.registerTime));
 		lock(form).getContentView().findViewById(R.id.register_by_hospital).performClick();
 		until(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -144,6 +145,7 @@ public class BookingTwoTest {
 		assertEquals("王建国", text(booked, R.id.registerDoctorName));
 		assertEquals("09:00-10:00", text(booked, R.id.registerTime));
 		assertEquals("未就诊", text(booked, R.id.toAdmFlag));
+		assertEquals(1, backend.where("bookingAppointments", "name", "Anna Li").size());
 		assertEquals(4, num("bookingSchedules", "scheduleId", "S0001", "availableNum"));
 		assertEquals(1, num("bookingScheduleTimes", "dstId", "T0002", "subavailableNum"));
 
@@ -196,6 +198,7 @@ public class BookingTwoTest {
 
 	@Test
 	public void collectedDoctorIsKeptWithItsEvaluationAndLosesItsCollectButton() throws Exception {
+		backend.where("bookingDoctors", "name", "李秀英").get(0).put("advantage", "擅长\"射频消融\"治疗。\n周三专家门诊。");
 		RegisterDoctorListActivity list = doctorsOn(4);
 		row(list, R.id.registerDoctorListView, 0).findViewById(R.id.collect).performClick();
 		until(() -> "收藏成功".equals(dialogMessage()));
@@ -203,6 +206,7 @@ public class BookingTwoTest {
 		JSONObject saved = collected.get(collected.size() - 1);
 		assertEquals("3308010010101010102", saved.getString("staffId"));
 		assertEquals("4.6", saved.getString("doctorEvaluate"));
+		assertEquals("擅长\"射频消融\"治疗。\n周三专家门诊。", saved.getString("advantage"));
 		RegisterDoctorListActivity again = doctorsOn(4);
 		assertEquals(View.GONE, row(again, R.id.registerDoctorListView, 0).findViewById(R.id.collect).getVisibility());
 		// The doctor collection lists the doctor after the six seeded ones.

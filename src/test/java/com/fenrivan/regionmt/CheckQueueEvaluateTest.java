@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,18 @@ public class CheckQueueEvaluateTest {
 	}
 
 	@Test
+	public void labReportsAreListedAgainOnARecreatedScreen() {
+		MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		home.findViewById(R.id.main_check_check_style).performClick();
+		ActivityController<CheckActivity> check = Robolectric.buildActivity(CheckActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		reportList(check.get(), 0);
+		check.recreate();
+		ListView labs = (ListView) check.get().findViewById(R.id.health_plan_listView);
+		until(() -> labs.getAdapter() != null && labs.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void examTabRowOpensTheExamReport() {
 		CheckActivity check = fromHomeTile(R.id.main_check_check_style, CheckActivity.class);
 		check.findViewById(R.id.check_check_btn).performClick();
@@ -145,6 +158,8 @@ public class CheckQueueEvaluateTest {
 
 	@Test
 	public void registrationQueueOfTodaysAppointment() {
+		// A name with a space goes into the query as typed.
+		Account.getInstance().setRealName("Anna Li");
 		QueueActivity queue = registrationQueue();
 		until(() -> queue.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
 		assertEquals("衢州市人民医院", text(queue, R.id.hospital));

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import regionmt.backend.Backend;
@@ -61,6 +63,15 @@ public class StartTest {
 		assertNotNull(pager.getAdapter());
 		assertNotNull(home.findViewById(R.id.main_diagnose_style));
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void backOnTheWelcomeScreenOpensNoHome() throws Exception {
+		ActivityController<MainWelcomeActivity> welcome = Robolectric.buildActivity(MainWelcomeActivity.class).setup();
+		welcome.pause().stop().destroy();
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(welcome.get()).peekNextStartedActivity());
 	}
 
 	@Test

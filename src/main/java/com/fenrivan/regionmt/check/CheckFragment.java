@@ -164,12 +164,17 @@ public class CheckFragment extends Fragment{
 	public CheckFragment(Context context){	
 		this.context = context;
 	}
+	// The fragment manager restores a recreated screen's pages through this constructor.
+	public CheckFragment(){
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bu = getArguments();
 		//根据传进来的index来判断是第几个Fragment
 		fragmentIndex = bu.getInt(FRAGMEN_ID);
+		// The screen the page is attached to now, also after it was recreated.
+		context = getActivity();
 		 //进度对话框，加载数据用
         cpdDialog = CommonUtil.getInstance().showProgress(context, "加载中...", false);
 	}

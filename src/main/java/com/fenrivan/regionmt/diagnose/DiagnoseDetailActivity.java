@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Paged list of diagnoses for the chosen vitalSigns. Pages are appended in dataList and shared
  * through the Account params.
@@ -63,10 +65,11 @@ public class DiagnoseDetailActivity extends CommonActivity implements PullToRefr
                 switch (msg.what) {
                     case RegionMTRunnable.HANDLER_OPTION1:
                         try {
-                            // A null dataTemp or a non-"0" returnCode leaves the list unchanged
-                            // without any message to the user.
-                            if (runnable.getDataTemp() != null && runnable.getDataTemp().getString("returnCode").equals("0")) {
-                                dataListTemp = CommonUtil.getInstance().jSONArrayToList(runnable.getDataTemp().getJSONArray("data"));
+                            // The page the message carries, not the newest request's; a null one or
+                            // a non-"0" returnCode leaves the list unchanged without any message.
+                            JSONObject dataTemp = (JSONObject) msg.obj;
+                            if (dataTemp != null && dataTemp.getString("returnCode").equals("0")) {
+                                dataListTemp = CommonUtil.getInstance().jSONArrayToList(dataTemp.getJSONArray("data"));
                                 // Results are appended, so refresh must clear dataList before the
                                 // new first page arrives or rows would repeat.
                                 dataList.addAll(dataListTemp);
@@ -109,6 +112,9 @@ public class DiagnoseDetailActivity extends CommonActivity implements PullToRefr
         // The list is cleared before the reload, so it appears empty until the response comes
         // back.
         dataList.clear();
+        if (diagnoseAdapter != null) {
+            diagnoseAdapter.notifyDataSetChanged();
+        }
 
         Account.getInstance().getParams().put("page", "1");
         //初始化runnable

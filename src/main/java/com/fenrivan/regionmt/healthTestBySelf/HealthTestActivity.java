@@ -118,6 +118,9 @@ public class HealthTestActivity extends Activity implements PullToRefreshView.Pu
 	// The list is cleared before the fetch so page 1 replaces the old rows instead of adding to
 	// them.
 	dataList.clear();
+	if (healthTestAdapter != null) {
+	    healthTestAdapter.notifyDataSetChanged();
+	}
 	Account.getInstance().getParams().put("pageNo", "1");
 	runnable = new HealthTestRunnable(handler, this);
 	thread = new Thread(runnable);

@@ -65,6 +65,10 @@ public class MainMenuService extends Service{
                             // the shared params.
                             Account.getInstance().getParams().put("memoryAction","insert");
                             departThread.start();  
+                        }else{
+                            // No hospitals: the load ends here, reported as an error.
+                            sendIntent.putExtra("result", "error");
+                            LocalBroadcastManager.getInstance(MainMenuService.this).sendBroadcast(sendIntent);
                         }
                     } catch (Exception e) {
                         Log.d(MainMenuService.this.getClass().getName(),String.valueOf(e.getLocalizedMessage()));
@@ -74,7 +78,7 @@ public class MainMenuService extends Service{
                     }
                     
                     break;
-                // Message 2 means department data is ready; only this branch reports success,
+                // Message 2 means department data is ready; only good data here reports success,
                 // which finishes the whole cache load.
                 case 2:
                     try {
@@ -85,6 +89,9 @@ public class MainMenuService extends Service{
                             memoryCacheUtil.insertDepartDataIntoMemoryCache(memoryCacheUtil.getReadableDatabase(), departDataList);    
                             // 向MainMenuActivity传递成功的消息
                             sendIntent.putExtra("result", "success");
+                            LocalBroadcastManager.getInstance(MainMenuService.this).sendBroadcast(sendIntent);
+                        }else{
+                            sendIntent.putExtra("result", "error");
                             LocalBroadcastManager.getInstance(MainMenuService.this).sendBroadcast(sendIntent);
                         }
                     } catch (Exception e) {

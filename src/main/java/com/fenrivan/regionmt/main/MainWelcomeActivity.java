@@ -91,7 +91,7 @@ public class MainWelcomeActivity extends Activity {
 		public void run() {
 			try {
 				// The thread sleeps itself instead of posting a delayed message, so
-				// removeCallbacks later does not stop it.
+				// removeCallbacks later does not stop it; onDestroy interrupts the sleep.
 				Thread.sleep(2500);
 				handler.obtainMessage(2).sendToTarget();
 			} catch (Exception e) {
@@ -103,6 +103,8 @@ public class MainWelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen left or recreated within the delay opens no main menu: the sleep ends here.
+		deLayThread.interrupt();
 		ExitManageUitl.getInstance().remove(this);
 	}
 }

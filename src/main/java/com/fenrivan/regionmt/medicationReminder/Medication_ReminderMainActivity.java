@@ -137,6 +137,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 											// Clear first, because message 1 appends to dataList
 											// instead of replacing it.
 											dataList.clear();//清空数据集合
+											medication_ReminderAdapter.notifyDataSetChanged();
 											listMedication_ReminderRunnable = new Medication_ReminderListRunnable(handler,Medication_ReminderMainActivity.this);
 											Medication_ReminderMainActivity.this.thread = new Thread(listMedication_ReminderRunnable);
 											handler.setThread(Medication_ReminderMainActivity.this.thread);

@@ -293,8 +293,8 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 			// remindRate.
 			TextView tv = (TextView) view;
 			remindRate = tv.getText().toString();
-			// The rate is placed in the params on each selection, not in getedit_data, so a save
-			// without any spinner callback sends no remindRate.
+			// The rate is placed in the params on each selection and again in getedit_data, so a
+			// second save after a failed one still sends it.
 			Account.getInstance().getParams().put("remindRate", remindRate);
 		}
 
@@ -345,6 +345,7 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 		Account.getInstance().getParams().put("remindTime", remindTime);
 		Account.getInstance().getParams().put("taboo", taboo);
 		Account.getInstance().getParams().put("remindFlag", remindFlag);
+		Account.getInstance().getParams().put("remindRate", remindRate);
 		// A new reminder (no remindId from the edit extras) sends "", whatever remindId a tapped
 		// row left in the params.
 		Account.getInstance().getParams().put("remindId", remindId == null ? "" : remindId);

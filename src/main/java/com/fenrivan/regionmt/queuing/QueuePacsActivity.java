@@ -111,6 +111,9 @@ public class QueuePacsActivity extends CommonActivity {
 					Toast.makeText(QueuePacsActivity.this, "请先选择医院", Toast.LENGTH_LONG).show();
 				}else{	
 					queuePacsList.clear();
+					if(queuePacsAdapter != null){
+						queuePacsAdapter.notifyDataSetChanged();
+					}
 					// getQueuePacsThread is null until a hospital has first been selected; with a
 					// nonzero position selected, the selection listener has already set it.
 					getQueuePacsThread.interrupt();// 线程结束
@@ -169,6 +172,9 @@ public class QueuePacsActivity extends CommonActivity {
 					break;
 				default:
 					break;
+				}
+				if(queuePacsAdapter != null){
+					queuePacsAdapter.notifyDataSetChanged();
 				}
 				if(chooseHospital.getSelectedItemPosition()==0){
 					Toast.makeText(QueuePacsActivity.this, "请先选择医院", Toast.LENGTH_LONG).show();

@@ -1,5 +1,7 @@
 package com.fenrivan.regionmt.queuing;
 
+import java.net.URLEncoder;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -32,11 +34,11 @@ public class QueueRunnable extends RegionMTRunnable{
 			String url =CommonUtil.getInstance().getProperties("rcmAddress")
 										+"/docScheduleManager/docScheduleManagerCtrl!queueRemind.htm?dto.patiantCardNo="
 			+Account.getInstance().getIdCard()+
-			"&dto.patiantName="+Account.getInstance().getRealName()+"&dto.queryOrgCode="+Account.getInstance().getParams().get("orgCode")+"&dto.queryDepart="
-			+Account.getInstance().getParams().get("departNo")+"&dto.queryStaff="+Account.getInstance().getParams().get("staffNo")+"&dto.queueType="
+			"&dto.patiantName="+URLEncoder.encode(String.valueOf(Account.getInstance().getRealName()), "UTF-8")+"&dto.queryOrgCode="+URLEncoder.encode(String.valueOf(Account.getInstance().getParams().get("orgCode")), "UTF-8")+"&dto.queryDepart="
+			+URLEncoder.encode(String.valueOf(Account.getInstance().getParams().get("departNo")), "UTF-8")+"&dto.queryStaff="+URLEncoder.encode(String.valueOf(Account.getInstance().getParams().get("staffNo")), "UTF-8")+"&dto.queueType="
 						+"A";
-			// Values go into the query string unencoded, so a name with spaces or an ampersand
-			// changes the query as sent.
+			// The name, hospital, department and staff values are encoded, so a name with spaces
+			// or an ampersand is sent as typed.
 			String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 			if(CommonHttpUtil.getInstance().isNetSuccess(jsonDataStr,handler,context)){
 				// dataTemp is set before message 2, so a handler reading it on 2 sees this

@@ -370,6 +370,9 @@ public class RegisterAgainActivity extends CommonActivity implements PullToRefre
 		@Override
 		public void onRefresh() {
 			dataList.clear();
+			if (registerDoctorAdapter != null) {
+				registerDoctorAdapter.notifyDataSetChanged();
+			}
 			Account.getInstance().getParams().put("page","1");
 			registerAgainRunnable = new RegisterAgainRunnable(handler,this);
 			thread = new Thread(registerAgainRunnable);

@@ -160,8 +160,7 @@ public class RegisterDepartActivity extends CommonActivity {
 			TextView introduceTextView = (TextView) view
 					.findViewById(R.id.registerDepartIntroduce);
 			introduceTextView.setText("介绍:"
-					+ dataList.get(position).get("administrativeLevelName")
-							.toString());
+					+ dataList.get(position).get("administrativeLevelName"));
 			ImageView showOrhide = (ImageView) view
 					.findViewById(R.id.showOrhide);
 			// A missing, empty or "暂无介绍" level name shows the placeholder and hides the toggle

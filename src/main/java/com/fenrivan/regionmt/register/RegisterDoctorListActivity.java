@@ -331,6 +331,9 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 		// The list is cleared before the request starts, so a refresh replaces the rows instead of
 		// appending page 1 again.
 		dataList.clear();
+		if (registerDoctorListAdapter != null) {
+			registerDoctorListAdapter.notifyDataSetChanged();
+		}
 		Account.getInstance().getParams().put("page", "1");
 		runnable = new RegisterDoctorListRunnable(handler, this);
 		thread = new Thread(runnable);

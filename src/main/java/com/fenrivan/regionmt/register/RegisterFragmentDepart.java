@@ -148,9 +148,9 @@ public class RegisterFragmentDepart extends Fragment
 			hospitalCode.setText(dataList.get(position).get("orgCode").toString());
 			
 			final TextView introduceTextView = (TextView) view.findViewById(R.id.registerDepartIntroduce);
-			// This runs toString on administrativeLevelName before the null check below, so a
-			// missing key throws here rather than falling into the "no introduction" branch.
-			introduceTextView.setText("介绍:" + dataList.get(position).get("administrativeLevelName").toString());
+			// A missing administrativeLevelName shows as text here; the null check below then takes
+			// the "no introduction" branch.
+			introduceTextView.setText("介绍:" + dataList.get(position).get("administrativeLevelName"));
 			
 			final ImageView showOrhide = (ImageView) view.findViewById(R.id.showOrhide);
 			final View myView = view;

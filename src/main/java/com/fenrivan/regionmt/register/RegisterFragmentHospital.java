@@ -212,7 +212,7 @@ public class RegisterFragmentHospital extends Fragment {
 			registerHospitalIntroduce
 					.setText("介绍:"
 							+ dataList.get(position)
-									.get("administrativeLevelName").toString());
+									.get("administrativeLevelName"));
 
 			// A missing orgPhotoId key throws here, as do the other get(...).toString() calls
 			// above, because getView has no catch around them.

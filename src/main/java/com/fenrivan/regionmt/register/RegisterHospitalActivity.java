@@ -190,7 +190,7 @@ public class RegisterHospitalActivity extends CommonActivity {
 			registerHospitalIntroduce
 					.setText("介绍:"
 							+ dataList.get(position)
-									.get("administrativeLevelName").toString());
+									.get("administrativeLevelName"));
 
 			// A missing orgPhotoId key makes toString throw, and nothing in getView catches it.
 			String photoId = dataList.get(position).get("orgPhotoId")

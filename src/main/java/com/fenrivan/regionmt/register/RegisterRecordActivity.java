@@ -197,6 +197,9 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 		// The list is cleared before page 1 is fetched again, otherwise the refreshed records
 		// would be appended after the old ones.
 		dataList.clear();
+		if (registerRecordAdapter != null) {
+			registerRecordAdapter.notifyDataSetChanged();
+		}
 		Account.getInstance().getParams().put("page", "1");
 		runnable = new RegisterRecordRunnable(handler,this);
 		thread = new Thread(runnable);

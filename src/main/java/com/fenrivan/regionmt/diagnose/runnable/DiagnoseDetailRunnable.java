@@ -57,10 +57,10 @@ public class DiagnoseDetailRunnable extends RegionMTRunnable {
 			// value; only 8 and 9 reach the handler.
 			if (CommonHttpUtil.getInstance().isNetSuccess(jsonDataStr,
 					handler, context)) {
-				// dataTemp is set before message 1 is sent, so a handler reading it on 1 sees this
-				// response.
+				// Message 1 carries this response, so a handler reading it sees this request's page
+				// even when a newer request has started.
 				dataTemp = new JSONObject(jsonDataStr);
-				handler.obtainMessage(1)
+				handler.obtainMessage(1, dataTemp)
 						.sendToTarget();
 				handler.obtainMessage(12)
 						.sendToTarget();

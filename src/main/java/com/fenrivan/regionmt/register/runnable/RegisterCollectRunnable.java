@@ -32,25 +32,24 @@ public class RegisterCollectRunnable extends RegionMTRunnable{
 			.append("/dhccApi/collectionDoctor/saveCollectionDoctor").toString();
             
 			//构建json参数
-			String json = new StringBuilder("{\"idCard\":").append("\"").append(Account.getInstance().getIdCard()).append("\"")
-			.append(",\"name\":").append("\"").append(Account.getInstance().getRealName()).append("\"")
-			.append(",\"orgCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("orgCode")).append("\"")
-			.append(",\"orgName\":").append("\"").append(Account.getInstance().getCollectDoctor().get("orgName")).append("\"")
-			.append(",\"departNo\":").append("\"").append(Account.getInstance().getCollectDoctor().get("departNo")).append("\"")
-			.append(",\"departName\":").append("\"").append(Account.getInstance().getCollectDoctor().get("departName")).append("\"")
-			.append(",\"staffId\":").append("\"").append(Account.getInstance().getCollectDoctor().get("orgCode"))
-			.append(Account.getInstance().getCollectDoctor().get("departNo"))
-			.append(Account.getInstance().getCollectDoctor().get("staffNo")).append("\"")
-			.append(",\"staffNo\":").append("\"").append(Account.getInstance().getCollectDoctor().get("staffNo")).append("\"")
-			.append(",\"staffName\":").append("\"").append(Account.getInstance().getCollectDoctor().get("name")).append("\"")
-			.append(",\"jobTitleCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("jobTitleCode")).append("\"")
-			.append(",\"majorCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("majorCode")).append("\"")
-			.append(",\"genderCode\":").append("\"").append(Account.getInstance().getCollectDoctor().get("genderCode")).append("\"")
-			.append(",\"doctorEvaluate\":").append("\"").append(Account.getInstance().getCollectDoctor().get("doctorEValuate")).append("\"")
-			.append(",\"advantage\":").append("\"").append(Account.getInstance().getCollectDoctor().get("advantage")).append("\"")
+			String json = new StringBuilder("{\"idCard\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getIdCard())))
+			.append(",\"name\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getRealName())))
+			.append(",\"orgCode\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("orgCode"))))
+			.append(",\"orgName\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("orgName"))))
+			.append(",\"departNo\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("departNo"))))
+			.append(",\"departName\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("departName"))))
+			.append(",\"staffId\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("orgCode"))
+			+ Account.getInstance().getCollectDoctor().get("departNo")
+			+ Account.getInstance().getCollectDoctor().get("staffNo")))
+			.append(",\"staffNo\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("staffNo"))))
+			.append(",\"staffName\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("name"))))
+			.append(",\"jobTitleCode\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("jobTitleCode"))))
+			.append(",\"majorCode\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("majorCode"))))
+			.append(",\"genderCode\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("genderCode"))))
+			.append(",\"doctorEvaluate\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("doctorEValuate"))))
+			.append(",\"advantage\":").append(JSONObject.quote(String.valueOf(Account.getInstance().getCollectDoctor().get("advantage"))))
 			.append("}").toString();
-			// The body is built by string concatenation with no escaping, so a quote or backslash
-			// in any field yields invalid JSON.
+			// Each value is quoted as JSON, so a quote, backslash or line break in a field stays in it.
 			String jsonStr = CommonHttpUtil.getInstance().getDataByJson(requestUrl, json);
 			//2.从json中分析请求结果
 			if (CommonHttpUtil.getInstance().isNetSuccess(jsonStr,handler,context)) {

@@ -1,5 +1,7 @@
 package com.fenrivan.regionmt.register.runnable;
 
+import java.net.URLEncoder;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -35,7 +37,7 @@ public class RegisterFormRunnable extends RegionMTRunnable{
 			.append((String)Account.getInstance().getAppointMentMap().get("scheduleId"))
 			.append("&dto.createUserDr=").append(Account.getInstance().getIdCard())
 			.append("&dto.patiantCardNo=").append(Account.getInstance().getIdCard())
-			.append("&dto.patiantName=").append(Account.getInstance().getRealName())
+			.append("&dto.patiantName=").append(URLEncoder.encode(String.valueOf(Account.getInstance().getRealName()), "UTF-8"))
 			.append("&dto.patiantPhone=").append(Account.getInstance().getPhoneNo())
 			.append("&dto.dslId=").append(Account.getInstance().getParams().get("dslId"))
 			.append("&dto.clientTypeId=").append(Account.getInstance().getClientTypeId())
