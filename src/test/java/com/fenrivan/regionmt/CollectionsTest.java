@@ -5,10 +5,13 @@ import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -157,7 +160,15 @@ public class CollectionsTest {
 		assertEquals("2014-09-01", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.news_item_date)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		NewsCollectionDetailActivity detail = next(news, NewsCollectionDetailActivity.class);
-		String content = ((TextView) detail.findViewById(R.id.healthnews_content_text)).getText().toString();
+		TextView shown = (TextView) detail.findViewById(R.id.healthnews_content_text);
+		until(() -> shown.length() > 0);
+		String content = shown.getText().toString();
+		// Keys other than back stay with the system; back returns to the list in place of the detail.
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
+		next(detail, NewsCollectionActivity.class);
 		assertTrue(content, content.contains("每天吃多少盐合适？"));
 		assertTrue(content, !content.contains("<p>"));
 	}

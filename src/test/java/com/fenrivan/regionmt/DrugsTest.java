@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -198,7 +199,10 @@ public class DrugsTest {
 		until(() -> rows(list) == 3);
 		assertEquals("布洛芬缓释胶囊", field(list, 1, "drugName"));
 		tapRow(list, 1);
-		PrescriptionDescriptionActivity description = next(prescriptions, PrescriptionDescriptionActivity.class);
+		ActivityController<PrescriptionDescriptionActivity> opened = Robolectric.buildActivity(
+				PrescriptionDescriptionActivity.class, shadowOf(prescriptions).getNextStartedActivity()).setup();
+		// Recreated, as on a rotation, it shows the same prescription.
+		PrescriptionDescriptionActivity description = opened.recreate().get();
 		assertEquals("布洛芬缓释胶囊", text(description, R.id.drug_name));
 		assertEquals("布洛芬", text(description, R.id.drug_commonName));
 		assertEquals("0.3", text(description, R.id.drug_usePerDose));
@@ -223,7 +227,8 @@ public class DrugsTest {
 	}
 
 	@Test
-	public void storeSearchListsTheStoresWithTheDrugAndOpensOnesDetails() {
+	public void storeSearchListsTheStoresWithTheDrugAndOpensOnesDetails() throws Exception {
+		backend().where("drugStore", "storeId", "2").get(0).put("drugStoreAddr", "衢州市柯城区上街88号[府山公园对面]");
 		DrugStoreActivity stores = tile(R.id.main_drugstore_style, DrugStoreActivity.class);
 		((EditText) stores.findViewById(R.id.drugStore)).setText("阿莫西林");
 		stores.findViewById(R.id.drugStore_search_img).performClick();
@@ -236,7 +241,7 @@ public class DrugsTest {
 		tapRow(list, 1);
 		StoreDetailsActivity details = next(stores, StoreDetailsActivity.class);
 		assertEquals("天一堂大药房上街店", text(details, R.id.store_name));
-		assertEquals("衢州市柯城区上街88号", text(details, R.id.store_address));
+		assertEquals("衢州市柯城区上街88号[府山公园对面]", text(details, R.id.store_address));
 		assertEquals("阿莫西林颗粒", text(details, R.id.drug_name));
 		assertEquals("14.20", text(details, R.id.drug_price));
 	}

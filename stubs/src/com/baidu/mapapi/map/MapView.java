@@ -23,6 +23,17 @@ public class MapView extends View {
 		paint.setTextSize(24 * context.getResources().getDisplayMetrics().density);
 	}
 
+	// Lifecycle calls the SDK's map view takes from its screen; the placeholder holds nothing to
+	// pause or release.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -32,6 +32,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Class Name: DrugDictionaryActivity
  * Function: 药品字典页面
@@ -88,6 +90,7 @@ public class DrugDictionaryActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				dataList.clear();
+				listView.setAdapter(new DrugAdapter());
 				Account.getInstance()
 						.getParams()
 						.put("drugName",
@@ -132,14 +135,15 @@ public class DrugDictionaryActivity extends Activity implements
 				switch (msg.what) {
 				case 1:
 					try {
-						// returnCode "0" is the only value for which rows are appended; otherwise
-						// the current list is just sorted again.
-						if (runnable.getDataTemp() != null
-								&& runnable.getDataTemp().getString(
+						// returnCode "0" of the page this message carries is the only value for
+						// which rows are appended; otherwise the current list is just sorted again.
+						JSONObject dataTemp = (JSONObject) msg.obj;
+						if (dataTemp != null
+								&& dataTemp.getString(
 										"returnCode").equals("0")) {
 							dataListTemp = CommonUtil.getInstance()
 									.jSONArrayToList(
-											runnable.getDataTemp()
+											dataTemp
 													.getJSONArray("data"));
 							dataList.addAll(dataListTemp);
 							listView.setAdapter(new DrugAdapter());
@@ -288,6 +292,7 @@ public class DrugDictionaryActivity extends Activity implements
 		// Refresh clears the rows and fetches page 1 again; onFinishLoad runs straight away, not
 		// after the response.
 		dataList.clear();
+		listView.setAdapter(new DrugAdapter());
 		Account.getInstance().getParams().put("page", "1");
 		Account.getInstance().getParams().put("drugName", drugName);
 		runnable = new DrugDictionaryRunnable(handler, this);

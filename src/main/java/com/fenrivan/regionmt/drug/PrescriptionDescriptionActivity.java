@@ -17,6 +17,7 @@ import com.fenrivan.regionmt.drugstore.DrugStoreActivity;
 import com.fenrivan.regionmt.medicationReminder.Medication_ReminderNewActivity;
 import com.fenrivan.regionmt.personalcenter.Account;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -34,7 +35,9 @@ public class PrescriptionDescriptionActivity extends Activity {
 	TextView drugDoseUnit;// 用量单位
 	TextView giveDrugNum;// 取药数量
 	TextView giveDrugUnit;// 取药单位
+	HashMap<String, String> shownParams;// 显示的数据，重建页面时再用
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,7 +59,11 @@ public class PrescriptionDescriptionActivity extends Activity {
 			}
 		};
 		tableLayout.setOnClickListener(onClickListener);
-		// getData has to run before the clear further down, or every field would be empty.
+		// getData has to run before the clear further down, or every field would be empty; a
+		// recreated screen puts back the values it showed first.
+		if (savedInstanceState != null) {
+			Account.getInstance().getParams().putAll((HashMap<String, String>) savedInstanceState.getSerializable("params"));
+		}
 		getData();
 
 		Button presDrugStore = (Button) findViewById(R.id.pres_drugstore);// 药店
@@ -102,6 +109,7 @@ public class PrescriptionDescriptionActivity extends Activity {
 	private void getData() {
 		// The shared map is used directly; a key that is absent gives null text to its TextView.
 		Map<String, String> dataMap = Account.getInstance().getParams();
+		shownParams = new HashMap<String, String>(dataMap);
 		drugName = (TextView) findViewById(R.id.drug_name);
 		orgCode = (TextView) findViewById(R.id.org_code);
 		recipelBuildDate = (TextView) findViewById(R.id.recipel_buildDate);
@@ -132,5 +140,11 @@ public class PrescriptionDescriptionActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ExitManageUitl.getInstance().remove(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("params", shownParams);
 	}
 }

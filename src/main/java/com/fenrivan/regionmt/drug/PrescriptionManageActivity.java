@@ -188,6 +188,7 @@ private void getData() {
 		// The list is emptied before the new request, so it stays blank until the response
 		// arrives.
 		dataList.clear();
+		listView.setAdapter(new PrescriptionAdapter());
 		Account.getInstance().getParams().put("page", "1");
 		runnable = new PrescriptionRunnable(handler,
 				PrescriptionManageActivity.this);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,6 +84,8 @@ public class DrugStoreActivity extends Activity {
 										.getText().toString());
 				// The list view is looked up on each search; it stays null until the first search.
 				listView = (ListView) DrugStoreActivity.this.findViewById(R.id.list);
+				// The list learns that the earlier rows are gone.
+				listView.setAdapter(new DrugStoreAdapter());
 				getData();
 				listView.setOnItemClickListener(getOnItemClickListener());
 			}
@@ -177,11 +180,11 @@ public class DrugStoreActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Log.i("view", "view");
 			JSONObject jsonObject = null;
-			// Stripping the brackets turns a single-element array into one object, e.g. "[{...}]"
-			// becomes "{...}"; with several stores the parse fails and no store is shown.
-			String drugStoresStr =dataList.get(position).get("drugStores").toString().replace("[", "").replace("]", "");
+			// The row shows the first store of the drug's store array, e.g. "[{...},{...}]"; brackets
+			// inside a store's texts stay in them.
+			String drugStoresStr =dataList.get(position).get("drugStores").toString();
 			try {
-				jsonObject = new JSONObject(drugStoresStr);
+				jsonObject = new JSONArray(drugStoresStr).getJSONObject(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -17,6 +17,7 @@ import com.fenrivan.regionmt.personalcenter.Account;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,15 +66,15 @@ public class StoreDetailsActivity extends Activity {
 		store_distance = (TextView) findViewById(R.id.store_distance);
 		store_address = (TextView) findViewById(R.id.store_address);
 
-		// Requires a "drugStores" entry in the params, or this throws; the bracket stripping gives
-		// one object as in the list adapter.
-		String storeJson = dataMap.get("drugStores").replace("[", "").replace("]", "");
+		// Requires a "drugStores" entry in the params, or this throws; the first store of the
+		// array is shown, as in the list adapter.
+		String storeJson = dataMap.get("drugStores");
 		JSONObject jsonObject = null;
 		
 		// If parsing fails, store name and address stay empty while drug name and price are still
 		// shown.
 		try {
-			jsonObject = new JSONObject(storeJson);
+			jsonObject = new JSONArray(storeJson).getJSONObject(0);
 			store_name.setText(jsonObject.get("drugStoreName").toString());
 			store_address.setText(jsonObject.get("drugStoreAddr").toString());
 		} catch (JSONException e) {
@@ -84,8 +85,22 @@ public class StoreDetailsActivity extends Activity {
 
 	}
 	
+	// The map view follows the screen: paused with it, resumed with it and released with it.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		bMapView.onPause();
+		super.onPause();
+	}
+
 	@Override
 	protected void onDestroy() {
+		bMapView.onDestroy();
 		super.onDestroy();
 		ExitManageUitl.getInstance().remove(this);
 	};

@@ -332,6 +332,9 @@ public class EvaluateActivity extends CommonActivity implements
 		// Clearing before the reload prevents a refresh from duplicating rows that are already
 		// shown.
 		dataList.clear();
+		if (evaluateAdapter != null) {
+			evaluateAdapter.notifyDataSetChanged();
+		}
 		Account.getInstance().getParams().put("page", "1");
 		runnable = new EvaluateRunnable(handler, this);
 		thread = new Thread(runnable);

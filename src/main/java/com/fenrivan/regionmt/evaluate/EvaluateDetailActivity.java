@@ -354,14 +354,14 @@ public class EvaluateDetailActivity extends CommonActivity{
 				// Over 100 characters, the character just before the cursor is removed. For
 				// example, typing the 101st character at the end with the cursor at 101 deletes
 				// the range 100 to 101. The text is then set again and the cursor restored to its
-				// old index.
+				// old index, or to the end where that index is past the shortened text.
 				if (temp.length() > 100) {
 					Toast.makeText(EvaluateDetailActivity.this,
 							"超过了限制范围", 0).show();
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
 					popEdit.setText(s);
-					popEdit.setSelection(tempSelection);
+					popEdit.setSelection(Math.min(tempSelection, s.length()));
 				}
 			}
 		});

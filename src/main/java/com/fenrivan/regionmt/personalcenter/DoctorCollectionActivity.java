@@ -161,6 +161,7 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 												// the removed doctor disappears and page numbering
 												// restarts.
 												dataList.clear();
+												registerDoctorAdapter.notifyDataSetChanged();
 												Account.getInstance().getParams().put("page", "1");
 												Account.getInstance().getParams().put("rows", "5");
 												listCollectionDoctorRunnable = new DoctorCollectionRunnable(handler,
@@ -397,11 +398,14 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		Intent intent=new Intent(this,PersonalCenterActivity.class);
-		startActivity(intent);
-		
-		// Every key is consumed and opens the personal center, including keys other than Back.
-		return true;
+		// Back opens the personal center in place of this screen; other keys keep their handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent=new Intent(this,PersonalCenterActivity.class);
+			startActivity(intent);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -410,6 +414,9 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 		// Clearing here and resetting page to 1 keeps the appended results from duplicating
 		// earlier pages.
 		dataList.clear();
+		if (registerDoctorAdapter != null) {
+			registerDoctorAdapter.notifyDataSetChanged();
+		}
 		Account.getInstance().getParams().put("page", "1");
 		listCollectionDoctorRunnable = new DoctorCollectionRunnable(handler, this);
 		thread = new Thread(listCollectionDoctorRunnable);
@@ -577,14 +584,17 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 			TableLayout registerScrollView = (TableLayout) viewParentView.findViewById(R.id.registerScrollView);
 			registerScrollView.setVisibility(View.VISIBLE);
 
-			// The button lists are rebuilt on every call, so they are emptied here. If an
-			// exception skips this, the next call appends after stale entries.
+			// The button lists are rebuilt on every call, so they are emptied here, and in the
+			// catch when an exception skips this, or the next call would append after stale entries.
 			dateButtons.clear();
 			amButtons.clear();
 			pmButtons.clear();
 		}
 		catch (Exception e)
 		{
+			dateButtons.clear();
+			amButtons.clear();
+			pmButtons.clear();
 		}
 	}
 

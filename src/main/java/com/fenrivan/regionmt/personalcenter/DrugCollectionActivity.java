@@ -211,6 +211,9 @@ public class DrugCollectionActivity extends Activity implements PullToRefreshVie
 	public void onRefresh() {
 		// Clearing happens before the fetch starts, so the list is empty until page 1 arrives.
 		dataList.clear();
+		if (registerDrugAdapter != null) {
+			registerDrugAdapter.notifyDataSetChanged();
+		}
 		Account.getInstance().getParams().put("page", "1");
 		
 		listCollectionDrugRunnable = new DrugCollectionRunnable(handler, this);

@@ -161,8 +161,12 @@ public class DrugCollectionDetailActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(this, DrugCollectionActivity.class);
-		startActivity(intent);
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(this, DrugCollectionActivity.class);
+			startActivity(intent);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

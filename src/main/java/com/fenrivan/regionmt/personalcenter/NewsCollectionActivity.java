@@ -136,9 +136,13 @@ public class NewsCollectionActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(this, CollectionActivity.class);
-		startActivity(intent);
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(this, CollectionActivity.class);
+			startActivity(intent);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class RegisterNewsAdapter extends BaseAdapter {

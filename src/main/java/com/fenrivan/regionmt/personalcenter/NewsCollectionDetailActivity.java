@@ -57,8 +57,9 @@ public class NewsCollectionDetailActivity extends Activity {
 		CharSequence fromtt = Html.fromHtml("2014-09-01" + "<hr>");
 		news_date.setText(fromtt);
  
-		// 加载content
-		Html.ImageGetter imgGetter = new Html.ImageGetter() {
+		// 加载content: pictures are fetched from the network, so the content is built on a worker
+		// thread and shown on the main thread.
+		final Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			// 从网络地址获取图片
 			@Override
 			public Drawable getDrawable(String source) {
@@ -79,9 +80,19 @@ public class NewsCollectionDetailActivity extends Activity {
 				return drawable;
 			}
 		};
-		CharSequence content_tt = Html.fromHtml(HealthNewsUtils.readStream(getResources()
-				.openRawResource(R.raw.new_content)), imgGetter, null);
-		news_content.setText(content_tt);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final CharSequence content_tt = Html.fromHtml(HealthNewsUtils.readStream(getResources()
+						.openRawResource(R.raw.new_content)), imgGetter, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						news_content.setText(content_tt);
+					}
+				});
+			}
+		}).start();
 
 		ExitManageUitl.getInstance().addActivity(this);
 
@@ -97,9 +108,13 @@ public class NewsCollectionDetailActivity extends Activity {
 	  */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(this, NewsCollectionActivity.class);
-		// 跳转到收藏资讯列表
-		startActivity(intent);
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(this, NewsCollectionActivity.class);
+			// 跳转到收藏资讯列表
+			startActivity(intent);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -144,10 +144,14 @@ public class PersonalCenterActivity extends CommonActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(this, MainMenuActivity.class);
-		// 跳转到主菜单界面
-		startActivity(intent);
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(this, MainMenuActivity.class);
+			// 跳转到主菜单界面
+			startActivity(intent);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -63,9 +63,9 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 			if (CommonHttpUtil.getInstance().isNetSuccess(jsonDataStr, handler,
 					context)) {
 				dataTemp = new JSONObject(jsonDataStr);
-				// dataTemp is assigned before message 1 so the handler can read it when that
-				// message arrives.
-				handler.obtainMessage(1).sendToTarget();
+				// Message 1 carries this response, so the handler reads this request's page even
+				// when a newer request has started.
+				handler.obtainMessage(1, dataTemp).sendToTarget();
 				handler.obtainMessage(12).sendToTarget();
 			}
 
