@@ -5,10 +5,16 @@ import static com.fenrivan.regionmt.AppTestSupport.logIn;
 import static com.fenrivan.regionmt.AppTestSupport.next;
 import static com.fenrivan.regionmt.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +28,7 @@ import com.fenrivan.regionmt.personalcenter.RegisterTaskActivity;
 import com.fenrivan.regionmt.queuing.QueueActivity;
 import com.fenrivan.regionmt.register.RegisterRecordActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +139,17 @@ public class MessagesTest {
 		view.performItemClick(null, 0, 0);
 		until(() -> "1".equals(message("103").getString("readStatus")));
 		ShadowDialog.reset();
-		view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 1);
+		shadowOf(list).getNextStartedActivity();
+		// A finger held on the second row: the delete dialog, and no tap on the row as well.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View second = view.getChildAt(1);
+		float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(list).getNextStartedActivity());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
 		until(() -> "1".equals(message("101").getString("clearStatus")));
 		until(() -> view.getAdapter().getCount() == 2);
