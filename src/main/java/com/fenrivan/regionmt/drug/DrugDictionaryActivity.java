@@ -163,7 +163,7 @@ public class DrugDictionaryActivity extends Activity implements
 								});
 					} catch (Exception e) {
 						Log.d(DrugDictionaryActivity.this.getClass().getName(),
-								e.getLocalizedMessage());
+								String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				default:

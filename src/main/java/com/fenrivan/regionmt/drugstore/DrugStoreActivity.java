@@ -137,8 +137,8 @@ public class DrugStoreActivity extends Activity {
 							listView.setAdapter(new DrugStoreAdapter());
 						}
 					} catch (Exception e) {
-						Log.d(DrugStoreActivity.this.getClass().getName(), e
-								.getLocalizedMessage());
+						Log.d(DrugStoreActivity.this.getClass().getName(), String.valueOf(e
+								.getLocalizedMessage()));
 					}
 					break;
 				}

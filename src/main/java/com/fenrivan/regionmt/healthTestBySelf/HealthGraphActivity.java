@@ -109,7 +109,7 @@ public class HealthGraphActivity extends Activity {
 						HealthGraphActivity.this.setContentView(getChartPanel());
 					} catch (Exception e) {
 						Log.d(HealthGraphActivity.class.getName(),
-								e.getLocalizedMessage());
+								String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				default:

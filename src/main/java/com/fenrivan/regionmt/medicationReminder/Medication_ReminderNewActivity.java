@@ -142,7 +142,7 @@ public class Medication_ReminderNewActivity extends CommonActivity {
 						}
 					} catch (Exception e) {
 						Log.d(Medication_ReminderNewActivity.this.getClass()
-								.getName(), e.getLocalizedMessage());
+								.getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 					break;
 				default:

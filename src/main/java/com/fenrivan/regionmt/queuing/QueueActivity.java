@@ -135,7 +135,7 @@ public class QueueActivity extends CommonActivity {
 
 						} catch (Exception e) {
 							Log.d(QueueActivity.this.getClass().getName(),
-									e.getLocalizedMessage());
+									String.valueOf(e.getLocalizedMessage()));
 
 						}
 						break;
@@ -171,7 +171,7 @@ public class QueueActivity extends CommonActivity {
 
 						} catch (Exception e) {
 							Log.d(QueueActivity.this.getClass().getName(),
-									e.getLocalizedMessage());
+									String.valueOf(e.getLocalizedMessage()));
 
 						}
 						break;

@@ -51,7 +51,7 @@ public class QueueGetRegisterRecordRunnable extends RegionMTRunnable {
 
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(),
-					e.getLocalizedMessage());
+					String.valueOf(e.getLocalizedMessage()));
 			// Message 11 marks a failed request or parse.
 			handler.obtainMessage(11).sendToTarget();
 		} finally {

@@ -45,7 +45,7 @@ public class QueuePacsRunnable extends RegionMTRunnable{
 
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(),
-					e.getLocalizedMessage());
+					String.valueOf(e.getLocalizedMessage()));
 			handler.obtainMessage(11).sendToTarget();
 		} finally {
 			// Message 9 always follows message 8, whatever the outcome.

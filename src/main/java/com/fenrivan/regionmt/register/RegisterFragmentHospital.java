@@ -114,7 +114,7 @@ public class RegisterFragmentHospital extends Fragment {
 
 					} catch (Exception e) {
 						Log.d(RegisterFragmentHospital.this.getActivity()
-								.getClass().getName(), e.getLocalizedMessage());
+								.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 					}
 
 					break;
@@ -241,7 +241,7 @@ public class RegisterFragmentHospital extends Fragment {
 
 			} catch (Exception e) {
 				Log.d(RegisterFragmentHospital.this.getActivity().getClass()
-						.getName(), e.getLocalizedMessage());
+						.getName(), String.valueOf(e.getLocalizedMessage()));
 			}
 
 			TextView navigation = (TextView) view.findViewById(R.id.navigation);

@@ -109,7 +109,7 @@ public class RegisterHospitalActivity extends CommonActivity {
 
 					} catch (Exception e) {
 						Log.d(RegisterHospitalActivity.this.getClass().getName(),
-								e.getLocalizedMessage());
+								String.valueOf(e.getLocalizedMessage()));
 					}
 
 					break;
@@ -219,7 +219,7 @@ public class RegisterHospitalActivity extends CommonActivity {
 
 			} catch (Exception e) {
 				Log.d(RegisterHospitalActivity.this.getClass().getName(),
-						e.getLocalizedMessage());
+						String.valueOf(e.getLocalizedMessage()));
 			}
 
 			TextView navigation = (TextView) view.findViewById(R.id.navigation);
