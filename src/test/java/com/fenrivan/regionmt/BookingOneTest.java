@@ -218,6 +218,9 @@ public class BookingOneTest {
 	/** Booking home's search: spinner position (全部/医院/科室/医生) and text. */
 	private RegisterFragmentActivity search(int type, String text) {
 		RegisterMainActivity main = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
+		// The home's own hospital request has read the shared params before a search is typed.
+		GridView hospitals = (GridView) main.findViewById(R.id.hospitalGridView);
+		until(() -> hospitals.getCount() == 3);
 		((Spinner) main.findViewById(R.id.register_spinner)).setSelection(type);
 		((TextView) main.findViewById(R.id.registerSearchText)).setText(text);
 		main.findViewById(R.id.registerSearchBtn).performClick();
