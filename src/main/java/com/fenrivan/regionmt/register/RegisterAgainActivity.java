@@ -234,7 +234,7 @@ public class RegisterAgainActivity extends CommonActivity implements PullToRefre
 		
 		TableLayout registerScrollView = (TableLayout) currentView.findViewById(R.id.registerScrollView);
 		// Zero equals View.VISIBLE; the table appears only after it has been filled.
-		registerScrollView.setVisibility(0);
+		registerScrollView.setVisibility(View.VISIBLE);
 		dateButtons.clear();
 		amButtons.clear();
 		pmButtons.clear();

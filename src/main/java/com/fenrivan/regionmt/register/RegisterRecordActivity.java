@@ -52,8 +52,8 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 	private View view;
 
 	@Override
-	protected void onCreate(final Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.register_record);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.common_title);
@@ -224,10 +224,9 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is the back key; returning true consumes it so the default back handling does
-		// not also run.
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returning true consumes the back key so the default back handling does not also run.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(listTemp.get(listTemp.size()-2).toString().contains("MessageCenterListViewActivity")){
 				finish();
 				listTemp.remove(listTemp.size()-1);
@@ -245,7 +244,7 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 			}
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 
