@@ -138,8 +138,8 @@ public class RegisterDoctorActivity extends CommonActivity {
 			// matching text.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 			for (int i = 0; i < dateList.size(); i++) {
-				String str = sdf.format(dateList.get(i));
-				dateButtons.get(i + 1).setText(str);
+				String date = sdf.format(dateList.get(i));
+				dateButtons.get(i + 1).setText(date);
 			}
 			Map<String, Map<String, Object>> amMap = new HashMap<String, Map<String, Object>>();
 			Map<String, Map<String, Object>> pmMap = new HashMap<String, Map<String, Object>>();
@@ -368,12 +368,12 @@ public class RegisterDoctorActivity extends CommonActivity {
 				layoutParams.height = (int) (width * 0.35);
 				registerDoctorImageView.setLayoutParams(layoutParams);
 			}
-			final int p = position;
+			final int itemPosition = position;
 			Button showOrhide = (Button) view.findViewById(R.id.showOrhide);
 			showOrhide.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showOrHide(p);
+					showOrHide(itemPosition);
 				}
 			});
 			// Only the expanded row records its fields in the shared params and becomes

@@ -159,8 +159,8 @@ public class RegisterFormActivity extends CommonActivity{
                                 String msgStr = codeToDesc(runnable.getDataTemp().getString("returnCode"));
                                 builder.setMessage(msgStr);
                                 builder.setNegativeButton("确定", null);
-                                DialogView navigator = builder.create();
-                                navigator.show();
+                                DialogView dialog = builder.create();
+                                dialog.show();
                             }
                         }catch (Exception e){
                             Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
@@ -184,8 +184,8 @@ public class RegisterFormActivity extends CommonActivity{
                                 builder.setMessage(registerRunnable.getDataTemp()
                                         .getString("returnDesc"));
                                 builder.setNegativeButton("确定", null);
-                                DialogView navigator = builder.create();
-                                navigator.show();
+                                DialogView dialog = builder.create();
+                                dialog.show();
                             }
                         }catch (Exception e){
                             Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
@@ -201,8 +201,8 @@ public class RegisterFormActivity extends CommonActivity{
                             String msgStrLock = delLockCodeToDesc(delLockRunnable.getDataTemp().getString("returnCode"));
                             builderLock.setMessage(msgStrLock);
                             builderLock.setNegativeButton("确定", null);
-                            DialogView navigatorLock = builderLock.create();
-                            navigatorLock.show();
+                            DialogView dialogLock = builderLock.create();
+                            dialogLock.show();
                         }catch (Exception e){
                             Log.d(RegisterFormActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
                         }
@@ -211,8 +211,8 @@ public class RegisterFormActivity extends CommonActivity{
             };
         };
 
-        Button register_main_btn = (Button) findViewById(R.id.register_form_btn);
-        register_main_btn.setOnClickListener(new View.OnClickListener() {
+        Button register_form_btn = (Button) findViewById(R.id.register_form_btn);
+        register_form_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 runnable = new RegisterLockRunnable(handler, RegisterFormActivity.this);

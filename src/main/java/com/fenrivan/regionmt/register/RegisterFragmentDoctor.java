@@ -369,13 +369,13 @@ public class RegisterFragmentDoctor extends Fragment
 			}
 			
 			Button showOrhide = (Button) view.findViewById(R.id.showOrhide);
-			final int p = position;
+			final int itemPosition = position;
 			View.OnClickListener clickListener = new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					showOrHide(p);
+					showOrHide(itemPosition);
 				}
 			};
 			showOrhide.setOnClickListener(clickListener);

@@ -233,11 +233,11 @@ public class RegisterFragmentHospital extends Fragment {
 
 			try {
 				// Look up the drawable resource id by its field name
-				Field field2 = cl.getDeclaredField(photoId);
+				Field field = cl.getDeclaredField(photoId);
 				// Static field, so null is passed as the instance; an id with no matching drawable
 				// is logged and the image is left unset.
-				int param2 = field2.getInt(null);
-				registerHospitalImageView.setBackgroundResource(param2);
+				int drawableId = field.getInt(null);
+				registerHospitalImageView.setBackgroundResource(drawableId);
 
 			} catch (Exception e) {
 				Log.d(RegisterFragmentHospital.this.getActivity().getClass()

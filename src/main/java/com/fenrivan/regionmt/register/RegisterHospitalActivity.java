@@ -211,11 +211,11 @@ public class RegisterHospitalActivity extends CommonActivity {
 
 			try {
 				// Look up the drawable resource id by its field name
-				Field field2 = cl.getDeclaredField(photoId);
+				Field field = cl.getDeclaredField(photoId);
 				// Static field, so the instance argument is null; a missing drawable is logged and
 				// leaves the image blank.
-				int param2 = field2.getInt(null);
-				registerHospitalImageView.setBackgroundResource(param2);
+				int drawableId = field.getInt(null);
+				registerHospitalImageView.setBackgroundResource(drawableId);
 
 			} catch (Exception e) {
 				Log.d(RegisterHospitalActivity.this.getClass().getName(),

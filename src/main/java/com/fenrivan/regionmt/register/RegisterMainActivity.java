@@ -468,7 +468,7 @@ public class RegisterMainActivity extends CommonActivity {
        }
 		  
      private void showDate() {
-    	  Button register_depart_btn = (Button) findViewById(R.id.register_date_btn);
+    	  Button register_date_btn = (Button) findViewById(R.id.register_date_btn);
     	  View.OnClickListener onClickListener = new View.OnClickListener() {
 				 public void onClick(View v) { 
 					 Account.getInstance().getParams().remove("search_text");
@@ -477,7 +477,7 @@ public class RegisterMainActivity extends CommonActivity {
 					 startActivity(intent);   
 				 }
 		   };
-		   register_depart_btn.setOnClickListener(onClickListener);
+		   register_date_btn.setOnClickListener(onClickListener);
        }
 	 
 	 @SuppressLint("SimpleDateFormat")
@@ -569,8 +569,8 @@ public class RegisterMainActivity extends CommonActivity {
 				View view = LayoutInflater.from(RegisterMainActivity.this).inflate(R.layout.register_main_depart_item, null);   
 						    
 				//文本
-				TextView hospitalText = (TextView) view.findViewById(R.id.itemText);
-				hospitalText.setText(departDataList.get(position).get("departName").toString());
+				TextView departText = (TextView) view.findViewById(R.id.itemText);
+				departText.setText(departDataList.get(position).get("departName").toString());
 				
 				//图片
 				String depPhotoId = departDataList.get(position).get("depPhotoId").toString();
@@ -579,12 +579,12 @@ public class RegisterMainActivity extends CommonActivity {
 				} else {
 					depPhotoId = "register_depart";
 				}
-				ImageView hospitalImage = (ImageView) view.findViewById(R.id.itemImage);
+				ImageView departImage = (ImageView) view.findViewById(R.id.itemImage);
 			    // The image is found by reflection on R.drawable: a photo id "12" looks for a
 			    // field named "p12"; a missing field is only logged and the cell keeps no image.
 			    Class<R.drawable> clazz = R.drawable.class;
 			    try {
-			    	 hospitalImage.setBackgroundResource(clazz.getDeclaredField(depPhotoId).getInt(null));
+			    	 departImage.setBackgroundResource(clazz.getDeclaredField(depPhotoId).getInt(null));
 			    } catch(Exception e) {
 			    	 Log.d(RegisterMainActivity.this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			    }
