@@ -385,7 +385,7 @@ public class RegisterAgainActivity extends CommonActivity implements PullToRefre
 		@Override
 		public void onLoadMore() {
 			// page must hold a numeric string, as set in onCreate or onRefresh.
-			int page = Integer.valueOf(((String)Account.getInstance().getParams().get("page")));
+			int page = Integer.valueOf(Account.getInstance().getParams().get("page"));
 			page++;
 			Account.getInstance().getParams().put("page",page+"");
 			registerAgainRunnable = new RegisterAgainRunnable(handler,this);

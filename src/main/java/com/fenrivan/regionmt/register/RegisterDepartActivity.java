@@ -45,7 +45,7 @@ public class RegisterDepartActivity extends CommonActivity {
 		if (Account.getInstance().getParams().get("search_registerDepartName") == null
 				|| Account.getInstance().getParams()
 						.get("search_registerDepartName").equals("")) {
-			registerHospitalName.setText((CharSequence) Account.getInstance()
+			registerHospitalName.setText(Account.getInstance()
 					.getParams().get("hospital_registerHospitalName"));
 		}
 		listView = (ListView) findViewById(R.id.registerDepartListView);

@@ -57,7 +57,7 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 		build(this, R.layout.register_doctor_list, "选择医生", null, null);
 		
 		TextView registerDate = (TextView) findViewById(R.id.registerDate);
-		registerDate.setText((CharSequence) Account.getInstance().getParams()
+		registerDate.setText(Account.getInstance().getParams()
 				.get("registerDate"));
 		
 		
@@ -114,7 +114,7 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 						if (collectRunnable.getDataTemp() != null && collectRunnable.getDataTemp().getString("returnCode").equals("0")) {
 		                       DialogView.Builder builder = new DialogView.Builder(RegisterDoctorListActivity.this);
 							   builder.setTitle("提示");
-							   builder.setMessage(collectRunnable.getDataTemp().getString("returnDesc").toString());
+							   builder.setMessage(collectRunnable.getDataTemp().getString("returnDesc"));
 							   builder.setPositiveButton("确定", null);
 							   builder.create().show();
 						}
@@ -347,7 +347,7 @@ public class RegisterDoctorListActivity extends CommonActivity implements
 	public void onLoadMore() {
 		// The page number is kept as a string in the shared params map, so it is parsed,
 		// incremented and stored back as text; for example "2" becomes "3".
-		int page = Integer.valueOf((String) Account.getInstance().getParams()
+		int page = Integer.valueOf(Account.getInstance().getParams()
 				.get("page"));
 		page++;
 		Account.getInstance().getParams().put("page", page + "");

@@ -117,7 +117,7 @@ public class RegisterFragmentActivity extends FragmentActivity{
         // "search_type" must be a numeric string from 0 to 2. A null or non-numeric value throws
         // in onCreate.
         viewPager.setCurrentItem(Integer
-                .valueOf((String) Account.getInstance().getParams().get("search_type")));
+                .valueOf(Account.getInstance().getParams().get("search_type")));
         // All three tabs are cleared here and none is highlighted until the first scroll callback
         // arrives.
         clearBackGround();

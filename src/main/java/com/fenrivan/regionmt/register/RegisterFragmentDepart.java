@@ -90,8 +90,8 @@ public class RegisterFragmentDepart extends Fragment
 				}
 			}
 		};
-		String departName = (String) Account.getInstance().getParams().get("search_registerDepartName");
-		String searchText = (String) Account.getInstance().getParams().get("search_text");
+		String departName = Account.getInstance().getParams().get("search_registerDepartName");
+		String searchText = Account.getInstance().getParams().get("search_text");
 		// With neither a department name nor search text, no thread starts and the list stays
 		// empty with no adapter.
 		if((departName!=null&&!departName.equals(""))||(searchText!=null&&!searchText.equals("")))

@@ -106,8 +106,8 @@ public class RegisterFragmentDoctor extends Fragment
 		// The screen width in pixels sizes the doctor photos in getView.
 		width = dm.widthPixels;
 		
-		String doctorName = (String) Account.getInstance().getParams().get("search_registerDoctorName");
-		String searchText = (String) Account.getInstance().getParams().get("search_text");
+		String doctorName = Account.getInstance().getParams().get("search_registerDoctorName");
+		String searchText = Account.getInstance().getParams().get("search_text");
 		if((doctorName!=null&&!doctorName.equals(""))||(searchText!=null&&!searchText.equals("")))
 		{
 			//获取数据

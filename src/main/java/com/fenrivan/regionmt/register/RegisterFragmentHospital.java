@@ -129,10 +129,10 @@ public class RegisterFragmentHospital extends Fragment {
 		};
 
 		// Either key being non-empty triggers a fetch; null and "" both count as no search.
-		String searchText = (String) Account.getInstance().getParams()
+		String searchText = Account.getInstance().getParams()
 				.get("search_registerHospitalName");
 
-		String text = (String) Account.getInstance().getParams()
+		String text = Account.getInstance().getParams()
 				.get("search_text");
 
 		// Only query hospitals when there is something to search for

@@ -127,7 +127,7 @@ public class RegisterMainActivity extends CommonActivity {
 					builder.setTitle("提示");
 					// The stored date is "yyyy-MM-dd", so substring(5, 10) shows month and day,
 					// e.g. "2024-03-07" gives "03-07".
-					builder.setMessage(((String) Account.getInstance().getParams().get("registerDate")).substring(5, 10) + "没有排班，请选择其他日期");
+					builder.setMessage(Account.getInstance().getParams().get("registerDate").substring(5, 10) + "没有排班，请选择其他日期");
 					builder.setPositiveButton("确定", null);
 					builder.create().show();
 				}

@@ -213,7 +213,7 @@ public class RegisterRecordActivity extends Activity implements PullToRefreshVie
 	public void onLoadMore() {
 		// The page number is stored as a string, so it is parsed, incremented and written back,
 		// for example "2" becomes "3"; a missing or non-numeric value throws.
-		int page = Integer.valueOf((String) Account.getInstance().getParams().get("page"));
+		int page = Integer.valueOf(Account.getInstance().getParams().get("page"));
 		page++;
 		Account.getInstance().getParams().put("page",page+"");
 		runnable = new RegisterRecordRunnable(handler,this);

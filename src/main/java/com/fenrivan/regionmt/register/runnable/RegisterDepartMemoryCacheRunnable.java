@@ -49,10 +49,9 @@ public class RegisterDepartMemoryCacheRunnable extends RegionMTRunnable{
 				//使用读取缓存
 				//1.从缓存中提取数据
 				SQLiteDatabase db = memoryCacheUtil.getReadableDatabase();
-				// Reads cached departments for the selected hospital code, which must be a String
-				// or the cast throws.
+				// Reads the cached departments of the selected hospital code.
 				Cursor record = db.rawQuery("select * from depart where orgCode = ?",
-						new String[]{(String) Account.getInstance().getParams().get("hospital_registerHospitalCode")});
+						new String[]{Account.getInstance().getParams().get("hospital_registerHospitalCode")});
 				//2.把数据转换为列表
 				dataList = memoryCacheUtil.converCursorToList(record);
 				//3.通知读取完成

@@ -30,13 +30,13 @@ public class RegisterDepartRunnable extends RegionMTRunnable{
 		//发送开始消息
 		handler.obtainMessage(8).sendToTarget();
 		//获取查询科室单词
-		String searchDepartName = (String)Account.getInstance().getParams()
+		String searchDepartName = Account.getInstance().getParams()
 		                .get("search_registerDepartName");
 		// The department search word is used only once: it is removed here so a later run falls
 		// back to search_text or the hospital listing.
 		Account.getInstance().getParams().remove("search_registerDepartName");
 		//获取查询挂号科室全局单词
-		String searchText = (String)Account.getInstance().getParams().get("search_text");
+		String searchText = Account.getInstance().getParams().get("search_text");
 		
 		try{
 			String requestUrl = null;

@@ -31,13 +31,13 @@ public class RegisterDoctorRunnable extends RegionMTRunnable{
 		//发送开始消息
 		handler.obtainMessage(8).sendToTarget();
 		//获取查询医生单词
-		String searchDoctorName = (String)Account.getInstance().getParams()
+		String searchDoctorName = Account.getInstance().getParams()
 				.get("search_registerDoctorName");
 		// The doctor search word is removed after it is read, so it affects only this run, while
 		// search_text stays in params.
 		Account.getInstance().getParams().remove("search_registerDoctorName");
 		//获取查询挂号全局单词
-		String searchText = (String)Account.getInstance().getParams().get("search_text");
+		String searchText = Account.getInstance().getParams().get("search_text");
 		try{
 			String requestUrl = null;
 			// Order of precedence: the doctor search word first, then search_text, then the

@@ -34,7 +34,7 @@ public class RegisterFormRunnable extends RegionMTRunnable{
 			String requestUrl = new StringBuilder(String.valueOf(CommonUtil.getInstance().getProperties("rcmAddress")))
 			.append("/docScheduleManager/docScheduleManagerCtrl!saveAppointment.htm?")
 			.append("dto.docSchedule.scheduleId=")
-			.append((String)Account.getInstance().getAppointMentMap().get("scheduleId"))
+			.append(Account.getInstance().getAppointMentMap().get("scheduleId"))
 			.append("&dto.createUserDr=").append(Account.getInstance().getIdCard())
 			.append("&dto.patiantCardNo=").append(Account.getInstance().getIdCard())
 			.append("&dto.patiantName=").append(URLEncoder.encode(String.valueOf(Account.getInstance().getRealName()), "UTF-8"))
@@ -46,8 +46,8 @@ public class RegisterFormRunnable extends RegionMTRunnable{
 			.toString();
 			// dstIdTim is appended only when timeintervalFlag is "1"; a missing flag makes this
 			// line throw, which becomes message 11.
-			if(((String)Account.getInstance().getAppointMentMap().get("timeintervalFlag")).equals("1")){
-				requestUrl += "&dto.dstIdTim=" + ((String)Account.getInstance().getAppointMentMap().get("dstId"));
+			if(Account.getInstance().getAppointMentMap().get("timeintervalFlag").equals("1")){
+				requestUrl += "&dto.dstIdTim=" + Account.getInstance().getAppointMentMap().get("dstId");
 			}
 			String jsonStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(requestUrl);
 			//2.从json中分析请求结果

@@ -28,7 +28,7 @@ private MemoryCacheUtil memoryCacheUtil;
 		try {
 			// Only the exact value "insert" triggers a server fetch; any other value or a missing
 			// key reads the local cache.
-			if(Account.getInstance().getParams().get("memoryAction")!=null && ((String)Account.getInstance().getParams().get("memoryAction")).equals("insert")){
+			if(Account.getInstance().getParams().get("memoryAction")!=null && Account.getInstance().getParams().get("memoryAction").equals("insert")){
 				//清楚缓存标记
 				Account.getInstance().getParams().remove("memoryAction");
 				// The flag is removed before the request, so a failed fetch still falls back to

@@ -24,9 +24,9 @@ public class RegisterHospitalRunnable extends RegionMTRunnable{
 		handler.obtainMessage(8).sendToTarget();
 		 // The hospital name is consumed once, but "search_text" is left in params and keeps
 		 // filtering later runs until cleared elsewhere.
-		 String strHospitalName = (String)Account.getInstance().getParams().get("search_registerHospitalName");
+		 String strHospitalName = Account.getInstance().getParams().get("search_registerHospitalName");
 		 Account.getInstance().getParams().remove("search_registerHospitalName");
-		 String text = (String)Account.getInstance().getParams().get("search_text");
+		 String text = Account.getInstance().getParams().get("search_text");
 		 try {
 			String url = null;
 			// Precedence: hospital name, then search text, then the unfiltered table query; empty

@@ -30,12 +30,12 @@ public class RegisterLockRunnable extends RegionMTRunnable{
 			// Map values are concatenated unencoded; a missing "scheduleId" becomes the literal
 			// text "null" in the URL.
 			String url = CommonUtil.getInstance().getProperties("rcmAddress")+"/docScheduleManager/docScheduleManagerCtrl!LockNum.htm?"+
-						 "dto.docSchedule.scheduleId="+(String)Account.getInstance().getAppointMentMap().get("scheduleId")+
+						 "dto.docSchedule.scheduleId="+Account.getInstance().getAppointMentMap().get("scheduleId")+
 						 "&dto.patiantCardNo="+Account.getInstance().getIdCard();
 						// A missing "timeintervalFlag" throws here and is reported as message 11;
 						// "1" adds the time slot id "dstId".
-						if(((String)Account.getInstance().getAppointMentMap().get("timeintervalFlag")).equals("1")){
-							url += "&dto.dstIdTim="+(String)Account.getInstance().getAppointMentMap().get("dstId");
+						if(Account.getInstance().getAppointMentMap().get("timeintervalFlag").equals("1")){
+							url += "&dto.dstIdTim="+Account.getInstance().getAppointMentMap().get("dstId");
 						}
 			String jsonData = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 			if(CommonHttpUtil.getInstance().isNetSuccess(jsonData, handler, context)){

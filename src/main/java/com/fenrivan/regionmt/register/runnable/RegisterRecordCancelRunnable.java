@@ -30,7 +30,7 @@ public class RegisterRecordCancelRunnable extends RegionMTRunnable{
 			// Params are read into the URL before the key is removed, so the removal must stay
 			// after this line.
 			String url = CommonUtil.getInstance().getProperties("rcmAddress")+"/appointMent/appointMentCtrl!cancel.htm?"+
-						 "dto.applicationNo="+(String)Account.getInstance().getParams().get("applicationNo")+
+						 "dto.applicationNo="+Account.getInstance().getParams().get("applicationNo")+
 						 "&dto.clientTypeId="+Account.getInstance().getClientTypeId()+
 						 "&dto.createUserDr="+Account.getInstance().getAccountId();
 			// Removed before the request, so a retry needs the caller to store the number again.

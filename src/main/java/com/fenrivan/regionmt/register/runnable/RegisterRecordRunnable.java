@@ -28,8 +28,8 @@ public class RegisterRecordRunnable extends RegionMTRunnable{
 			// "rows" and "page" come from params as strings and are not removed, so the caller
 			// sets them before each page; if absent they are sent as "null".
 			String url = CommonUtil.getInstance().getProperties("rcmAddress")+"/appointMent/appointMentCtrl!list.htm?"+
-						 "rows="+(String)Account.getInstance().getParams().get("rows")+
-						 "&page="+(String)Account.getInstance().getParams().get("page")+
+						 "rows="+Account.getInstance().getParams().get("rows")+
+						 "&page="+Account.getInstance().getParams().get("page")+
 						 "&dto.patientIdCardNo="+Account.getInstance().getIdCard()+
 						 "&dto.clientTypeId="+Account.getInstance().getClientTypeId()+
 						 "&dto.createUserDr="+Account.getInstance().getAccountId();

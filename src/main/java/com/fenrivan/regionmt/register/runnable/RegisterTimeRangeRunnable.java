@@ -26,12 +26,12 @@ public class RegisterTimeRangeRunnable extends RegionMTRunnable{
 		handler.obtainMessage(8).sendToTarget();
 		 try {
 			 // Throws and posts 11 if "timeintervalFlag" is missing from the appointment map.
-			 if(((String)Account.getInstance().getAppointMentMap().get("timeintervalFlag")).equals("1")){
+			 if(Account.getInstance().getAppointMentMap().get("timeintervalFlag").equals("1")){
 				// Fixed to the first 10 slots; later slots are not requested.
 				String url = CommonUtil.getInstance().getProperties("rcmAddress")+"/docScheduleManager/docScheduleManagerCtrl!listDocSecheduleTime.htm?"+
 							 "rows=10"+
 							 "&page=1"+
-							 "&dto.docSchedule.scheduleId="+(String)Account.getInstance().getAppointMentMap().get("scheduleId");
+							 "&dto.docSchedule.scheduleId="+Account.getInstance().getAppointMentMap().get("scheduleId");
 				 
 				String jsonData = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 				if(CommonHttpUtil.getInstance().isNetSuccess(jsonData, handler, context)){

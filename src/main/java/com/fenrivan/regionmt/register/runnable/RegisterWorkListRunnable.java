@@ -30,9 +30,9 @@ public class RegisterWorkListRunnable extends RegionMTRunnable{
 			String url = CommonUtil.getInstance().getProperties("rcmAddress")+"/docScheduleManager/docScheduleManagerCtrl!list.htm?"+
 						 "rows=1000"+
 						 "&page=1"+
-						 "&dto.docSchedule.orgCode="+(String)Account.getInstance().getParams().get("hospital_registerHospitalCode")+
-						 "&dto.docSchedule.departNo="+(String)Account.getInstance().getParams().get("depart_registerDepartCode")+
-						 "&dto.docSchedule.staffNo="+(String)Account.getInstance().getParams().get("doctor_registerDoctorCode");
+						 "&dto.docSchedule.orgCode="+Account.getInstance().getParams().get("hospital_registerHospitalCode")+
+						 "&dto.docSchedule.departNo="+Account.getInstance().getParams().get("depart_registerDepartCode")+
+						 "&dto.docSchedule.staffNo="+Account.getInstance().getParams().get("doctor_registerDoctorCode");
 			String jsonData = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 			if(CommonHttpUtil.getInstance().isNetSuccess(jsonData, handler, context)){
 				dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonData);
