@@ -25,7 +25,7 @@ public class RegisterAgainRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// Sends message 8 before any work, and the finally block always sends 9, so the handler
 		// sees a start and an end for every run, even on failure.
 		try{
@@ -47,16 +47,16 @@ public class RegisterAgainRunnable extends RegionMTRunnable{
                 // the message is sent.
                 dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonStr);
                 handler.obtainMessage(1).sendToTarget();
-                handler.obtainMessage(12).sendToTarget();
+                handler.obtainMessage(HANDLER_NET12).sendToTarget();
             }
 		}catch(Exception e){
 			// Any exception, including one from parsing, becomes message 11, and message 9 still
 			// follows from finally.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

@@ -23,7 +23,7 @@ public class RegisterCollectRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// Start and end messages bracket the request, and finally always sends the end message.
 		try{
 			//获取加入收藏的结果
@@ -57,16 +57,16 @@ public class RegisterCollectRunnable extends RegionMTRunnable{
 				// to read it.
 				dataTemp = new JSONObject(jsonStr);
 				handler.obtainMessage(2).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Failures from building the body, from the request or from parsing all become message
 			// 11.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

@@ -25,7 +25,7 @@ public class RegisterDateRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// Message 8 marks the start, and finally always sends 9 once the request is over.
 		try{
 			//获取预约挂号科室号源数据
@@ -43,15 +43,15 @@ public class RegisterDateRunnable extends RegionMTRunnable{
             	// it handles that message.
             	dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonStr);
 				handler.obtainMessage(3).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// An exception skips message 3 and sends 11, and message 9 still follows.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

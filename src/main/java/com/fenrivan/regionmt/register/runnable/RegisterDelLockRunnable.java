@@ -24,7 +24,7 @@ public class RegisterDelLockRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// Message 8 before the request and 9 in finally bracket every run.
 		try{
 			//获取删除锁号结果
@@ -40,15 +40,15 @@ public class RegisterDelLockRunnable extends RegionMTRunnable{
 				// throws and the handler gets message 11.
 				dataTemp = json.getJSONObject("dto.deleteLockVo");
 				handler.obtainMessage(4).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Any exception in the request or in parsing becomes message 11.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

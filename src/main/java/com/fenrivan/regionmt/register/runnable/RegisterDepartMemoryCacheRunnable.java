@@ -44,7 +44,7 @@ public class RegisterDepartMemoryCacheRunnable extends RegionMTRunnable{
 				dataTemp = CommonHttpUtil.getInstance().getData(jsonStr, "dirdto.superOrgDepartStaffListVo");
 				//3.通知更新缓存数据
 				handler.obtainMessage(2).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}else{
 				//使用读取缓存
 				//1.从缓存中提取数据
@@ -57,7 +57,7 @@ public class RegisterDepartMemoryCacheRunnable extends RegionMTRunnable{
 				//3.通知读取完成
 				handler.obtainMessage(5).sendToTarget();
 				// Message 5 means dataList now holds the cached rows.
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));			

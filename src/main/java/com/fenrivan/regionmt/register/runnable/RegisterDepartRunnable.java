@@ -28,7 +28,7 @@ public class RegisterDepartRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		//获取查询科室单词
 		String searchDepartName = Account.getInstance().getParams()
 		                .get("search_registerDepartName");
@@ -72,15 +72,15 @@ public class RegisterDepartRunnable extends RegionMTRunnable{
 				// is sent.
 				dataTemp = CommonHttpUtil.getInstance().getData(jsonStr, "dirdto.superOrgDepartStaffListVo");
 				handler.obtainMessage(2).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Any exception becomes message 11, and message 9 still follows.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

@@ -22,7 +22,7 @@ public class RegisterDoctorListRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// Message 8 before the request and 9 in finally bracket every run.
 		try{
 			//获取医生列表结果
@@ -43,15 +43,15 @@ public class RegisterDoctorListRunnable extends RegionMTRunnable{
 				// The paged result is stored before message 1 tells the handler to read it.
 				dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonStr);
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Any exception becomes message 11, and message 9 still follows.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

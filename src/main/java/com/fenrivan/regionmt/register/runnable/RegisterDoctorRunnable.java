@@ -29,7 +29,7 @@ public class RegisterDoctorRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		//获取查询医生单词
 		String searchDoctorName = Account.getInstance().getParams()
 				.get("search_registerDoctorName");
@@ -73,22 +73,22 @@ public class RegisterDoctorRunnable extends RegionMTRunnable{
             String jsonStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(requestUrl);
 			//2.从json中分析请求结果
 			if(jsonStr.equals("time out")){
-				handler.obtainMessage(10).sendToTarget();
+				handler.obtainMessage(HANDLER_NET10).sendToTarget();
 			}else if(jsonStr.equals("error")){
-				handler.obtainMessage(11).sendToTarget();
+				handler.obtainMessage(HANDLER_NET11).sendToTarget();
 			}else{
 				// Any other response is parsed as staff data, and then message 1 is sent.
 				dataTemp = CommonHttpUtil.getInstance().getData(jsonStr, "dirdto.superOrgDepartStaffListVo");
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Parsing failures also become message 11, and message 9 still follows.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

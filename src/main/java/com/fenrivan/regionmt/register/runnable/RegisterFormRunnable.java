@@ -27,7 +27,7 @@ public class RegisterFormRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try{
 			//获取挂号单结果
 			//1.从http请求中读取挂号单结果(以json格式返回)
@@ -57,15 +57,15 @@ public class RegisterFormRunnable extends RegionMTRunnable{
 				// handler gets message 11.
 				dataTemp = json.getJSONObject("dto.saveappointVo");
 				handler.obtainMessage(3).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Any exception becomes message 11, and message 9 still follows.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

@@ -27,7 +27,7 @@ public class RegisterHasCollectRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//发送开始消息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// Message 8 before the request and 9 in finally bracket every run.
 		try{
 			//获取已收藏医生列表
@@ -42,15 +42,15 @@ public class RegisterHasCollectRunnable extends RegionMTRunnable{
 				// whether this doctor is among the favourites.
 				dataTemp = new JSONObject(jsonStr);
 				handler.obtainMessage(3).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			// Any exception becomes message 11, and message 9 still follows.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//发送结束消息
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

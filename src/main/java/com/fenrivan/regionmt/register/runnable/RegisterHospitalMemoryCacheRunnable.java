@@ -37,7 +37,7 @@ private MemoryCacheUtil memoryCacheUtil;
 				String jsonData = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 				dataTemp = CommonHttpUtil.getInstance().getData(jsonData, "dirdto.superOrgDepartStaffListVo");
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 				
 			}else{
 			 	// Cache branch posts 4 with dataList filled; the server branch posts 1 with
@@ -46,7 +46,7 @@ private MemoryCacheUtil memoryCacheUtil;
 				Cursor cursor = db.rawQuery("select * from hospital", null);
 				dataList = memoryCacheUtil.converCursorToList(cursor);
 				handler.obtainMessage(4).sendToTarget();
-		    	handler.obtainMessage(12).sendToTarget();
+		    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 			
 		} catch (Exception e) {

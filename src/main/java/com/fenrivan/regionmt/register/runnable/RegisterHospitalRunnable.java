@@ -21,7 +21,7 @@ public class RegisterHospitalRunnable extends RegionMTRunnable{
 	}
 	
 	public void run(){
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		 // The hospital name is consumed once, but "search_text" is left in params and keeps
 		 // filtering later runs until cleared elsewhere.
 		 String strHospitalName = Account.getInstance().getParams().get("search_registerHospitalName");
@@ -44,14 +44,14 @@ public class RegisterHospitalRunnable extends RegionMTRunnable{
 			if(CommonHttpUtil.getInstance().isNetSuccess(jsonData, handler, context)){
 				dataTemp = CommonHttpUtil.getInstance().getData(jsonData, "dirdto.superOrgDepartStaffListVo");
 		    	handler.obtainMessage(1).sendToTarget();
-		    	handler.obtainMessage(12).sendToTarget();
+		    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			// 9 is always posted, pairing with the 8 sent at start, even after an exception.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class RegisterLockRunnable extends RegionMTRunnable{
 	}
 	
 	public void run(){
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		 try {
 			// Map values are concatenated unencoded; a missing "scheduleId" becomes the literal
 			// text "null" in the URL.
@@ -43,14 +43,14 @@ public class RegisterLockRunnable extends RegionMTRunnable{
 				// Throws, and so posts 11, if the response lacks "dto.lockNumVo".
 				dataTemp = json.getJSONObject("dto.lockNumVo");
 		    	handler.obtainMessage(2).sendToTarget();
-		    	handler.obtainMessage(12).sendToTarget();
+		    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			// Always posted to balance message 8.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

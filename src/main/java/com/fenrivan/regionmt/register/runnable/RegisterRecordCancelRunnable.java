@@ -25,7 +25,7 @@ public class RegisterRecordCancelRunnable extends RegionMTRunnable{
 	}
 	
 	public void run(){
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		 try {
 			// Params are read into the URL before the key is removed, so the removal must stay
 			// after this line.
@@ -41,14 +41,14 @@ public class RegisterRecordCancelRunnable extends RegionMTRunnable{
 				// A response without "dto.appointVo" throws and posts 11 instead of 2.
 				dataTemp = json.getJSONObject("dto.appointVo");
 				handler.obtainMessage(2).sendToTarget();
-		    	handler.obtainMessage(12).sendToTarget();
+		    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			// 9 follows every run, whatever the outcome.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class RegisterRecordRunnable extends RegionMTRunnable{
 	}
 	
 	public void run(){
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		 try {
 			// "rows" and "page" come from params as strings and are not removed, so the caller
 			// sets them before each page; if absent they are sent as "null".
@@ -39,14 +39,14 @@ public class RegisterRecordRunnable extends RegionMTRunnable{
 				// posted.
 				dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonData);
 				handler.obtainMessage(1).sendToTarget();
-		    	handler.obtainMessage(12).sendToTarget();
+		    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			// Always posted so the handler can end the loading state begun by 8.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

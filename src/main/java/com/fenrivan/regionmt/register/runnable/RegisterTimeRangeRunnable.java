@@ -23,7 +23,7 @@ public class RegisterTimeRangeRunnable extends RegionMTRunnable{
 	}
 	
 	public void run(){
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		 try {
 			 // Throws and posts 11 if "timeintervalFlag" is missing from the appointment map.
 			 if(Account.getInstance().getAppointMentMap().get("timeintervalFlag").equals("1")){
@@ -37,7 +37,7 @@ public class RegisterTimeRangeRunnable extends RegionMTRunnable{
 				if(CommonHttpUtil.getInstance().isNetSuccess(jsonData, handler, context)){
 					dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonData);
 					handler.obtainMessage(1).sendToTarget();
-			    	handler.obtainMessage(12).sendToTarget();
+			    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 				}
 			 }else{
 				 // Without intervals 1 is posted with dataTemp unchanged and no 12, so the handler
@@ -46,9 +46,9 @@ public class RegisterTimeRangeRunnable extends RegionMTRunnable{
 			 }
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

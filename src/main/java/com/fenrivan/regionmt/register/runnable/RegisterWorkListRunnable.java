@@ -23,7 +23,7 @@ public class RegisterWorkListRunnable extends RegionMTRunnable{
 	}
 	
 	public void run(){
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		 try {
 			// Requests a single page of up to 1000 entries, so any schedules past that are never
 			// fetched.
@@ -38,13 +38,13 @@ public class RegisterWorkListRunnable extends RegionMTRunnable{
 				dataTemp = CommonHttpUtil.getInstance().getDataByPageModel(jsonData);
 				// Posts 2 rather than 1, so the handler distinguishes this result from list loads.
 				handler.obtainMessage(2).sendToTarget();
-		    	handler.obtainMessage(12).sendToTarget();
+		    	handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }
