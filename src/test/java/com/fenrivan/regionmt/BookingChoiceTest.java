@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import regionmt.backend.Backend;
 
-/** Booking, part 1: booking home, hospital → department → doctor week, smart search, notice. */
+/** Booking, choosing where to book: booking home, hospital → department → doctor week, smart search, notice. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingOneTest {
+public class BookingChoiceTest {
 
 	private Backend backend;
 

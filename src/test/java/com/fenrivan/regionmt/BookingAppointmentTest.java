@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import regionmt.backend.Backend;
 
-/** Booking part 2: doctors on a day, collect, slots, lock, book, records, cancel, quick re-booking. */
+/** Booking an appointment: doctors on a day, collect, slots, lock, book, records, cancel, quick re-booking. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingTwoTest {
+public class BookingAppointmentTest {
 	private Backend backend;
 
 	@Before
