@@ -432,7 +432,7 @@ public class DoctorCollectionActivity extends CommonActivity implements PullToRe
 	{
 		// Reads the current page back as a string and writes page+1, e.g. "1" becomes "2". "page"
 		// must already be set, which onCreate does.
-		int page=Integer.valueOf((String) Account.getInstance().getParams().get("page"));
+		int page=Integer.valueOf(Account.getInstance().getParams().get("page"));
 		page++;
 		Account.getInstance().getParams().put("page",page+"");
 		listCollectionDoctorRunnable = new DoctorCollectionRunnable(handler, this);

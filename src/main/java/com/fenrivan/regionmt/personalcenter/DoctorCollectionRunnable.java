@@ -36,7 +36,7 @@ public class DoctorCollectionRunnable extends RegionMTRunnable
 				String notLoginUrl = CommonUtil.getInstance().getProperties("mbsAddress")
 						+ "/dhccApi/collectionDoctor/listCollectionDoctor/" + 
 						Account.getInstance().getIdCard()+
-						"/"+(String) Account.getInstance().getParams().get("page")+"/"+(String) Account.getInstance().getParams().get("rows");
+						"/"+Account.getInstance().getParams().get("page")+"/"+Account.getInstance().getParams().get("rows");
 				String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(notLoginUrl);
 				// Every JSON null becomes an empty string before parsing, so fields read later are
 				// "" rather than JSONObject.NULL; the "null" checks in the adapter only catch

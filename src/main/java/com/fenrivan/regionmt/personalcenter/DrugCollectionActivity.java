@@ -229,7 +229,7 @@ public class DrugCollectionActivity extends Activity implements PullToRefreshVie
 	public void onLoadMore() {
 		// With rows at 10, page "2" here becomes "3" and asks for rows 21 to 30. The value is
 		// parsed from the shared params, so a non-numeric value throws.
-		int page = Integer.valueOf(((String) Account.getInstance().getParams().get("page")));
+		int page = Integer.valueOf(Account.getInstance().getParams().get("page"));
 		page=page+1;
 		Account.getInstance().getParams().put("page", page+"");
 		

@@ -126,31 +126,30 @@ public class DrugCollectionDetailActivity extends Activity {
 		drug_precautions = (TextView)findViewById(R.id.drug_precautions);
 		cancelCollectionBtn = (Button)findViewById(R.id.cancelCollectionBtn);
 		
-		// The casts assume the list screen stored Strings. Fields without the fallback show blank
-		// when empty and can show "null" when missing.
-		product_name.setText((CharSequence)Account.getInstance().getParams().get("drugName"));
+		// Fields without the fallback show blank when empty and can show "null" when missing.
+		product_name.setText(Account.getInstance().getParams().get("drugName"));
 		
 		// Only pharmacology, sideEffect and contraindication fall back to "无" when missing or
 		// empty.
 		if(Account.getInstance().getParams().get("pharmacology")!=null && !"".equals(Account.getInstance().getParams().get("pharmacology"))){
-			drug_pharmacology.setText((CharSequence)Account.getInstance().getParams().get("pharmacology"));
+			drug_pharmacology.setText(Account.getInstance().getParams().get("pharmacology"));
 		}else {
 			drug_pharmacology.setText("无");
 		}
-		drug_chemicals.setText((CharSequence)Account.getInstance().getParams().get("chemicals"));
-		drug_effects.setText((CharSequence)Account.getInstance().getParams().get("effects"));
-		drug_interaction.setText((CharSequence)Account.getInstance().getParams().get("interaction"));
+		drug_chemicals.setText(Account.getInstance().getParams().get("chemicals"));
+		drug_effects.setText(Account.getInstance().getParams().get("effects"));
+		drug_interaction.setText(Account.getInstance().getParams().get("interaction"));
 		if(Account.getInstance().getParams().get("sideEffect")!=null && !"".equals(Account.getInstance().getParams().get("sideEffect"))){
-			drug_side_effect.setText((CharSequence)Account.getInstance().getParams().get("sideEffect"));
+			drug_side_effect.setText(Account.getInstance().getParams().get("sideEffect"));
 		}else {
 			drug_side_effect.setText("无");
 		}
 		if(Account.getInstance().getParams().get("contraindication")!=null && !"".equals(Account.getInstance().getParams().get("contraindication"))){
-			drug_contraindication.setText((CharSequence)Account.getInstance().getParams().get("contraindication"));
+			drug_contraindication.setText(Account.getInstance().getParams().get("contraindication"));
 		}else {
 			drug_contraindication.setText("无");
 		}
-		drug_precautions.setText((CharSequence)Account.getInstance().getParams().get("precautions"));
+		drug_precautions.setText(Account.getInstance().getParams().get("precautions"));
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class DrugCollectionRunnable extends RegionMTRunnable {
 		try {
 			// The page and rows params must already be set, or the URL segments read "null".
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/collectionDrug/listCollectionDrug/"+Account.getInstance().getIdCard()
-					+"/"+((String)Account.getInstance().getParams().get("page"))+"/"+((String)Account.getInstance().getParams().get("rows"))
+					+"/"+Account.getInstance().getParams().get("page")+"/"+Account.getInstance().getParams().get("rows")
 					;
 			String results = CommonHttpUtil.getInstance()
 					.getJsonDataByHttpPost(url);

@@ -28,7 +28,7 @@ public class ForgetpasswordRunnable extends RegionMTRunnable{
 			String url = CommonUtil.getInstance().getProperties("pmsAddress")+"/dhccApi/pmsService/normalAccount/"+"normalAccount/findPassword";
             // quote escapes the ID card text. If the param is missing, String.valueOf turns it
             // into the literal "null" and that string is sent.
-            String jsonStr = "{\"normalAccount\":{\"normalUser\":{\"idCard\":"+JSONObject.quote(String.valueOf((String)Account.getInstance().getParams().get("idcad_new")))+"}}}";
+            String jsonStr = "{\"normalAccount\":{\"normalUser\":{\"idCard\":"+JSONObject.quote(String.valueOf(Account.getInstance().getParams().get("idcad_new")))+"}}}";
             // The param is removed before the request, so it is consumed even when the request
             // then fails.
             Account.getInstance().getParams().remove("idcad_new");

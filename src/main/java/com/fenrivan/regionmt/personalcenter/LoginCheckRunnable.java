@@ -35,8 +35,8 @@ public class LoginCheckRunnable extends RegionMTRunnable {
             // 后台请求地址
             StringBuilder url = new StringBuilder(String.valueOf(CommonUtil.getInstance().getProperties("pmsAddress")))
                     .append("/dhccApi/loginProxyService/login/loginProxy/login/")
-                    .append(encodePathSegment((String) Account.getInstance().getParams().get("name"))).append("/")
-                    .append(encodePathSegment((String) Account.getInstance().getParams().get("password"))).append("/Normal");
+                    .append(encodePathSegment(Account.getInstance().getParams().get("name"))).append("/")
+                    .append(encodePathSegment(Account.getInstance().getParams().get("password"))).append("/Normal");
 
             //移除传递数据
             Account.getInstance().getParams().remove("name");

@@ -33,7 +33,7 @@ public class LoginLoseGetdataRunnable extends RegionMTRunnable {
                     .append("normalAccount/normalAccountList");
             //拼请求串
             String json = "{\"normalAccount\":{\"normalUser\":{\"idCard\":\"" + 
-                    (String) Account.getInstance().getParams().get("bindphone") +"\"}}}";
+                    Account.getInstance().getParams().get("bindphone") +"\"}}}";
             
             //移除传递数据
             Account.getInstance().getParams().remove("bindphone");

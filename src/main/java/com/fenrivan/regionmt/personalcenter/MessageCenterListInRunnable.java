@@ -32,15 +32,15 @@ public class MessageCenterListInRunnable extends RegionMTRunnable {
             StringBuilder url = new StringBuilder(String.valueOf(CommonUtil.getInstance().getProperties("rcmAddress")))
                     .append("/appMessage/appMessageCtrl!searchAppMessage.htm?")
                     .append("dto.pageModel.pageSize=50&dto.msgSubject=")
-                    .append((String) Account.getInstance().getParams().get("themeValue"))
+                    .append(Account.getInstance().getParams().get("themeValue"))
                     .append("&dto.startDate=")
-                    .append((String) Account.getInstance().getParams().get("startDate"))
+                    .append(Account.getInstance().getParams().get("startDate"))
                     .append("&dto.endDate=")
-                    .append((String) Account.getInstance().getParams().get("endDate"))
+                    .append(Account.getInstance().getParams().get("endDate"))
                     .append("&dto.userId=")
-                    .append((String) Account.getInstance().getParams().get("userId"))
+                    .append(Account.getInstance().getParams().get("userId"))
                     .append("&dto.msgReadStatus=")
-                    .append((String) Account.getInstance().getParams().get("readStatus"));
+                    .append(Account.getInstance().getParams().get("readStatus"));
 
             // 发送请求,得到http响应返回的字符串且判断返回结果是否为网络连接错误
             String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url.toString());

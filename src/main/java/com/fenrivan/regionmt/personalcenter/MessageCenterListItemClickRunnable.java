@@ -29,9 +29,9 @@ public class MessageCenterListItemClickRunnable extends RegionMTRunnable {
             StringBuilder url = new StringBuilder(String.valueOf(CommonUtil.getInstance().getProperties("rcmAddress")))
                     .append("/messageManager/messageManagerCtrl!updateMessageReadStatusToAlreadyRead.htm?")
                     .append("dto.msgId=")
-                    .append((String) Account.getInstance().getParams().get("msgId"))
+                    .append(Account.getInstance().getParams().get("msgId"))
                     .append("&dto.userId=")
-                    .append((String) Account.getInstance().getParams().get("userId"));
+                    .append(Account.getInstance().getParams().get("userId"));
             // 发送请求,得到http响应返回的字符串且判断返回结果是否为网络连接错误
             String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url.toString());
             String jsonNoNull = jsonDataStr.replace(":null", ":''");

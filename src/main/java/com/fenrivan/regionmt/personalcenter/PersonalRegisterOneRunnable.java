@@ -29,7 +29,7 @@ public class PersonalRegisterOneRunnable extends RegionMTRunnable{
 			String url = CommonUtil.getInstance().getProperties("pmsAddress") +"/dhccApi/pmsService/" +"normalAccount/"+"normalAccount/normalAccountList";
 			// JSONObject.quote escapes the name, so quotes in the input cannot break the request
 			// body.
-			String param = "{\"normalAccount\":{\"accountAlias\":"+JSONObject.quote((String) Account.getInstance().getParams().get("username"))+"}}";
+			String param = "{\"normalAccount\":{\"accountAlias\":"+JSONObject.quote(Account.getInstance().getParams().get("username"))+"}}";
 			// The name is removed after being read, so a later query cannot reuse a stale name.
 			Account.getInstance().getParams().remove("username");
 			String json = CommonHttpUtil.getInstance().getDataByJson(url, param);

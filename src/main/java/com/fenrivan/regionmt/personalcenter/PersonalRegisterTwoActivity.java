@@ -262,7 +262,7 @@ public class PersonalRegisterTwoActivity extends CommonActivity {
     }
 
     private boolean checkCode(String comfirm_code) {
-        String verifyCode = (String) Account.getInstance().getParams().get("verify_code");
+        String verifyCode = Account.getInstance().getParams().get("verify_code");
         if (verifyCode != null && verifyCode.equals(comfirm_code)) {
             return true;
         } else {

@@ -28,10 +28,10 @@ public class PersonalRegisterTwocodeRunnable extends RegionMTRunnable{
             // 发送验证短信
             String projectId = "mbs";
 
-            String content = URLEncoder.encode("您好！您的手机验证码是" + (String)Account.getInstance().getParams().get("verify_code") + "。十分钟内有效。", "UTF-8");
+            String content = URLEncoder.encode("您好！您的手机验证码是" + Account.getInstance().getParams().get("verify_code") + "。十分钟内有效。", "UTF-8");
             content = content.replaceAll("%2F", "!");
             // 拼装请求参数
-            String str_num = (String)Account.getInstance().getParams().get("str_num");
+            String str_num = Account.getInstance().getParams().get("str_num");
 
             String sendMsgUrl = "/pushMsg/sendNote/" + str_num + "/" + content+"/"+projectId;
 

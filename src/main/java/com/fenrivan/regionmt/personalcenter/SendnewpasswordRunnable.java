@@ -33,9 +33,9 @@ public class SendnewpasswordRunnable extends RegionMTRunnable {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
 			String date = df.format(new Date());
 			String note = URLEncoder.encode("您好！您在"+date+"提交了手机找回密码请求，"+"您的新登录密码是"+
-					(String)Account.getInstance().getParams().get("newpassward")+"。为了保证您的帐号安全，请登录后及时修改密码！","UTF-8");
+					Account.getInstance().getParams().get("newpassward")+"。为了保证您的帐号安全，请登录后及时修改密码！","UTF-8");
 
-	        String sendMsgUrl = "/pushMsg/sendNote/" + (String)Account.getInstance().getParams().get("havephone") + "/" + note + "/" + project;
+	        String sendMsgUrl = "/pushMsg/sendNote/" + Account.getInstance().getParams().get("havephone") + "/" + note + "/" + project;
 	        String accessUrl = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi"+sendMsgUrl;
 	        
 	        Account.getInstance().getParams().remove("newpassward");
