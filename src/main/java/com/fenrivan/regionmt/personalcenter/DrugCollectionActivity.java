@@ -199,7 +199,7 @@ public class DrugCollectionActivity extends Activity implements PullToRefreshVie
 			if (searchDrugImg!=null && !searchDrugImg.equals("")) {
 				// photo is Base64 image bytes. An empty string leaves the ImageView with its
 				// layout default.
-				byte[] b = Base64.decode(searchDrugImg, 0);
+				byte[] b = Base64.decode(searchDrugImg, Base64.DEFAULT);
 				Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
 				drug_search_img.setImageBitmap(bm);
 			}
