@@ -27,7 +27,6 @@ public class MessageCenterListInRunnable extends RegionMTRunnable {
         // The parameters are added to the URL without URL encoding; at most 50 messages are
         // requested.
         try {
-            CommonUtil.getInstance();
             // 后台请求地址
             StringBuilder url = new StringBuilder(String.valueOf(CommonUtil.getInstance().getProperties("rcmAddress")))
                     .append("/appMessage/appMessageCtrl!searchAppMessage.htm?")

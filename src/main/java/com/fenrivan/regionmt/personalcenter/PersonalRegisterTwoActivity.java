@@ -286,7 +286,7 @@ public class PersonalRegisterTwoActivity extends CommonActivity {
                     cal.setTime(birthdate);
                     int year = cal.get(Calendar.YEAR);
                     // 取四位年份的后两位
-                    int yearT = Integer.parseInt(new StringBuilder(String.valueOf(year)).toString().substring(2, 4));
+                    int yearT = Integer.parseInt(String.valueOf(year).substring(2, 4));
                     int month = cal.get(Calendar.MONTH) + 1;
                     int day = cal.get(Calendar.DATE);
                     if (idcardYear == yearT && idcardMonth == month && idcardDate == day) {
