@@ -48,7 +48,7 @@ public class LoginActivity extends CommonActivity {
 	private Thread loginlosepasswardthread;
 	private SendnewpasswordRunnable logingetpasswardrunnable;
 	private Thread logingetpasswardthread;	
-	private LoginLoseGetdataRunnable loginloseGetdata111Runnable;
+	private LoginLoseGetdataRunnable loginLoseGetdataRunnable;
 	private Thread loginloseThread ;
 	
 	JSONObject acconutJson=null;
@@ -310,9 +310,9 @@ public class LoginActivity extends CommonActivity {
 					case 6:
 						// 获取json数据时执行加载过程
 						try {
-							if(loginloseGetdata111Runnable.getDataTemp() != null){
+							if(loginLoseGetdataRunnable.getDataTemp() != null){
 								// json数据转List
-								lose_messagelistItems = CommonUtil.getInstance().jsonObjectToList(loginloseGetdata111Runnable.getDataTemp());
+								lose_messagelistItems = CommonUtil.getInstance().jsonObjectToList(loginLoseGetdataRunnable.getDataTemp());
 								
 								Map<String, Object> map = lose_messagelistItems.get(0);
 								if("1".equals(map.get("opFlg"))){
@@ -409,8 +409,8 @@ public class LoginActivity extends CommonActivity {
 			                     else{
 			                   	  Account.getInstance().getParams().put("bindphone", phone);
 			                     
-			                   	  loginloseGetdata111Runnable = new LoginLoseGetdataRunnable(handler,LoginActivity.this);
-			                	  loginloseThread = new Thread(loginloseGetdata111Runnable);
+			                   	  loginLoseGetdataRunnable = new LoginLoseGetdataRunnable(handler,LoginActivity.this);
+			                	  loginloseThread = new Thread(loginLoseGetdataRunnable);
 			                	  handler.setThread(loginloseThread);
 			                	  loginloseThread.start();
 			                     	
