@@ -203,9 +203,9 @@ public class LoginActivity extends CommonActivity {
 								personalcenter_listItems = CommonUtil.getInstance().jsonObjectToList(logingetdatarunnable.getDataTemp());
 								Map<String, Object> map = personalcenter_listItems.get(0);
 								if("1".equals(map.get("opFlg"))){
-									JSONArray jsonObject2 = (JSONArray) map.get("pageData");
+									JSONArray pageData = (JSONArray) map.get("pageData");
 									List<Map<String, Object>> personalcenterlist = new ArrayList<Map<String,Object>>();
-									personalcenterlist = CommonUtil.getInstance().jSONArrayToList(jsonObject2);
+									personalcenterlist = CommonUtil.getInstance().jSONArrayToList(pageData);
 									Map<String, Object>	 map2 = personalcenterlist.get(0);
 										
 									JSONObject jsonObject3 = (JSONObject) map2.get("normalUser");									
@@ -290,8 +290,8 @@ public class LoginActivity extends CommonActivity {
 						try {							
 						
 								
-						String jsonObject2 = logingetpasswardrunnable.getDataTemp().getJSONArray("data").getString(0);
-						JSONObject jsonObject3 = new JSONObject(jsonObject2);
+						String dataStr = logingetpasswardrunnable.getDataTemp().getJSONArray("data").getString(0);
+						JSONObject jsonObject3 = new JSONObject(dataStr);
 						
 						if ("0".equals(jsonObject3.get("code"))) {
 							Toast.makeText(LoginActivity.this, "新密码发送成功，请及时到网页端登录修改",  Toast.LENGTH_SHORT).show();
@@ -316,11 +316,11 @@ public class LoginActivity extends CommonActivity {
 								
 								Map<String, Object> map = lose_messagelistItems.get(0);
 								if("1".equals(map.get("opFlg"))){
-									JSONArray jsonObject2 = (JSONArray) map.get("pageData");
-									if(jsonObject2.length()>0){
+									JSONArray pageData = (JSONArray) map.get("pageData");
+									if(pageData.length()>0){
 									
 									List<Map<String, Object>> personalcenterlist = new ArrayList<Map<String,Object>>();
-									personalcenterlist = CommonUtil.getInstance().jSONArrayToList(jsonObject2);
+									personalcenterlist = CommonUtil.getInstance().jSONArrayToList(pageData);
 									Map<String, Object>	 map2 = personalcenterlist.get(0);
 										
 									JSONObject jsonObject3 = (JSONObject) map2.get("normalUser");									

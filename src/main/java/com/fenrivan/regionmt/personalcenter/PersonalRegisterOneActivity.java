@@ -92,10 +92,10 @@ public class PersonalRegisterOneActivity extends CommonActivity{
 							// Only opFlg "1" is handled; any other flag leaves the screen
 							// unchanged without a message.
 							if("1".equals(map.get("opFlg"))){
-									JSONArray jsonObject2 = (JSONArray) map.get("pageData");
+									JSONArray pageData = (JSONArray) map.get("pageData");
 									// A non-empty pageData means an account with this alias
 									// already exists, so the flow stays on this step.
-									if(jsonObject2.length()>0){
+									if(pageData.length()>0){
 										DialogView dialog = new DialogView.Builder(PersonalRegisterOneActivity.this).setTitle("提示").setMessage("账户名已被注册").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
