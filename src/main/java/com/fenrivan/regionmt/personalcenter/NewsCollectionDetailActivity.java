@@ -51,11 +51,11 @@ public class NewsCollectionDetailActivity extends Activity {
 
 		CharSequence titlett = Html.fromHtml("不吃药降血压之限盐篇－丢掉盐罐子，“甩”掉高血压");
 		news_title.setText(titlett);
-		CharSequence datett = Html.fromHtml("健康衢州网");
-		news_from.setText(datett);
+		CharSequence fromtt = Html.fromHtml("健康衢州网");
+		news_from.setText(fromtt);
 		// The <hr> is appended so a rule appears after the date text.
-		CharSequence fromtt = Html.fromHtml("2014-09-01" + "<hr>");
-		news_date.setText(fromtt);
+		CharSequence datett = Html.fromHtml("2014-09-01" + "<hr>");
+		news_date.setText(datett);
  
 		// 加载content: pictures are fetched from the network, so the content is built on a worker
 		// thread and shown on the main thread.
