@@ -20,7 +20,7 @@ public class CancelDoctorCollectionRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 is sent before any work and 9 in finally, so every 8 is matched by a 9 even on
 		// failure.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// A missing collectionDoctorId is appended as the text "null" in the URL.
 			String url = CommonUtil.getInstance()
@@ -45,9 +45,9 @@ public class CancelDoctorCollectionRunnable extends RegionMTRunnable {
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Message 11 signals any exception, whether network, parse or missing params.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 
 	}

@@ -19,7 +19,7 @@ public class CancelDrugCollectionRunnable extends RegionMTRunnable {
 	@Override
 	public void run() {
 		// Same 8/9 pairing as the doctor variant: 9 always follows from finally.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// A missing collectionDrugId ends up as the literal "null" in the path.
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")
@@ -40,9 +40,9 @@ public class CancelDrugCollectionRunnable extends RegionMTRunnable {
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Any exception is reported as 11, with 9 still following.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 
 	}

@@ -28,7 +28,7 @@ public class DoctorCollectionRunnable extends RegionMTRunnable
 		// Message 8 goes out before the request; 1 means data is ready in dataTemp and 11 means
 		// the request threw. The activity's handler acts only on 1, 2 and 3, so 8, 9 and 11 are
 		// left to RegionMTHandler.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try
 		{
 				// The path carries the ID card, then the "page" and "rows" params as strings, e.g.
@@ -55,13 +55,13 @@ public class DoctorCollectionRunnable extends RegionMTRunnable
 		catch (Exception e)
 		{
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}
 		finally
 		{
 			// Message 9 is sent on every path, including after the failure message 11, so whatever
 			// message 8 started is always followed by 9.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 
 	}

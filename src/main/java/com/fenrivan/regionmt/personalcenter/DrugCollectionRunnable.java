@@ -23,7 +23,7 @@ public class DrugCollectionRunnable extends RegionMTRunnable {
 
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// The page and rows params must already be set, or the URL segments read "null".
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/collectionDrug/listCollectionDrug/"+Account.getInstance().getIdCard()
@@ -42,10 +42,10 @@ public class DrugCollectionRunnable extends RegionMTRunnable {
 			
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// Message 9 is always sent, even after an exception.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

@@ -23,7 +23,7 @@ public class ForgetpasswordRunnable extends RegionMTRunnable{
 
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			String url = CommonUtil.getInstance().getProperties("pmsAddress")+"/dhccApi/pmsService/normalAccount/"+"normalAccount/findPassword";
             // quote escapes the ID card text. If the param is missing, String.valueOf turns it
@@ -39,13 +39,13 @@ public class ForgetpasswordRunnable extends RegionMTRunnable{
             	// Both 4 and 12 are posted in order after dataTemp is set. Message 11 reports
             	// exceptions and 9 always ends the run.
             	handler.obtainMessage(4).sendToTarget();
-            	handler.obtainMessage(12).sendToTarget();
+            	handler.obtainMessage(HANDLER_NET12).sendToTarget();
             }
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

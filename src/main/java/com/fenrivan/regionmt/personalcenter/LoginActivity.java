@@ -22,6 +22,7 @@ import com.fenrivan.regionmt.common.CommonActivity;
 import com.fenrivan.regionmt.common.CommonUtil;
 import com.fenrivan.regionmt.common.ExitManageUitl;
 import com.fenrivan.regionmt.common.RegionMTHandler;
+import com.fenrivan.regionmt.common.RegionMTRunnable;
 import com.fenrivan.regionmt.view.DialogView;
 
 import java.text.ParseException;
@@ -343,9 +344,9 @@ public class LoginActivity extends CommonActivity {
 						}
 						
 						break;
-					case 10:
-					case 11:
-					case 13:
+					case RegionMTRunnable.HANDLER_NET10:
+					case RegionMTRunnable.HANDLER_NET11:
+					case RegionMTRunnable.HANDLER_NET13:
 						// A request failed: a login not yet complete keeps no account id.
 						if(Account.getInstance().getLoginflag()==null){
 							Account.getInstance().setAccountId("");

@@ -21,7 +21,7 @@ public class LoginBindmessageRunnable extends RegionMTRunnable {
 
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();// 开始请求
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();// 开始请求
 		try{			
 
 			// 0、获取服务端连接信息			
@@ -39,13 +39,13 @@ public class LoginBindmessageRunnable extends RegionMTRunnable {
 				dataTemp = new JSONObject(jsonDataStr);
 												
 				handler.obtainMessage(3).sendToTarget();// 获取成功
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}			
 		}catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget(); // 请求网络数据出错
+			handler.obtainMessage(HANDLER_NET11).sendToTarget(); // 请求网络数据出错
 		}finally{
-			handler.obtainMessage(9).sendToTarget();// 结束请求
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();// 结束请求
 		}
 	}
 

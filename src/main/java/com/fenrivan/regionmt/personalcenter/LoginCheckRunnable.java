@@ -26,7 +26,7 @@ public class LoginCheckRunnable extends RegionMTRunnable {
     @Override
     public void run() {
         // 发送开始请求
-        handler.obtainMessage(8).sendToTarget();
+        handler.obtainMessage(HANDLER_NET8).sendToTarget();
 
         // The name and password are read before being removed from the shared params map, so this
         // order must stay; a missing entry becomes the text "null" via String.valueOf rather than
@@ -55,7 +55,7 @@ public class LoginCheckRunnable extends RegionMTRunnable {
                 handler.obtainMessage(1).sendToTarget();
                 // Message 1 tells the handler the "result" object is ready in dataTemp; message 12
                 // follows it on every success.
-                handler.obtainMessage(12).sendToTarget();
+                handler.obtainMessage(HANDLER_NET12).sendToTarget();
                 
             }
 
@@ -64,11 +64,11 @@ public class LoginCheckRunnable extends RegionMTRunnable {
             // message 11 instead of a success message.
             Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
-            handler.obtainMessage(11).sendToTarget();
+            handler.obtainMessage(HANDLER_NET11).sendToTarget();
         } finally {
             // Message 9 closes every run, whether it succeeded, failed or got a network error, so
             // the handler can always end its waiting state.
-            handler.obtainMessage(9).sendToTarget();
+            handler.obtainMessage(HANDLER_NET9).sendToTarget();
         }
     }
 

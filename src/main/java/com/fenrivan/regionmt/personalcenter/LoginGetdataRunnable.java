@@ -23,7 +23,7 @@ public class LoginGetdataRunnable extends RegionMTRunnable {
     @Override
     public void run() {
         // 发送开始请求
-        handler.obtainMessage(8).sendToTarget();
+        handler.obtainMessage(HANDLER_NET8).sendToTarget();
 
         // The account id is placed into the JSON text without escaping, so a quote in it would
         // break the request body.
@@ -44,15 +44,15 @@ public class LoginGetdataRunnable extends RegionMTRunnable {
                 handler.obtainMessage(2).sendToTarget();
                 // Message 2 marks account data as loaded; 12 follows on success just as in the
                 // login check.
-                handler.obtainMessage(12).sendToTarget();
+                handler.obtainMessage(HANDLER_NET12).sendToTarget();
             }
         } catch (Exception e) {
             Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
-            handler.obtainMessage(11).sendToTarget();
+            handler.obtainMessage(HANDLER_NET11).sendToTarget();
         } finally {
             // Message 9 is always sent last, whatever the outcome.
-            handler.obtainMessage(9).sendToTarget();
+            handler.obtainMessage(HANDLER_NET9).sendToTarget();
         }
     }
 }

@@ -22,7 +22,7 @@ public class LoginLoseGetdataRunnable extends RegionMTRunnable {
     @Override
     public void run() {
         //发送开始请求
-        handler.obtainMessage(8).sendToTarget();
+        handler.obtainMessage(HANDLER_NET8).sendToTarget();
 
         // The "bindphone" entry is sent as the idCard field of the query; a missing entry is sent
         // as the text "null".
@@ -49,15 +49,15 @@ public class LoginLoseGetdataRunnable extends RegionMTRunnable {
                 handler.obtainMessage(6).sendToTarget();
                 // Message 6 marks the account list as loaded, which lets the handler tell it apart
                 // from the replies to messages 1 and 2.
-                handler.obtainMessage(12).sendToTarget();
+                handler.obtainMessage(HANDLER_NET12).sendToTarget();
             }
         } catch (Exception e) {
             Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
-            handler.obtainMessage(11).sendToTarget();
+            handler.obtainMessage(HANDLER_NET11).sendToTarget();
         } finally {
             // Message 9 always ends the run.
-            handler.obtainMessage(9).sendToTarget();
+            handler.obtainMessage(HANDLER_NET9).sendToTarget();
         }
     }
 

@@ -22,7 +22,7 @@ public class MessageCenterListInRunnable extends RegionMTRunnable {
     @Override
     public void run() {
         // 发送开始请求
-        handler.obtainMessage(8).sendToTarget();
+        handler.obtainMessage(HANDLER_NET8).sendToTarget();
 
         // The parameters are added to the URL without URL encoding; at most 50 messages are
         // requested.
@@ -56,9 +56,9 @@ public class MessageCenterListInRunnable extends RegionMTRunnable {
         } catch (Exception e) {
             Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
-            handler.obtainMessage(11).sendToTarget();
+            handler.obtainMessage(HANDLER_NET11).sendToTarget();
         } finally {
-            handler.obtainMessage(9).sendToTarget();
+            handler.obtainMessage(HANDLER_NET9).sendToTarget();
         }
     }
 }

@@ -22,7 +22,7 @@ public class MessageCenterListItemClickRunnable extends RegionMTRunnable {
     @Override
     public void run() {
         // 发送开始请求
-        handler.obtainMessage(8).sendToTarget();
+        handler.obtainMessage(HANDLER_NET8).sendToTarget();
 
         try {
             // 后台请求地址
@@ -46,10 +46,10 @@ public class MessageCenterListItemClickRunnable extends RegionMTRunnable {
         } catch (Exception e) {
             Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
             // 发送失败
-            handler.obtainMessage(11).sendToTarget();
+            handler.obtainMessage(HANDLER_NET11).sendToTarget();
         } finally {
             // Message 9 always ends the run.
-            handler.obtainMessage(9).sendToTarget();
+            handler.obtainMessage(HANDLER_NET9).sendToTarget();
         }
     }
 }

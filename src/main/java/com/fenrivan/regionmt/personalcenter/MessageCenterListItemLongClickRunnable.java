@@ -17,7 +17,7 @@ public class MessageCenterListItemLongClickRunnable extends RegionMTRunnable{
 	
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// Both ids are read from the shared Account params at run time; msgId is the one the
 			// long press stored, and the userId value is the one init() stored.
@@ -32,11 +32,11 @@ public class MessageCenterListItemLongClickRunnable extends RegionMTRunnable{
 			}
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// Message 9 is always sent, on success and on failure alike, so whatever message 8
 			// started can always be ended.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class PersonalInfoChangenewRunnable extends RegionMTRunnable {
 	public void run() {
 		// 8 is sent before work starts and 9 is always sent at the end in finally, so the two
 		// always come as a pair.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 
 			String url = CommonUtil.getInstance().getProperties("pmsAddress") + "/dhccApi/pmsService/normalAccount/"+
@@ -56,16 +56,16 @@ public class PersonalInfoChangenewRunnable extends RegionMTRunnable {
 			 if(CommonHttpUtil.getInstance().isNetSuccess(jsonDataStr, handler, context)){  //格式是否正确
 				 dataTemp = new JSONObject(jsonDataStr);
 				 handler.obtainMessage(1).sendToTarget();
-			     handler.obtainMessage(12).sendToTarget();
+			     handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			     
 		        }
 				 
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Any exception, including a parse error, sends 11 instead of 1.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
  

@@ -21,7 +21,7 @@ public class PersonalInfoChangeoldRunnable extends RegionMTRunnable {
 
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 
 			String url = CommonUtil.getInstance().getProperties("pmsAddress") + "/dhccApi/pmsService/normalAccount/"+
@@ -49,14 +49,14 @@ public class PersonalInfoChangeoldRunnable extends RegionMTRunnable {
 
 					dataTemp = new JSONObject(jsonDataStr);
 					handler.obtainMessage(2).sendToTarget();
-					handler.obtainMessage(12).sendToTarget();
+					handler.obtainMessage(HANDLER_NET12).sendToTarget();
 		    }
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// 11 reports a failure; 9 in finally still follows.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
  

@@ -24,7 +24,7 @@ public class PersonalRegisterOneRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//显示进度
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try{
 			String url = CommonUtil.getInstance().getProperties("pmsAddress") +"/dhccApi/pmsService/" +"normalAccount/"+"normalAccount/normalAccountList";
 			// JSONObject.quote escapes the name, so quotes in the input cannot break the request
@@ -38,15 +38,15 @@ public class PersonalRegisterOneRunnable extends RegionMTRunnable{
 			if(CommonHttpUtil.getInstance().isNetSuccess(json, handler, context)){
 			dataTemp = new JSONObject(json);
 			handler.obtainMessage(1).sendToTarget();
-			handler.obtainMessage(12).sendToTarget();}
+			handler.obtainMessage(HANDLER_NET12).sendToTarget();}
 		}catch(Exception e){
 			Log.d(getClass().getName(), e.getLocalizedMessage()==null?"unknown exception":e.getLocalizedMessage());
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			/**
 			 * 注销显示数据刷新处理过程
 			 */
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

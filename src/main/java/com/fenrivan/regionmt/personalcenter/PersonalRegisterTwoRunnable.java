@@ -31,7 +31,7 @@ public class PersonalRegisterTwoRunnable extends RegionMTRunnable {
 
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// 返回认证系统的json注册人信息
 			String address = CommonUtil.getInstance().getProperties("pmsAddress");
@@ -54,13 +54,13 @@ public class PersonalRegisterTwoRunnable extends RegionMTRunnable {
 			if(CommonHttpUtil.getInstance().isNetSuccess(jsonData,handler,context)){
 				dataTemp=new JSONObject(jsonData);
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 
 	}

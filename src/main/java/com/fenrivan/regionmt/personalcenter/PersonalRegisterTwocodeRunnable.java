@@ -23,7 +23,7 @@ public class PersonalRegisterTwocodeRunnable extends RegionMTRunnable{
 
     @Override
     public void run(){
-        handler.obtainMessage(8).sendToTarget();
+        handler.obtainMessage(HANDLER_NET8).sendToTarget();
         try {
             // 发送验证短信
             String projectId = "mbs";
@@ -46,13 +46,13 @@ public class PersonalRegisterTwocodeRunnable extends RegionMTRunnable{
             if (CommonHttpUtil.getInstance().isNetSuccess(jsonData,handler,context)) {
                 dataTemp=new JSONObject(jsonData);
                 handler.obtainMessage(2).sendToTarget();
-                handler.obtainMessage(12).sendToTarget();
+                handler.obtainMessage(HANDLER_NET12).sendToTarget();
             }
         } catch (Exception e) {
             Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-            handler.obtainMessage(11).sendToTarget();
+            handler.obtainMessage(HANDLER_NET11).sendToTarget();
         }finally{
-            handler.obtainMessage(9).sendToTarget();
+            handler.obtainMessage(HANDLER_NET9).sendToTarget();
         }
     }
 }

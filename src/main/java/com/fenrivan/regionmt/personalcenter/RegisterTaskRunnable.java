@@ -20,7 +20,7 @@ public class RegisterTaskRunnable extends  RegionMTRunnable
 	@Override
 	public void run()
 	{
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try 
 		{
 			String url = CommonUtil.getInstance().getProperties("rcmAddress") + "/appMessage/appMessageCtrl!searchAppMessage.htm?" 
@@ -40,11 +40,11 @@ public class RegisterTaskRunnable extends  RegionMTRunnable
 		catch (Exception e) 
 		{
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} 
 		finally
 		{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class SendnewpasswordRunnable extends RegionMTRunnable {
 	@Override
 	public void run()
 	{
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try 
 		{
 			String project = "mbs";
@@ -45,17 +45,17 @@ public class SendnewpasswordRunnable extends RegionMTRunnable {
 			{
 				this.dataTemp=new JSONObject(jsonDataStr);
 				handler.obtainMessage(5).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} 
 		catch (Exception e) 
 		{
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} 
 		finally
 		{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 
