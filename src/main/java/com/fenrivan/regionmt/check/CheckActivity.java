@@ -66,7 +66,7 @@ public class CheckActivity extends FragmentActivity {
 						if (lists.size() < 1) {
 							viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 							Toast.makeText(CheckActivity.this, "没有您的报告信息！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							// The first record's id becomes the patient id; the literal string
 							// "null" is stored as empty.
@@ -79,7 +79,7 @@ public class CheckActivity extends FragmentActivity {
 					} catch (Exception e) {
 						viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 						Toast.makeText(CheckActivity.this, "没有您的报告信息！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						Log.d(CheckActivity.class.getName(), e
 								.getLocalizedMessage() == null ? "unknown exception"
 								: e.getLocalizedMessage());

@@ -357,7 +357,7 @@ public class EvaluateDetailActivity extends CommonActivity{
 				// old index, or to the end where that index is past the shortened text.
 				if (temp.length() > 100) {
 					Toast.makeText(EvaluateDetailActivity.this,
-							"超过了限制范围", 0).show();
+							"超过了限制范围", Toast.LENGTH_SHORT).show();
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
 					popEdit.setText(s);

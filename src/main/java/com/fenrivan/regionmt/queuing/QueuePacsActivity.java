@@ -66,14 +66,13 @@ public class QueuePacsActivity extends CommonActivity {
 					try {
 						dataTemp_queuePacs = getQueuePacsRunnable.getDataTemp();
 						if ((dataTemp_queuePacs != null)&& ((dataTemp_queuePacs.getString("returnCode")).equals("0"))) {
-								// 0 is View.VISIBLE and 8 is View.GONE.
-								queuePacsListView.setVisibility(0);
+								queuePacsListView.setVisibility(View.VISIBLE);
 								queuePacsList = CommonUtil.getInstance().jSONArrayToList(dataTemp_queuePacs.getJSONArray("app")); 
 								queuePacsAdapter = new QueuePacsAdapter();
 								queuePacsListView.setAdapter(queuePacsAdapter);
 							
 						}else{
-							queuePacsListView.setVisibility(8);
+							queuePacsListView.setVisibility(View.GONE);
 							Toast.makeText(QueuePacsActivity.this, "您当前没有排队叫号", Toast.LENGTH_LONG).show();
 						}
 						
