@@ -158,7 +158,7 @@ public class CheckInspectionActivity extends CommonActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		Iterator<Map.Entry<String, Object>> it = vm.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+			Map.Entry<String, Object> entry = it.next();
 			if (null == entry.getValue() || "null".equals(entry.getValue().toString())) {
 				map.put(entry.getKey(), "");
 			} else {

@@ -90,7 +90,6 @@ public class EvaluateActivity extends CommonActivity implements
 		doctorList.setXListViewListener(this);
 		// 声明处理者
 		handler = new RegionMTHandler(this) {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
 				// 调用父类handleMessage方法
@@ -107,7 +106,7 @@ public class EvaluateActivity extends CommonActivity implements
 						if (runnable.getDataTemp() != null
 								&& runnable.getDataTemp().getString("returnCode")
 										.equals("0")) {
-							accountlistItems = (List<Map<String, Object>>) CommonUtil
+							accountlistItems = CommonUtil
 									.getInstance().jSONArrayToList(
 											runnable.getDataTemp()
 													.getJSONArray(
@@ -134,7 +133,7 @@ public class EvaluateActivity extends CommonActivity implements
 						if (getEvaluateDoctorRunnable.getDataTemp() !=null&&getEvaluateDoctorRunnable.getDataTemp().getString(
 								"returnCode").equals("0")) {
 							// 处理已评价医生数据，筛选出未评价的医生
-							doctorListItems = (List<Map<String, Object>>) CommonUtil
+							doctorListItems = CommonUtil
 									.getInstance().jSONArrayToList(
 											getEvaluateDoctorRunnable.getDataTemp().getJSONArray(
 													"data"));
@@ -346,7 +345,7 @@ public class EvaluateActivity extends CommonActivity implements
 	@Override
 	public void onLoadMore() {
 		// Assumes "page" is still a numeric string set by onCreate or onRefresh.
-		int page = Integer.valueOf((String) Account.getInstance().getParams().get("page"));
+		int page = Integer.valueOf(Account.getInstance().getParams().get("page"));
 		page++;
 		Account.getInstance().getParams().put("page", page + "");
 		runnable = new EvaluateRunnable(handler, this);

@@ -260,10 +260,10 @@ public class EvaluateDetailActivity extends CommonActivity{
 		doctorPhote = (ImageView) findViewById(R.id.doctorPhoto);
 		// These labels come from the shared params map filled by the previous screen; a missing
 		// key leaves the view empty, because setText accepts null.
-		hospital.setText((CharSequence)Account.getInstance().getParams().get("orgName"));
-		office.setText((CharSequence)Account.getInstance().getParams().get("departName"));
-		doctor.setText((CharSequence)Account.getInstance().getParams().get("doctorName"));
-		String ss=(String)Account.getInstance().getParams().get("jobTitleCode");
+		hospital.setText(Account.getInstance().getParams().get("orgName"));
+		office.setText(Account.getInstance().getParams().get("departName"));
+		doctor.setText(Account.getInstance().getParams().get("doctorName"));
+		String ss=Account.getInstance().getParams().get("jobTitleCode");
 		// The server can send the literal text "null" for an unknown title. That is shown as
 		// "职称未知", while a real null reaches setText and shows blank.
 		if("null".equals(ss)){
@@ -379,17 +379,17 @@ public class EvaluateDetailActivity extends CommonActivity{
 	
 	
 	private void getParameter() {
-		orgCodeString=(String)Account.getInstance().getParams().get("orgCode");
-		departNoString=(String)Account.getInstance().getParams().get("departNo");
-		staffNoString=(String)Account.getInstance().getParams().get("staffNo");
-		hospitalString=(String)Account.getInstance().getParams().get("orgName");
-		officeString=(String)Account.getInstance().getParams().get("departName");
-		doctorString=(String)Account.getInstance().getParams().get("doctorName");
-		jobTitleCodeString=(String)Account.getInstance().getParams().get("jobTitleCode");
+		orgCodeString=Account.getInstance().getParams().get("orgCode");
+		departNoString=Account.getInstance().getParams().get("departNo");
+		staffNoString=Account.getInstance().getParams().get("staffNo");
+		hospitalString=Account.getInstance().getParams().get("orgName");
+		officeString=Account.getInstance().getParams().get("departName");
+		doctorString=Account.getInstance().getParams().get("doctorName");
+		jobTitleCodeString=Account.getInstance().getParams().get("jobTitleCode");
 		patiantCardNoString=Account.getInstance().getIdCard();
 		patiantNameString=Account.getInstance().getRealName();
 		/*显示医生照片*/
-		String photo = (String) Account.getInstance().getParams().get("photo");
+		String photo = Account.getInstance().getParams().get("photo");
 		// The photo is Base64 image data. An empty or absent value shows the default register_man
 		// picture. If decoding fails, decodeByteArray returns null, which clears the image.
 		if(photo!=null&&!photo.equals("")){

@@ -30,7 +30,7 @@ public class QueuePacsRunnable extends RegionMTRunnable{
 					append(CommonUtil.getInstance().getProperties("rcmAddress"))
 					.append("/docScheduleManager/docScheduleManagerCtrl!queryQueueRemind.htm?")
 					.append("dto.patiantCardNo=").append(Account.getInstance().getIdCard())
-					.append("&dto.queryOrgCode=").append((String)Account.getInstance().getParams().get("orgCode"))
+					.append("&dto.queryOrgCode=").append(Account.getInstance().getParams().get("orgCode"))
 					.toString();
 			String jsonDataStr = CommonHttpUtil.getInstance()
 					.getJsonDataByHttpPost(url);
