@@ -218,7 +218,7 @@ public class QueuePacsActivity extends CommonActivity {
 			String date=queuePacsList.get(position).get("queueDate").toString();
 			// queueDate must start with yyyyMMdd, e.g. "20240303" gives "2024年03月03日"; shorter
 			// text makes substring throw.
-			String dateString = (new StringBuilder(String.valueOf(date.substring(0, 4))).append("年")).append(date.substring(4, 6)).append("月").append(date.substring(6, 8)).append("日").toString();
+			String dateString = date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6, 8) + "日";
 			queueDate.setText(dateString);
 			
 			TextView waitAddr=(TextView) view.findViewById(R.id.waitAddr);
