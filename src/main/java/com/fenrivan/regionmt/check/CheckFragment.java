@@ -53,7 +53,7 @@ public class CheckFragment extends Fragment{
 	ProgressDialogView cpdDialog;
 	Button testReportBtn;
 	Button inspectionBtn;
-	String[] views;
+	String[] textColors;
 	int[] images;
 	int pDialogMark;
 	ThreadManage tm=ThreadManage.getInstance();
@@ -84,7 +84,7 @@ public class CheckFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			//初始化全局变量
 			images = new int[]{R.drawable.check_inspect_btn,R.drawable.check_inspect_btn_press,R.drawable.check_check_btn,R.drawable.check_check_btn_press};
-			views = new String[]{"#249dd7","#595959"};//所有按钮的文字颜色
+			textColors = new String[]{"#249dd7","#595959"};//所有按钮的文字颜色
 			// Views are looked up in the host activity, not this fragment's layout, so these
 			// lookups depend on the activity having these ids.
 			viewPager = (ViewPager) ((Activity) context).findViewById(R.id.health_remind_viewpager);

@@ -70,16 +70,16 @@ public class CheckInspectionAdapter extends BaseAdapter {
 	      } else {  
 	          holder = (ViewHolder) convertView.getTag();  
 	      }
-		  Map<String,Object> day = new HashMap<String,Object>();
-		  day = this.getItem(position);
-		  if(null != day){
+		  Map<String,Object> item = new HashMap<String,Object>();
+		  item = this.getItem(position);
+		  if(null != item){
 			  // Each row needs testIndexResult, testIndexName, range and testIndexUint present; a
 			  // missing key makes toString throw a NullPointerException.
-			  String result = day.get("testIndexResult").toString();
-			  holder.nameTextView.setText(day.get("testIndexName").toString());
+			  String result = item.get("testIndexResult").toString();
+			  holder.nameTextView.setText(item.get("testIndexName").toString());
 			  holder.resultTextView.setText(result);
-			  holder.rangeTextView.setText(day.get("range").toString());
-			  holder.unitTextView.setText(day.get("testIndexUint").toString());
+			  holder.rangeTextView.setText(item.get("range").toString());
+			  holder.unitTextView.setText(item.get("testIndexUint").toString());
 		  }
 		  return convertView;  
 	}

@@ -263,14 +263,14 @@ public class EvaluateDetailActivity extends CommonActivity{
 		hospital.setText(Account.getInstance().getParams().get("orgName"));
 		office.setText(Account.getInstance().getParams().get("departName"));
 		doctor.setText(Account.getInstance().getParams().get("doctorName"));
-		String ss=Account.getInstance().getParams().get("jobTitleCode");
+		String jobTitleCode=Account.getInstance().getParams().get("jobTitleCode");
 		// The server can send the literal text "null" for an unknown title. That is shown as
 		// "职称未知", while a real null reaches setText and shows blank.
-		if("null".equals(ss)){
+		if("null".equals(jobTitleCode)){
 			jobTitle.setText("职称未知");
 		}
 		else{
-			jobTitle.setText(ss);	
+			jobTitle.setText(jobTitleCode);	
 		}
 	}
 	

@@ -110,9 +110,9 @@ public class QueueActivity extends CommonActivity {
 											applicationNoString=accountlistItems.get(i).get("applicationNo").toString();
 											admTimeRangeString=accountlistItems.get(i).get("admTimeRange").toString();
 											
-											// TITLE is never reset, so after one match a later
+											// recordFound is never reset, so after one match a later
 											// refresh with no match shows no "no call" message.
-											TITLE=1;
+											recordFound=1;
 											getQueueRunnable = new QueueRunnable(handler, QueueActivity.this);
 											getQueueThread = new Thread(getQueueRunnable);
 											handler.setThread(getQueueThread);
@@ -121,7 +121,7 @@ public class QueueActivity extends CommonActivity {
 										}
 									}
 									
-									if(TITLE==0){
+									if(recordFound==0){
 										CommonUtil.getInstance().showJumpMessage("您当前没有叫号", QueueActivity.this);
 									}
 										
@@ -145,8 +145,8 @@ public class QueueActivity extends CommonActivity {
 							
 							if (dataTemp_queue != null && dataTemp_queue.getString("returnCode").equals("0")) {
 									
-									LinearLayout LAYOUT=(LinearLayout) findViewById(R.id.layout);
-									LAYOUT.setVisibility(View.VISIBLE);
+									LinearLayout layout=(LinearLayout) findViewById(R.id.layout);
+									layout.setVisibility(View.VISIBLE);
 									hospital.setText(hospitalString);
 									office.setText(officeString);
 									doctor.setText(doctorString);
@@ -257,7 +257,7 @@ public class QueueActivity extends CommonActivity {
 	/**
 	 * 0 until a record for today is found; set to 1 before the queue request starts.
 	 */
-	int TITLE=0;
+	int recordFound=0;
 	
 	/* 点击 */
 	Button registerRecord;
