@@ -46,7 +46,7 @@ public class DiagnoseDetailActivity extends CommonActivity implements PullToRefr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        build(this, R.layout.diagnose_detail_activity, (String) Account.getInstance().getParams().get("vitalSigns"), null, null);
+        build(this, R.layout.diagnose_detail_activity, Account.getInstance().getParams().get("vitalSigns"), null, null);
         //构建页面后需要做的事情
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -133,8 +133,8 @@ public class DiagnoseDetailActivity extends CommonActivity implements PullToRefr
     @Override
     public void onLoadMore() {
         // Assumes "page" still holds a numeric string. Another screen writing to the shared params
-        // between calls would break the cast or the parse.
-        int page = Integer.valueOf((String) Account.getInstance().getParams().get("page"));
+        // between calls would break the parse.
+        int page = Integer.valueOf(Account.getInstance().getParams().get("page"));
         page++;
         Account.getInstance().getParams().put("page", String.valueOf(page));
         //初始化runnable

@@ -38,7 +38,7 @@ public class DiagnoseListActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        build(this, R.layout.diagnose_list_activity, (String) Account.getInstance().getParams().get("bodyName"), null, null);
+        build(this, R.layout.diagnose_list_activity, Account.getInstance().getParams().get("bodyName"), null, null);
 
         //构建页面后需要做的事情
         Account.getInstance().getParams().remove("bodyName");

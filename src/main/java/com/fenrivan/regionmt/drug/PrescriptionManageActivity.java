@@ -205,7 +205,7 @@ private void getData() {
 		// The page is kept as a string in the shared params, for example "1" becomes "2"; it is
 		// missing after a row tap has cleared the params, and the pages already loaded are then
 		// counted from the rows listed, 20 a page.
-		int page = Account.getInstance().getParams().get("page") == null ? (dataList.size() + 19) / 20 : Integer.valueOf((String) Account.getInstance().getParams()
+		int page = Account.getInstance().getParams().get("page") == null ? (dataList.size() + 19) / 20 : Integer.valueOf(Account.getInstance().getParams()
 				.get("page"));
 		page = page + 1;
 		Account.getInstance().getParams().put("page", page + "");

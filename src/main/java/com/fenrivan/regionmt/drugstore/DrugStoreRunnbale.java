@@ -26,7 +26,7 @@ public class DrugStoreRunnbale extends RegionMTRunnable {
 	public void run() {
 		handler.obtainMessage(8).sendToTarget();
 		// 取得用户参数
-		String drugName = (String) Account.getInstance().getParams()
+		String drugName = Account.getInstance().getParams()
 				.get("drugName");
 		// 移除药店名称参数
 		Account.getInstance().getParams().remove("drugStoreName");

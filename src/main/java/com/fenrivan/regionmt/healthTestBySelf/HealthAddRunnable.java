@@ -38,11 +38,11 @@ public class HealthAddRunnable extends RegionMTRunnable {
 		String url = mbsAddress + "/dhccApi/healthTest/addHealthTest";
 		// The JSON body is built by string joining without escaping, so a quote or backslash in
 		// any value would change the document's structure.
-		String inputJson = "{\"name\":\"" + (String) Account.getInstance().getParams().get("type")
-				+ "\",\"unit\":\"" + (String) Account.getInstance().getParams().get("unit")
-				+ "\",\"value\":\"" + (String) Account.getInstance().getParams().get("value")
+		String inputJson = "{\"name\":\"" + Account.getInstance().getParams().get("type")
+				+ "\",\"unit\":\"" + Account.getInstance().getParams().get("unit")
+				+ "\",\"value\":\"" + Account.getInstance().getParams().get("value")
 				+ "\",\"idCard\":\"" + Account.getInstance().getIdCard()
-				+ "\",\"createTime\":\"" + (String) Account.getInstance().getParams().get("time")
+				+ "\",\"createTime\":\"" + Account.getInstance().getParams().get("time")
 				+ "\"}";
 		
 		String jsonDataStr = "";

@@ -68,8 +68,8 @@ public class HealthGraphActivity extends Activity {
 				R.layout.common_title);
 		// 设置标题栏内容
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText((String) Account.getInstance().getParams().get("type")
-				+ (String) Account.getInstance().getParams().get("unit"));
+		title.setText(Account.getInstance().getParams().get("type")
+				+ Account.getInstance().getParams().get("unit"));
 
 		// 返回上一页
 		TableLayout back = (TableLayout) findViewById(R.id.back);
@@ -162,9 +162,9 @@ public class HealthGraphActivity extends Activity {
 		cl.loadFromFile(in, true);
 
 		cl.setParameter("XAXIS_LABELS", XAXIS_LABELS);
-		cl.setParameter("SERIE_1", (String) Account.getInstance()
+		cl.setParameter("SERIE_1", Account.getInstance()
 				.getParams().get("type")
-				+ (String) Account.getInstance().getParams().get("unit"));
+				+ Account.getInstance().getParams().get("unit"));
 		cl.setParameter("SERIE_DATA_1", SERIE_DATA_1);
 
 		Chart c = cl.build(false, false);

@@ -43,19 +43,19 @@ public class HealthGraphRunnable extends RegionMTRunnable {
 	    // An empty date becomes "all"; a date is encoded into the URL only, so the params keep the
 	    // date the user picked.
 	    if (Account.getInstance().getParams().get("startTime") == null
-		    || ((String) Account.getInstance().getParams().get("startTime")).equals("")) {
+		    || Account.getInstance().getParams().get("startTime").equals("")) {
 		Account.getInstance().getParams().put("startTime", "all");
 	    }
 	    if (Account.getInstance().getParams().get("endTime") == null
-		    || ((String) Account.getInstance().getParams().get("endTime")).equals("")) {
+		    || Account.getInstance().getParams().get("endTime").equals("")) {
 		Account.getInstance().getParams().put("endTime", "all");
 	    }
 	    // Empty dates become the literal path segment "all"; type is inserted unencoded, so a type
 	    // containing '/' would split the path.
 	    String url = CommonUtil.getInstance().getProperties("mbsAddress") + "/dhccApi/healthTest/getDataByDate/"
-		    + Account.getInstance().getIdCard() + "/" + (String) Account.getInstance().getParams().get("type") + "/"
-		    + URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")) + "/"
-		    + URLEncoder.encode((String) Account.getInstance().getParams().get("endTime"));
+		    + Account.getInstance().getIdCard() + "/" + Account.getInstance().getParams().get("type") + "/"
+		    + URLEncoder.encode(Account.getInstance().getParams().get("startTime")) + "/"
+		    + URLEncoder.encode(Account.getInstance().getParams().get("endTime"));
 	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 	    // The HTTP helper reports failure through the sentinel strings "time out" and "error"
 	    // rather than by throwing.

@@ -51,7 +51,7 @@ public class HealthTestActivity extends Activity implements PullToRefreshView.Pu
 	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.common_title);
 	TextView textView = (TextView) findViewById(R.id.title);
 	// The title concatenates type and unit from the params; a missing unit shows as "null".
-	textView.setText((String) Account.getInstance().getParams().get("type") + (String) Account.getInstance().getParams().get("unit"));
+	textView.setText(Account.getInstance().getParams().get("type") + Account.getInstance().getParams().get("unit"));
 	TableLayout backButton = (TableLayout) findViewById(R.id.back);
 	CommonUtil.getInstance().returnUp(this, backButton);
 	LayoutInflater mInflater = LayoutInflater.from(getApplicationContext());
@@ -132,8 +132,8 @@ public class HealthTestActivity extends Activity implements PullToRefreshView.Pu
 
     @Override
     public void onLoadMore() {
-	// pageNo is a String in the params map; putting any other type there makes this cast throw.
-	int page = Integer.valueOf((String) Account.getInstance().getParams().get("pageNo"));
+	// pageNo is a String in the params map; one that is not a number makes this parse throw.
+	int page = Integer.valueOf(Account.getInstance().getParams().get("pageNo"));
 	page++;
 	// The page number is advanced before the request, so a failed load still moves to the next
 	// page.

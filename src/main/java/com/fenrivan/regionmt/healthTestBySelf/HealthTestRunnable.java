@@ -42,20 +42,20 @@ public class HealthTestRunnable extends RegionMTRunnable {
 	    // An empty date becomes "all"; a date is encoded into the URL only, so every page load
 	    // sends the date the user picked.
 	    if (Account.getInstance().getParams().get("startTime") == null
-		    || ((String) Account.getInstance().getParams().get("startTime")).equals("")) {
+		    || Account.getInstance().getParams().get("startTime").equals("")) {
 		Account.getInstance().getParams().put("startTime", "all");
 	    }
 	    if (Account.getInstance().getParams().get("endTime") == null
-		    || ((String) Account.getInstance().getParams().get("endTime")).equals("")) {
+		    || Account.getInstance().getParams().get("endTime").equals("")) {
 		Account.getInstance().getParams().put("endTime", "all");
 	    }
 	    // pageNo and pageSize are added to the path after the date segments; empty dates become
 	    // "all".
 	    String url = CommonUtil.getInstance().getProperties("mbsAddress") + "/dhccApi/healthTest/getHealthListByByPagerModel/"
-		    + Account.getInstance().getIdCard() + "/" + (String) Account.getInstance().getParams().get("type") + "/"
-		    + URLEncoder.encode((String) Account.getInstance().getParams().get("startTime")) + "/"
-		    + URLEncoder.encode((String) Account.getInstance().getParams().get("endTime")) + "/"
-		    + (String) Account.getInstance().getParams().get("pageNo") +"/" + (String)Account.getInstance().getParams().get("pageSize");
+		    + Account.getInstance().getIdCard() + "/" + Account.getInstance().getParams().get("type") + "/"
+		    + URLEncoder.encode(Account.getInstance().getParams().get("startTime")) + "/"
+		    + URLEncoder.encode(Account.getInstance().getParams().get("endTime")) + "/"
+		    + Account.getInstance().getParams().get("pageNo") +"/" + Account.getInstance().getParams().get("pageSize");
 	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 	    if (jsonDataStr.equals("time out")) { // 超时
 		handler.obtainMessage(10).sendToTarget();

@@ -202,7 +202,6 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 	
 	private AdapterView.OnItemClickListener getOnItemClickListener(){
 		AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				// Each tap reveals the delete/edit panel in that row's own view and leaves panels
@@ -212,13 +211,13 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 				// All row fields are copied into activity fields, so the edit and delete buttons
 				// always act on the row tapped last, whichever row's button is pressed; a missing
 				// key throws.
-				name = ((Map<String, Object>)dataList.get(position)).get("name").toString();  //姓名
-				drugName = ((Map<String, Object>)dataList.get(position)).get("drugName").toString(); //药品名称
-				remindDate = ((Map<String, Object>)dataList.get(position)).get("remindDate").toString(); //开始结束时间
-				remindTime = ((Map<String, Object>)dataList.get(position)).get("remindTime").toString(); //具体时间提醒
-				remindRate = ((Map<String, Object>)dataList.get(position)).get("remindRate").toString(); //重复方式
-				taboo = ((Map<String, Object>)dataList.get(position)).get("taboo").toString(); //用药禁忌
-				remindId = ((Map<String, Object>)dataList.get(position)).get("remindId").toString();
+				name = dataList.get(position).get("name").toString();  //姓名
+				drugName = dataList.get(position).get("drugName").toString(); //药品名称
+				remindDate = dataList.get(position).get("remindDate").toString(); //开始结束时间
+				remindTime = dataList.get(position).get("remindTime").toString(); //具体时间提醒
+				remindRate = dataList.get(position).get("remindRate").toString(); //重复方式
+				taboo = dataList.get(position).get("taboo").toString(); //用药禁忌
+				remindId = dataList.get(position).get("remindId").toString();
 				
 				// Medication_RemindeCancelRunnable reads the id from this shared params map and
 				// removes it, so a row must be tapped again before each cancel.
@@ -235,7 +234,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 				};
 				deleteBtn.setOnClickListener(deleteBtnListener);
 		
-				remindFlag = ((Map<String, Object>)dataList.get(position)).get("remindFlag").toString();
+				remindFlag = dataList.get(position).get("remindFlag").toString();
 				editBtn = (Button)view.findViewById(R.id.medication_edit);//编辑按钮
 				View.OnClickListener editBtnListener = new View.OnClickListener() {						
 					@Override
@@ -288,22 +287,22 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 			// A new view is inflated for every row and convertView is never reused.
 			View view = LayoutInflater.from(Medication_ReminderMainActivity.this).inflate(R.layout.medication_reminder_main_item, null);
 			TextView drug_name = (TextView) view.findViewById(R.id.medication_title);
-			drug_name.setText(((Map<String, Object>)dataList.get(position)).get("drugName").toString()); 
+			drug_name.setText(dataList.get(position).get("drugName").toString()); 
 			
 			TextView name = (TextView) view.findViewById(R.id.medication_myname);
-			name.setText(((Map<String, Object>)dataList.get(position)).get("name").toString());
+			name.setText(dataList.get(position).get("name").toString());
 			
 			CheckBox medication_checkOpen = (CheckBox)view.findViewById(R.id.medication_checkOpen);
 			// The switch is checked only when remindFlag is exactly "1"; any other value leaves it
 			// unchecked.
-			if("1".equals(((Map<String, Object>)dataList.get(position)).get("remindFlag").toString())){
+			if("1".equals(dataList.get(position).get("remindFlag").toString())){
 				medication_checkOpen.setChecked(true);
 			}else{
 				medication_checkOpen.setChecked(false);
 			}
 			
 			TextView medication_mytime = (TextView)view.findViewById(R.id.medication_mytime);
-			medication_mytime.setText(((Map<String, Object>)dataList.get(position)).get("remindRate").toString()); 
+			medication_mytime.setText(dataList.get(position).get("remindRate").toString()); 
 			return view;		
 		}	
 	}

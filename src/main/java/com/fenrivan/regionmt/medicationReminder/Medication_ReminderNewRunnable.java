@@ -36,30 +36,30 @@ public class Medication_ReminderNewRunnable extends RegionMTRunnable {
 			StringBuffer sb = new StringBuffer();
 			sb.append("{");
 			sb.append("\"drugName\":\"").append(
-					escape((String) Account.getInstance().getParams().get("drugName")))
+					escape(Account.getInstance().getParams().get("drugName")))
 					.append("\",");
 			sb.append("\"idCard\":\"")
 					.append(escape(Account.getInstance().getIdCard())).append("\",");
 			sb.append("\"name\":\"").append(
-					escape((String) Account.getInstance().getParams().get("name")))
+					escape(Account.getInstance().getParams().get("name")))
 					.append("\",");
 			sb.append("\"remindDate\":\"").append(
-					escape((String) Account.getInstance().getParams()
+					escape(Account.getInstance().getParams()
 							.get("remindDate"))).append("\",");
 			sb.append("\"remindFlag\":\"").append(
-					escape((String) Account.getInstance().getParams()
+					escape(Account.getInstance().getParams()
 							.get("remindFlag"))).append("\",");
 			sb.append("\"remindRate\":\"").append(
-					escape((String) Account.getInstance().getParams()
+					escape(Account.getInstance().getParams()
 							.get("remindRate"))).append("\",");
 			sb.append("\"remindTime\":\"").append(
-					escape((String) Account.getInstance().getParams()
+					escape(Account.getInstance().getParams()
 							.get("remindTime"))).append("\",");
 			sb.append("\"taboo\":\"").append(
-					escape((String) Account.getInstance().getParams().get("taboo")))
+					escape(Account.getInstance().getParams().get("taboo")))
 					.append("\",");
 			sb.append("\"remindId\":\"").append(
-					escape((String) Account.getInstance().getParams().get("remindId")))
+					escape(Account.getInstance().getParams().get("remindId")))
 					.append("\"}");
 
 			// Staged values are cleared once the body is built and before the network call. This

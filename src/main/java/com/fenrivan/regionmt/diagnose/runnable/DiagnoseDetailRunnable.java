@@ -39,7 +39,7 @@ public class DiagnoseDetailRunnable extends RegionMTRunnable {
 		handler.obtainMessage(8).sendToTarget();
 		// symptomsId stays in the shared params map, unlike the keys the other runnables remove,
 		// so repeated page requests reuse it.
-		String symptomsId = (String) Account.getInstance().getParams().get(
+		String symptomsId = Account.getInstance().getParams().get(
 				"symptomsId");
 		try {
 			// page and rows come from the shared params map; if either key is missing, string

@@ -37,12 +37,12 @@ public class DiagnoseListRunnable extends RegionMTRunnable {
 		// Message 8 is sent first and message 9 always last, through finally, even after a
 		// failure.
 		handler.obtainMessage(8).sendToTarget();
-		String bodyId = (String) Account.getInstance().getParams()
+		String bodyId = Account.getInstance().getParams()
 				.get("bodyId");
 		// bodyId and sex are removed as soon as they are read, so each request uses them only
 		// once; a second run without putting them again builds "null" into the URL.
 		Account.getInstance().getParams().remove("bodyId");
-		String sex = (String) Account.getInstance().getParams().get("sex");
+		String sex = Account.getInstance().getParams().get("sex");
 		Account.getInstance().getParams().remove("sex");
 		try {
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")

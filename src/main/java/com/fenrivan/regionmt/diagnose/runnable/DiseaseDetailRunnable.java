@@ -36,7 +36,7 @@ public class DiseaseDetailRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 always comes before 11 or 1/12, and message 9 always comes last.
 		handler.obtainMessage(8).sendToTarget();
-		String diseaseId = (String) Account.getInstance().getParams().get(
+		String diseaseId = Account.getInstance().getParams().get(
 				"diseaseId");
 		// diseaseId is taken from the shared map and then removed, so each lookup needs it put in
 		// again first.

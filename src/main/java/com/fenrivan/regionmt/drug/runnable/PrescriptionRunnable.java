@@ -27,7 +27,7 @@ public class PrescriptionRunnable extends RegionMTRunnable{
 	public void run() {
 		handler.obtainMessage(8).sendToTarget();
 		//取得用户参数
-		String idCard = (String) Account.getInstance().getIdCard();
+		String idCard = Account.getInstance().getIdCard();
 		// Clears a leftover drug name from the shared params before the request.
 		Account.getInstance().getParams().remove("drugName");
 		//分页参数：行点击清空共享参数后没有 rows，此时按列表的每页 20 条
