@@ -98,13 +98,13 @@ public class DiagnoseMainActivity extends FragmentActivity {
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The highlight follows the page index reported during scrolling, so it can flip
             // during a drag before the page settles.
-            if (i == 0) {
+            if (position == 0) {
                 clearBackGround();
                 diagnoseMan.setBackgroundResource(R.drawable.diagnose_bg_click);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 clearBackGround();
                 diagnoseWoman.setBackgroundResource(R.drawable.diagnose_bg_click);
             }

@@ -188,7 +188,7 @@ public class DrugDictionaryActivity extends Activity implements
 	 * 方法描述：listView 设置单项选中后事件监听
 	 */
 	private AdapterView.OnItemClickListener getOnItemClickListener() {
-		AdapterView.OnItemClickListener temp = new AdapterView.OnItemClickListener() {
+		AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -206,7 +206,7 @@ public class DrugDictionaryActivity extends Activity implements
 				startActivity(intent);
 			}
 		};
-		return temp;
+		return onItemClickListener;
 	}
 
 	public class DrugAdapter extends BaseAdapter implements SectionIndexer {

@@ -47,7 +47,7 @@ public class StoreDetailsActivity extends Activity {
 				.from(getApplicationContext());
 		CommonUtil.getInstance().showBottomMenu(myInflater, this);
 		bMapView=(MapView)findViewById(R.id.bmapView);
-		getTestData();
+		getData();
 		TableLayout tableLayout = (TableLayout) findViewById(R.id.back);
 		tableLayout.setOnClickListener(new View.OnClickListener() {         
             @Override
@@ -58,7 +58,7 @@ public class StoreDetailsActivity extends Activity {
 		ExitManageUitl.getInstance().addActivity(this);
 	}
 	
-	private void getTestData() {
+	private void getData() {
 		Map<String, String> dataMap = Account.getInstance().getParams();
 		store_name = (TextView) findViewById(R.id.store_name);
 		drug_name = (TextView) findViewById(R.id.drug_name);

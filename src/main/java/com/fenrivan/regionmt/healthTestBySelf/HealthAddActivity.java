@@ -56,10 +56,10 @@ public class HealthAddActivity extends CommonActivity {
 				if (value!=null && !value.equals("")) {
 					// The pattern accepts only digits with an optional single decimal part, so
 					// signs, exponents and a leading or trailing dot are rejected and
-					// Double.valueOf in getParams_2 cannot fail on this input.
+					// Double.valueOf in putParams cannot fail on this input.
 					if (value.matches("^[0-9]+(\\.[0-9]+)?$")) {
 						// 获取参数
-						getParams_2();
+						putParams();
 						
 						// 保存自测结果
 						runnable = new HealthAddRunnable(handler, HealthAddActivity.this);
@@ -147,7 +147,7 @@ public class HealthAddActivity extends CommonActivity {
 	 * 获取参数
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void getParams_2() {
+	private void putParams() {
 		Spinner healthtest_add_spinner = (Spinner) findViewById(R.id.healthtest_add_spinner);
 		Account.getInstance().getParams().put("type", healthtest_add_spinner.getSelectedItem().toString());
 		

@@ -129,7 +129,7 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 						// other code just shows returnDesc, and a null dataJson reaches the else
 						// branch, whose exception is caught and logged.
 						if(dataJson != null && dataJson.getString("returnCode").equals("1")){
-							DialogView builder = new DialogView.Builder(Medication_ReminderMainActivity.this)
+							DialogView dialogView = new DialogView.Builder(Medication_ReminderMainActivity.this)
 									.setMessage(dataJson.getString("returnDesc"))
 									.setTitle("提示")
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -146,8 +146,8 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 									}).create();
 							// Not cancelable, so the reload only happens through the confirm
 							// button.
-							builder.setCancelable(false);
-							builder.show();					
+							dialogView.setCancelable(false);
+							dialogView.show();					
 							
 						}else{
 							CommonUtil.getInstance().showMessage(dataJson.getString("returnDesc"), Medication_ReminderMainActivity.this);
@@ -181,9 +181,9 @@ public class Medication_ReminderMainActivity extends CommonActivity {
 		medication_not_tips = (LinearLayout)findViewById(R.id.medication_not_tips);
 		medication_addButton = (TableLayout)findViewById(R.id.medication_add);
 		
-		TableLayout backbutButton = (TableLayout)findViewById(R.id.mediccation_back);
+		TableLayout backButton = (TableLayout)findViewById(R.id.mediccation_back);
 		
-		CommonUtil.getInstance().returnUp(Medication_ReminderMainActivity.this,backbutButton);
+		CommonUtil.getInstance().returnUp(Medication_ReminderMainActivity.this,backButton);
 		
 		
 
