@@ -142,14 +142,14 @@ public class CommonHttpUtil {
 		// jsonDataStr must not be null once the network is up.
 		boolean flag = false;
 		if (!CommonHttpUtil.getInstance().isConnection(context)) {
-			handler.obtainMessage(13).sendToTarget();
-			handler.obtainMessage(12).sendToTarget();
+			handler.obtainMessage(RegionMTRunnable.HANDLER_NET13).sendToTarget();
+			handler.obtainMessage(RegionMTRunnable.HANDLER_NET12).sendToTarget();
 		}else if(jsonDataStr.equals("time out")) {
-			handler.obtainMessage(10).sendToTarget();
-			handler.obtainMessage(12).sendToTarget();
+			handler.obtainMessage(RegionMTRunnable.HANDLER_NET10).sendToTarget();
+			handler.obtainMessage(RegionMTRunnable.HANDLER_NET12).sendToTarget();
 		} else if (jsonDataStr.equals("error")) {
-			handler.obtainMessage(11).sendToTarget();
-			handler.obtainMessage(12).sendToTarget();
+			handler.obtainMessage(RegionMTRunnable.HANDLER_NET11).sendToTarget();
+			handler.obtainMessage(RegionMTRunnable.HANDLER_NET12).sendToTarget();
 		}else {
 			flag = true;
 		} 

@@ -33,12 +33,12 @@ public class MainWelcomeRunnable extends RegionMTRunnable {
 						.getData(jsonDataStr, "data");
 				handler.obtainMessage(1).sendToTarget();
 				// Messages 1 and 12 are sent together on success; 11 signals a failure.
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 			
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// Message 1 is always sent here, so on success the receiver gets it twice and after a
 			// failure once, with dataTemp possibly unset.
