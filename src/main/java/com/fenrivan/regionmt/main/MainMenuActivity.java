@@ -191,7 +191,7 @@ public class MainMenuActivity extends FragmentActivity {
             builder.setMessage("版本version"+(String)Account.getInstance().getParams().get("currentVersion")+"已经发布，请及时更新");
             DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent i = new Intent("android.intent.action.VIEW");    
+                    Intent i = new Intent(Intent.ACTION_VIEW);    
                     String versionUrl = CommonUtil.getInstance().getProperties("versionUrl");                    
                     i.setData(Uri.parse(versionUrl)); 
                     startActivity(i);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenrivan.regionmt.R;
 import com.fenrivan.regionmt.common.CommonActivity;
 import com.fenrivan.regionmt.common.CommonUtil;
+import com.fenrivan.regionmt.common.TemporaryData;
 
 import java.util.List;
 import java.util.Map;
@@ -52,9 +53,7 @@ public class NavigationFloorActivity extends CommonActivity{
 			// 设置固定的楼层数据
 			dataList = CommonUtil
 					.getInstance()
-					.jSONArrayToList(new JSONArray(
-							"[{'floor_name':'1层'},{'floor_name':'2层'},{'floor_name':'3层'},{'floor_name':'4层'},{'floor_name':'5层'},{'floor_name':'6层'}"
-									+ ",{'floor_name':'7层'},{'floor_name':'8层'},{'floor_name':'9层'},{'floor_name':'10层'},{'floor_name':'11层'}]"));
+					.jSONArrayToList(new JSONArray(TemporaryData.JsonData.FLOOR_NAME));
 			// 为表格设置适配器
 			listView.setAdapter(new DiagnoseAdapter());
 			// 为表格设置点击事件监听器
