@@ -148,7 +148,7 @@ public class CommonUtil {
 		Object value;
 		Map<String, Object> map = new HashMap<String, Object>();
 		while (keyIter.hasNext()) {
-			key = (String) keyIter.next();
+			key = keyIter.next();
 			value = jsonObject.get(key);
 			map.put(key, value);
 		}

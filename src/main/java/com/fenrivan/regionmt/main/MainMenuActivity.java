@@ -181,14 +181,14 @@ public class MainMenuActivity extends FragmentActivity {
          ExitManageUitl.getInstance().addActivity(this);  //加入应用管理
          
          // 检查软件版本
-        if(Account.getInstance().getParams().get("updateFlag") != null && ((String)Account.getInstance().getParams().get("updateFlag")).equals("1")){
+        if(Account.getInstance().getParams().get("updateFlag") != null && Account.getInstance().getParams().get("updateFlag").equals("1")){
             // The flag is removed before the dialog so the prompt appears only once per flag set.
             Account.getInstance().getParams().remove("updateFlag");
             
             DialogView.Builder builder = new DialogView.Builder(this);
             builder.setTitle("版本更新提醒");
             
-            builder.setMessage("版本version"+(String)Account.getInstance().getParams().get("currentVersion")+"已经发布，请及时更新");
+            builder.setMessage("版本version"+Account.getInstance().getParams().get("currentVersion")+"已经发布，请及时更新");
             DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int which) {
                     Intent i = new Intent(Intent.ACTION_VIEW);    
@@ -216,7 +216,7 @@ public class MainMenuActivity extends FragmentActivity {
         if(Account.getInstance().getParams().get("currentVersion")!=null){
             SharedPreferences preferences = this.getSharedPreferences("regionmt_memoryCacheVersion", Context.MODE_WORLD_READABLE);
             //第一次登录用户进行数据缓存操作
-            if(preferences.getString("memoryCacheVersion", "").equals("")||!(preferences.getString("memoryCacheVersion", "").equals(((String)Account.getInstance().getParams().get("currentVersion")).substring(6, 7)))){
+            if(preferences.getString("memoryCacheVersion", "").equals("")||!(preferences.getString("memoryCacheVersion", "").equals(Account.getInstance().getParams().get("currentVersion").substring(6, 7)))){
                 serviceIntent.setAction("com.fenrivan.regionmt.main.MAINMENU_SERVICE"); 
                 startService(serviceIntent);
             }
@@ -235,7 +235,7 @@ public class MainMenuActivity extends FragmentActivity {
             if("success".equals(result)){
                 // Must use the same substring(6, 7) as onCreate, or the stored value will never
                 // match and the cache reloads each launch.
-                editor.putString("memoryCacheVersion", ((String)Account.getInstance().getParams().get("currentVersion")).substring(6, 7));               
+                editor.putString("memoryCacheVersion", Account.getInstance().getParams().get("currentVersion").substring(6, 7));               
                 editor.commit();
             }
             // 停止该缓存服务
