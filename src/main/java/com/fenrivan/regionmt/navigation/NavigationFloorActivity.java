@@ -55,7 +55,7 @@ public class NavigationFloorActivity extends CommonActivity{
 					.getInstance()
 					.jSONArrayToList(new JSONArray(TemporaryData.JsonData.FLOOR_NAME));
 			// 为表格设置适配器
-			listView.setAdapter(new DiagnoseAdapter());
+			listView.setAdapter(new FloorAdapter());
 			// 为表格设置点击事件监听器
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				// 点击表格中的一项时，转换到楼层信息界面
@@ -77,7 +77,7 @@ public class NavigationFloorActivity extends CommonActivity{
 	}
 	
 	// 楼层列表适配器
-		class DiagnoseAdapter extends BaseAdapter {
+		class FloorAdapter extends BaseAdapter {
 
 			@Override
 			public int getCount() {
