@@ -24,49 +24,49 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
  * 地图选点view
  */
 public class u extends h implements View.OnClickListener {
-	private Activity b_4;
-	private View d;
+	private Activity activity;
+	private View pickPointView;
 	/*
 	 * title
 	 */
-	private ImageButton g,  h;
-	private TextView j;
-	private RelativeLayout i;
+	private ImageButton backButton,  confirmButton;
+	private TextView titleText;
+	private RelativeLayout titleLayout;
 
-	private ViewGroup c_2;
+	private ViewGroup container;
 
-	private com.baidu.navisdk.ui.routeguide.subview.widget.b f;
+	private com.baidu.navisdk.ui.routeguide.subview.widget.b popup;
 
-	private boolean e = false;
+	private boolean pointPicked = false;
 
-	private BNMapObserver k = new x(this);
+	private BNMapObserver mapObserver = new x(this);
 
 	// Lets the map observer forward a tap to the private click handler.
 	static void access$1600(u view, MotionEvent event) {
-		view.a(event);
+		view.handleSingleClick(event);
 	}
 
 	public u(final Activity activity, final ViewGroup viewGroup, final b listener) {
-		b_4 = activity;
+		this.activity = activity;
 		this.a_3 = listener;
-		c_2 = viewGroup;
+		container = viewGroup;
 		// The picker layout is added first and the widget view after it, so the widget is drawn
 		// above the layout.
-		d = JarUtils.inflate(b_4, R.layout.nsdk_layout_rg_selectpt_view, null);
-		c_2.addView(d);
+		pickPointView = JarUtils.inflate(this.activity, R.layout.nsdk_layout_rg_selectpt_view, null);
+		container.addView(pickPointView);
 
-		f = new com.baidu.navisdk.ui.routeguide.subview.widget.b(activity);
+		popup = new com.baidu.navisdk.ui.routeguide.subview.widget.b(activity);
 
-		f.a(false);
-		f.a(BNMapController.getInstance().getMapController());
-		c_2.addView(f.d());
+		popup.a(false);
+		popup.a(BNMapController.getInstance().getMapController());
+		container.addView(popup.d());
 
-		// Lookups go through the parent group rather than d, so they work only once d has been
-		// added to c_2.
-		i = (RelativeLayout) c_2.findViewById(R.id.pickpoint_title_layout);
-		j = (TextView) c_2.findViewById(R.id.pickpoint_title_tv);
-		g = (ImageButton) c_2.findViewById(R.id.btn_pickpoint_back);
-		g.setOnClickListener(new View.OnClickListener() {
+		// Lookups go through the parent group rather than pickPointView, so they work only once
+		// pickPointView has been added to container.
+		titleLayout = (RelativeLayout) container.findViewById(R.id.pickpoint_title_layout);
+		titleText = (TextView) container.findViewById(R.id.pickpoint_title_tv);
+		backButton = (ImageButton) container.findViewById(R.id.btn_pickpoint_back);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 
 			@Override
@@ -74,8 +74,8 @@ public class u extends h implements View.OnClickListener {
 				f();
 			}
 		});
-		h = (ImageButton) c_2.findViewById(R.id.btn_confirm_pickpoint);
-		h.setOnClickListener(new View.OnClickListener() {
+		confirmButton = (ImageButton) container.findViewById(R.id.btn_confirm_pickpoint);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 
 			@Override
@@ -91,9 +91,9 @@ public class u extends h implements View.OnClickListener {
 		super.d();
 		// The observer is registered on show and removed only in c(), so map taps keep arriving
 		// while the view is hidden until c() runs.
-		BNMapController.getInstance().addObserver(k);
-		if (d != null) {
-			d.setVisibility(View.VISIBLE);
+		BNMapController.getInstance().addObserver(mapObserver);
+		if (pickPointView != null) {
+			pickPointView.setVisibility(View.VISIBLE);
 		}
         com.baidu.navisdk.ui.routeguide.a.a.b().b(4);
 	}
@@ -101,21 +101,22 @@ public class u extends h implements View.OnClickListener {
 	@Override
 	protected void e() {
 		super.e();
-		if (d != null) {
-            d.setVisibility(View.INVISIBLE);
+		if (pickPointView != null) {
+            pickPointView.setVisibility(View.INVISIBLE);
 		}
         com.baidu.navisdk.ui.routeguide.a.a.b().b(3);
 	}
 
 	/**
-	 * Removes the view once; after this d is null, so d() and e() no longer change its visibility.
+	 * Removes the view once; after this pickPointView is null, so d() and e() no longer change its
+	 * visibility.
 	 */
 	public void c() {
-		if (c_2 != null && d != null) {
-			c_2.removeView(d);
-			d = null;
+		if (container != null && pickPointView != null) {
+			container.removeView(pickPointView);
+			pickPointView = null;
 		}
-		BNMapController.getInstance().deleteObserver(k);
+		BNMapController.getInstance().deleteObserver(mapObserver);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class u extends h implements View.OnClickListener {
 	 */
 	public void a(final boolean isDay) {
 
-		if (null == g || null == h || null == i || null == j)
+		if (null == backButton || null == confirmButton || null == titleLayout || null == titleText)
 			return;
 		Drawable buttonBg = null;
 		Drawable img = null;
@@ -143,35 +144,35 @@ public class u extends h implements View.OnClickListener {
 		} else {
 			img = JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_ic_map_back_night);
 		}
-		g.setBackgroundDrawable(buttonBg);
-		g.setImageDrawable(img);
+		backButton.setBackgroundDrawable(buttonBg);
+		backButton.setImageDrawable(img);
 
 		if (isDay) {
 			img = JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector);
 		} else {
 			img = JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_night);
 		}
-		h.setBackgroundDrawable(img);
+		confirmButton.setBackgroundDrawable(img);
 
 		if (isDay) {
-			j.setTextColor(0xFF333333);
+			titleText.setTextColor(0xFF333333);
 		} else {
-			j.setTextColor(0xFFB2BDC1);
+			titleText.setTextColor(0xFFB2BDC1);
 		}
 		if (isDay) {
 			img = JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector);
 		} else {
 			img = JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_night);
 		}
-		i.setBackgroundDrawable(img);
+		titleLayout.setBackgroundDrawable(img);
 
 	}
 
 	/**
-	 * Converts the tap's screen position to a geo point and shows it in the popup; sets e so that
-	 * h() will confirm later.
+	 * Converts the tap's screen position to a geo point and shows it in the popup; sets pointPicked
+	 * so that h() will confirm later.
 	 */
-	private void a(MotionEvent event) {
+	private void handleSingleClick(MotionEvent event) {
 
 		LogUtil.e("RouteGuide", "handleSingleClick START");
 
@@ -193,24 +194,24 @@ public class u extends h implements View.OnClickListener {
 			strPopupText = JarUtils.getResources().getString(R.string.nsdk_string_rg_pick_end_point);
 		}
 
-		if (f != null) {
-			f.a(geoPt, strPopupText, null, 0, true, null);
+		if (popup != null) {
+			popup.a(geoPt, strPopupText, null, 0, true, null);
 		}
-		e = true;
+		pointPicked = true;
 
 	}
 
      /**
       * Does nothing unless the widget reports b() as true; for types other than 1 or 2 it only
-      * calls f.c() and reports no point.
+      * calls popup.c() and reports no point.
       */
      final void g() {
 
 		LogUtil.e("RouteGuide", "BNPoiSearcherObserver");
-		if (f != null && f.b()) {
+		if (popup != null && popup.b()) {
 
-			f.c();
-			GeoPoint geoPt = f.a();
+			popup.c();
+			GeoPoint geoPt = popup.a();
 
 			switch (RGCacheStatus.sPickPointType) {
 			case 1:
@@ -229,11 +230,11 @@ public class u extends h implements View.OnClickListener {
 
 
      /**
-      * Confirms only after at least one map tap; e is never cleared here, so later calls confirm
-      * again.
+      * Confirms only after at least one map tap; pointPicked is never cleared here, so later calls
+      * confirm again.
       */
      final void h() {
-		if (e) {
+		if (pointPicked) {
 			g();
 		}
 
@@ -246,9 +247,9 @@ public class u extends h implements View.OnClickListener {
         RouteGuideFSM.getInstance().run("[返回]按钮点击");
         com.baidu.navisdk.ui.routeguide.a.c.a().l();
         com.baidu.navisdk.ui.routeguide.a.c.a().m();
-		if (f != null && f.b()) {
+		if (popup != null && popup.b()) {
 
-			f.c();
+			popup.c();
 		}
 
 	}
