@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 public final class Backend {
     public static final int PORT = 8089;
     /** Classes of regionmt.backend that register the routes of one area each. */
-    static final String[] AREAS = {"StartRoutes", "NewsRoutes", "DrugRoutes", "CheckQueueRoutes", "DiagnoseRoutes", "HealthTestRoutes", "ReminderRoutes", "AccountRoutes", "MessageRoutes", "CollectionRoutes", "BookingRoutes", "Booking2Routes"};
+    static final String[] AREAS = {"StartRoutes", "NewsRoutes", "DrugRoutes", "CheckQueueRoutes", "DiagnoseRoutes", "HealthTestRoutes", "ReminderRoutes", "AccountRoutes", "MessageRoutes", "CollectionRoutes", "BookingRoutes", "AppointmentRoutes"};
 
     public interface Area {
         void register(Backend backend);

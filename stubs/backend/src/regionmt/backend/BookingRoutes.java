@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, booking area (part 1): the doctors of the dictionary (rcm
+ * Backend stand-in, booking area: the doctors of the dictionary (rcm
  * dictionaryCtrl!orgDepartStaff.htm) and the doctors' schedules (rcm docScheduleManagerCtrl!list.htm).
  *
  * Tables of stubs/backend/data/booking.json (the hospitals and departments are start.json's

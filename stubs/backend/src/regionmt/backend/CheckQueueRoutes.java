@@ -1,7 +1,7 @@
 /*
  * Backend stand-in, check reports / queue / evaluation area: the account detail (patientId), lab
- * (inspect) and exam (check) report indexes and details, today's queue reminders (of the booking
- * area's appointments, bookingAppointments, see Booking2Routes), PACS queues per hospital and the
+ * (inspect) and exam (check) report indexes and details, today's queue reminders (of the
+ * appointments, bookingAppointments, see AppointmentRoutes), PACS queues per hospital and the
  * doctor evaluations. PACS rows carry "dayOffset" (days from today); their dates are computed when
  * they are read, so "today" is always the day of the call.
  */
@@ -35,7 +35,7 @@ public class CheckQueueRoutes implements Backend.Area {
         b.route(RCM + "/docScheduleManager/docScheduleManagerCtrl!queueRemind.htm", r -> {
             JSONObject vo = new JSONObject().put("returnCode", "-1").put("returnDesc", "您今天没有该医生的排队信息");
             for (JSONObject seeded : b.where("bookingAppointments", "patientIdCardNo", r.q("dto.patiantCardNo"))) {
-                JSONObject a = Booking2Routes.dated(seeded);
+                JSONObject a = AppointmentRoutes.dated(seeded);
                 if ("1".equals(a.optString("toAdmFlag")) && Backend.day(0).equals(a.optString("appointmentDate"))
                         && a.optString("orgCode").equals(r.q("dto.queryOrgCode"))
                         && a.optString("departNo").equals(r.q("dto.queryDepart"))

@@ -1,10 +1,10 @@
 /*
- * Backend stand-in, booking area (part 2): a schedule's time slots, locking a number, booking,
+ * Backend stand-in, appointment area: a schedule's time slots, locking a number, booking,
  * giving a lock back (rcm docScheduleManagerCtrl), the patient's appointments and cancelling one,
  * the doctors the patient has seen (rcm appointMentCtrl).
  *
- * Uses part 1's bookingDoctors, bookingSchedules and bookingScheduleTimes (see BookingRoutes) and
- * the tables of stubs/backend/data/booking2.json:
+ * Uses the booking area's bookingDoctors, bookingSchedules and bookingScheduleTimes (see
+ * BookingRoutes) and the tables of stubs/backend/data/appointments.json:
  * - bookingAppointments: applicationNo (unique), patientIdCardNo, name (patient), patientPhone,
  *   createUserDr, scheduleId, dstId ("" = no slot), orgCode, departNo, staffNo, appointmentDate
  *   ("yyyy-MM-dd"; a seeded row gives dayOffset instead), admTimeRange, totalFee, appStatus
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Booking2Routes implements Backend.Area {
+public class AppointmentRoutes implements Backend.Area {
     private static final String SCHEDULE = "/rcm/docScheduleManager/docScheduleManagerCtrl";
     private static final String APPOINTMENT = "/rcm/appointMent/appointMentCtrl";
     private int next = 1000;
