@@ -22,7 +22,7 @@ public class CheckCheckRunnable extends RegionMTRunnable {
 	 */
 	public void run() {
 		// 提示开始加载
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			String url = CommonUtil.getInstance().getProperties(
 					"mbsAddress")
@@ -44,15 +44,15 @@ public class CheckCheckRunnable extends RegionMTRunnable {
 				jsonData_str = jsonData_str.replace(":null", ":''");
 				dataTemp = new JSONObject(jsonData_str);// 解析json数据，由于是列表，要是多条数据的话需要其jsonarray中写循环处理
 				handler.obtainMessage(1).sendToTarget();// 发送消息
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), e.getLocalizedMessage() == null ? "unknown exception"
 					: e.getLocalizedMessage());
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// 取消进度条
-			handler.obtainMessage(9)
+			handler.obtainMessage(HANDLER_NET9)
 					.sendToTarget();
 		}
 	}

@@ -24,7 +24,7 @@ public class CheckGetInpectionDataRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//向handler传递开始下载信息
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try{
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/inspectReport/index/findInspectReportIndex/"+
 				Account.getInstance().getPatientId()+"/all/all";
@@ -36,15 +36,15 @@ public class CheckGetInpectionDataRunnable extends RegionMTRunnable{
 				dataTemp = new JSONObject(jsonDataStr);
 				//向handler传递下载成功信息
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();		
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();		
 			}
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			//向handler传递下载失败信息
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//向handler传递下载结束信息
-			handler.obtainMessage(9).sendToTarget();	
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();	
 		}		
 	}
 }

@@ -21,7 +21,7 @@ public class CheckInspectionRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 is posted first and 9 in finally, so every 8 is matched by a 9 whether the
 		// request succeeds, fails or throws.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try{
 			String url=CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/inspectReport/detail/findInspectReportDetl/"+Account.getInstance().getParams().get("tableId")+"/"+Account.getInstance().getParams().get("tableName");
 			// The ids are removed right after use so a later request cannot reuse stale values.
@@ -36,13 +36,13 @@ public class CheckInspectionRunnable extends RegionMTRunnable {
 				// dataTemp is assigned before message 1 is sent, so the handler sees the parsed
 				// data.
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			Log.d(getClass().getName(), e.getLocalizedMessage()==null?"unknown exception":e.getLocalizedMessage());
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

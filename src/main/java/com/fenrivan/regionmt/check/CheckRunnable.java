@@ -19,7 +19,7 @@ public class CheckRunnable extends RegionMTRunnable {
 	
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try{
 			// The account detail is keyed by the current account's ID card number.
 			String url=CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/accountDetl/findAccountDetl/"+Account.getInstance().getIdCard();
@@ -32,13 +32,13 @@ public class CheckRunnable extends RegionMTRunnable {
 				handler.obtainMessage(1).sendToTarget();
 				// Message 12 follows 1 only on success; a thrown exception posts 11 instead, and 9
 				// is always posted.
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		}catch(Exception e){
 			Log.d(getClass().getName(), e.getLocalizedMessage()==null?"unknown exception":e.getLocalizedMessage());
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

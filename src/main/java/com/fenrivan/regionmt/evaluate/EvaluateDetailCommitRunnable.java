@@ -27,7 +27,7 @@ public class EvaluateDetailCommitRunnable extends RegionMTRunnable {
 	@Override
 	public void run() {
 		// 显示正在加载进度框
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// 拼接请求路径
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/satisfactionEvaluation/addSatisfactionEvaluation";
@@ -63,10 +63,10 @@ public class EvaluateDetailCommitRunnable extends RegionMTRunnable {
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// 隐藏正在加载进度框
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

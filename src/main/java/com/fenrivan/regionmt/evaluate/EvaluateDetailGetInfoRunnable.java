@@ -26,7 +26,7 @@ public class EvaluateDetailGetInfoRunnable extends RegionMTRunnable{
 	@Override
 	public void run() {
 		//显示正在加载进度框
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			//拼接请求路径
 			String url = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/satisfactionEvaluation/getOnedata/"+Account.getInstance().getIdCard()+"/"+Account.getInstance().getParams().get("orgCode")+"/"+Account.getInstance().getParams().get("departNo")+"/"+Account.getInstance().getParams().get("staffNo");
@@ -41,10 +41,10 @@ public class EvaluateDetailGetInfoRunnable extends RegionMTRunnable{
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 		//隐藏正在加载进度框
-		handler.obtainMessage(9).sendToTarget();
+		handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class EvaluateRunnable extends RegionMTRunnable{
 	public void run() {
 		try {
 			// 显示加载进度条
-			handler.obtainMessage(8).sendToTarget();
+			handler.obtainMessage(HANDLER_NET8).sendToTarget();
 			// 拼接请求的地址信息
 			String url = CommonUtil.getInstance().getProperties("rcmAddress") +
 					"/appointMent/appointMentCtrl!listQueryApp.htm?"
@@ -50,10 +50,10 @@ public class EvaluateRunnable extends RegionMTRunnable{
 		} catch (Exception e) {
 			// getMessage may be null, and Log.d does not accept a null message, so it goes as text.
 			Log.d(getClass().getName(), String.valueOf(e.getMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			// 关闭加载进度条
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class GetEvaluateDoctorListRunnable extends RegionMTRunnable {
 	public void run() {
 		try {
 			//显示正在加载进度框
-			handler.obtainMessage(8).sendToTarget();
+			handler.obtainMessage(HANDLER_NET8).sendToTarget();
 			//拼接请求路径
 			String url = CommonUtil.getInstance().getProperties("mbsAddress") +
 					"/dhccApi/satisfactionEvaluation/getAlldoctor/"+Account.getInstance().getIdCard();
@@ -43,10 +43,10 @@ public class GetEvaluateDoctorListRunnable extends RegionMTRunnable {
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//隐藏正在加载进度框
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

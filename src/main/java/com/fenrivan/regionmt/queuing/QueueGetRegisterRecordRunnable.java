@@ -27,7 +27,7 @@ public class QueueGetRegisterRecordRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 is sent before the request and message 9 always afterwards, through the
 		// finally block, so every start pairs with an end even on failure.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			//查询挂号记录
 			String url = new StringBuilder().
@@ -53,9 +53,9 @@ public class QueueGetRegisterRecordRunnable extends RegionMTRunnable {
 			Log.d(this.getClass().getName(),
 					String.valueOf(e.getLocalizedMessage()));
 			// Message 11 marks a failed request or parse.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

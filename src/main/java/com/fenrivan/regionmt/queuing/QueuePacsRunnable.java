@@ -24,7 +24,7 @@ public class QueuePacsRunnable extends RegionMTRunnable{
 	JSONObject jsonObject;
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			String url = new StringBuilder().
 					append(CommonUtil.getInstance().getProperties("rcmAddress"))
@@ -46,10 +46,10 @@ public class QueuePacsRunnable extends RegionMTRunnable{
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(),
 					String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// Message 9 always follows message 8, whatever the outcome.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

@@ -29,7 +29,7 @@ public class QueueRunnable extends RegionMTRunnable{
 	public void run() {
 		// Message 8 is sent before the request and 9 in finally, so 9 follows every 8 whatever the
 		// outcome.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			String url =CommonUtil.getInstance().getProperties("rcmAddress")
 										+"/docScheduleManager/docScheduleManagerCtrl!queueRemind.htm?dto.patiantCardNo="
@@ -50,9 +50,9 @@ public class QueueRunnable extends RegionMTRunnable{
 			Log.d(getClass().getName(),String.valueOf(e.getLocalizedMessage()));
 			// Any exception, including a failed URL build or parse, is reported as message 11 and
 			// not as 2.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 		
 	}
