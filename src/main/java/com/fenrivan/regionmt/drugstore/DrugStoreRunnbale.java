@@ -24,7 +24,7 @@ public class DrugStoreRunnbale extends RegionMTRunnable {
 	}
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// 取得用户参数
 		String drugName = Account.getInstance().getParams()
 				.get("drugName");
@@ -49,15 +49,15 @@ public class DrugStoreRunnbale extends RegionMTRunnable {
 				dataTemp = new JSONObject(jsonDataStr);
 				// dataTemp is set before message 1 so the handler can read it.
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Failures send message 11; message 9 always follows from finally.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// 界面解锁
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

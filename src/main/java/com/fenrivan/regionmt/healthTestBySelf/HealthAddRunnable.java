@@ -32,7 +32,7 @@ public class HealthAddRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 is sent before the request and message 9 from the finally block, so every run
 		// is bracketed by both.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		
 		String mbsAddress = CommonUtil.getInstance().getProperties("mbsAddress");
 		String url = mbsAddress + "/dhccApi/healthTest/addHealthTest";
@@ -52,9 +52,9 @@ public class HealthAddRunnable extends RegionMTRunnable {
 			// The HTTP helper reports failures as the literal strings "time out" and "error"
 			// instead of throwing, so both must be checked before parsing.
 			if (jsonDataStr.equals("time out")) {	// 超时
-				handler.obtainMessage(10).sendToTarget();
+				handler.obtainMessage(HANDLER_NET10).sendToTarget();
 			} else if (jsonDataStr.equals("error")) {
-				handler.obtainMessage(11).sendToTarget();
+				handler.obtainMessage(HANDLER_NET11).sendToTarget();
 			} else {
 				// dataTemp is set before message 1 is sent, so the handler can read it when that
 				// message arrives.
@@ -64,10 +64,10 @@ public class HealthAddRunnable extends RegionMTRunnable {
 		} catch (Exception e) {
 			Log.e(HealthAddActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
 			// A parse failure or exception is reported with the same code 11 as a server error.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// Message 9 follows 1, 10 or 11 because it is sent from finally after them.
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

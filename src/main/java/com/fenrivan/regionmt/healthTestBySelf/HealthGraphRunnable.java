@@ -38,7 +38,7 @@ public class HealthGraphRunnable extends RegionMTRunnable {
     public void run() {
 	// Message 8 is sent before any work and 9 in the finally block, so every run posts 8 then 9
 	// even when the request throws.
-	handler.obtainMessage(8).sendToTarget();
+	handler.obtainMessage(HANDLER_NET8).sendToTarget();
 	try {
 	    // An empty date becomes "all"; a date is encoded into the URL only, so the params keep the
 	    // date the user picked.
@@ -60,9 +60,9 @@ public class HealthGraphRunnable extends RegionMTRunnable {
 	    // The HTTP helper reports failure through the sentinel strings "time out" and "error"
 	    // rather than by throwing.
 	    if (jsonDataStr.equals("time out")) { // 超时
-		handler.obtainMessage(10).sendToTarget();
+		handler.obtainMessage(HANDLER_NET10).sendToTarget();
 	    } else if (jsonDataStr.equals("error")) { // 出现错误
-		handler.obtainMessage(11).sendToTarget();
+		handler.obtainMessage(HANDLER_NET11).sendToTarget();
 	    } else {
 		// Every "null" substring is replaced, including ones inside string values, not only JSON
 		// null literals.
@@ -73,9 +73,9 @@ public class HealthGraphRunnable extends RegionMTRunnable {
 	    }
 	} catch (Exception e) {
 	    Log.d(HealthGraphActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
-	    handler.obtainMessage(11).sendToTarget();
+	    handler.obtainMessage(HANDLER_NET11).sendToTarget();
 	} finally {
-	    handler.obtainMessage(9).sendToTarget();
+	    handler.obtainMessage(HANDLER_NET9).sendToTarget();
 	}
     }
 }

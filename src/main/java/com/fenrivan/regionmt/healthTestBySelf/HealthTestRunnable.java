@@ -37,7 +37,7 @@ public class HealthTestRunnable extends RegionMTRunnable {
     @Override
     public void run() {
 	// Message 8 always comes first and 9 last, from the finally block, whatever the outcome.
-	handler.obtainMessage(8).sendToTarget();
+	handler.obtainMessage(HANDLER_NET8).sendToTarget();
 	try {
 	    // An empty date becomes "all"; a date is encoded into the URL only, so every page load
 	    // sends the date the user picked.
@@ -58,9 +58,9 @@ public class HealthTestRunnable extends RegionMTRunnable {
 		    + Account.getInstance().getParams().get("pageNo") +"/" + Account.getInstance().getParams().get("pageSize");
 	    String jsonDataStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(url);
 	    if (jsonDataStr.equals("time out")) { // 超时
-		handler.obtainMessage(10).sendToTarget();
+		handler.obtainMessage(HANDLER_NET10).sendToTarget();
 	    } else if (jsonDataStr.equals("error")) { // 出现错误
-		handler.obtainMessage(11).sendToTarget();
+		handler.obtainMessage(HANDLER_NET11).sendToTarget();
 	    } else {
 		// Every "null" substring, including any inside values, is replaced with two quotes before
 		// parsing.
@@ -71,9 +71,9 @@ public class HealthTestRunnable extends RegionMTRunnable {
 	    }
 	} catch (Exception e) {
 	    Log.d(HealthTestActivity.class.getName(), String.valueOf(e.getLocalizedMessage()));
-	    handler.obtainMessage(11).sendToTarget();
+	    handler.obtainMessage(HANDLER_NET11).sendToTarget();
 	} finally {
-	    handler.obtainMessage(9).sendToTarget();
+	    handler.obtainMessage(HANDLER_NET9).sendToTarget();
 	}
     }
 }

@@ -21,7 +21,7 @@ public class Medication_RemindeCancelRunnable extends RegionMTRunnable {
 	public void run() {
 		// Messages 8 and 9 bracket the request, so 9 is sent from finally on every path, including
 		// failure; 2 is sent only when isNetSuccess accepts the response.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			String urlpath = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/medicationReminder/cancelMedicationReminder/"+Account.getInstance().getParams().get("remindId");
 			String responseStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(urlpath);
@@ -36,9 +36,9 @@ public class Medication_RemindeCancelRunnable extends RegionMTRunnable {
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

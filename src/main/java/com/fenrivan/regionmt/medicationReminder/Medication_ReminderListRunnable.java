@@ -22,7 +22,7 @@ public class Medication_ReminderListRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 goes out before the request and 9 always follows from finally; 1 is sent only
 		// when isNetSuccess accepts the response, and 11 on any exception.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			String urlpath = CommonUtil.getInstance().getProperties("mbsAddress")+"/dhccApi/medicationReminder/findReminderindex/"+Account.getInstance().getIdCard();
 			String responseStr = CommonHttpUtil.getInstance().getJsonDataByHttpPost(urlpath);
@@ -34,9 +34,9 @@ public class Medication_ReminderListRunnable extends RegionMTRunnable {
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

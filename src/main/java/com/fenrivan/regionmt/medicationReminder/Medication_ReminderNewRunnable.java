@@ -25,7 +25,7 @@ public class Medication_ReminderNewRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 is sent first and message 9 is always sent in finally, so each run sends both,
 		// whatever the outcome.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		try {
 			// 获取服务地址
 			String serviceUrl = CommonUtil.getInstance().getProperties(
@@ -82,15 +82,15 @@ public class Medication_ReminderNewRunnable extends RegionMTRunnable {
 				// it when that message arrives.
 				dataTemp = new JSONObject(jsonDataStr);
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Message 11 reports any exception. This includes parse errors from the reply and
 			// nulls from the params.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 

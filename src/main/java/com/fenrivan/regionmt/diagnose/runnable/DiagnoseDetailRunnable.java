@@ -36,7 +36,7 @@ public class DiagnoseDetailRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 goes out before any parameter is read, so the handler always sees 8 first; the
 		// finally block pairs it with 9 on every path.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// symptomsId stays in the shared params map, unlike the keys the other runnables remove,
 		// so repeated page requests reuse it.
 		String symptomsId = Account.getInstance().getParams().get(
@@ -62,14 +62,14 @@ public class DiagnoseDetailRunnable extends RegionMTRunnable {
 				dataTemp = new JSONObject(jsonDataStr);
 				handler.obtainMessage(1, dataTemp)
 						.sendToTarget();
-				handler.obtainMessage(12)
+				handler.obtainMessage(HANDLER_NET12)
 						.sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class DiagnoseListRunnable extends RegionMTRunnable {
 	public void run() {
 		// Message 8 is sent first and message 9 always last, through finally, even after a
 		// failure.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		String bodyId = Account.getInstance().getParams()
 				.get("bodyId");
 		// bodyId and sex are removed as soon as they are read, so each request uses them only
@@ -59,16 +59,16 @@ public class DiagnoseListRunnable extends RegionMTRunnable {
 				dataTemp = new JSONObject(jsonDataStr);
 				handler.obtainMessage(1)
 						.sendToTarget();
-				handler.obtainMessage(12)
+				handler.obtainMessage(HANDLER_NET12)
 						.sendToTarget();
 			}
 		} catch (Exception e) {
 			// Any failure, including malformed JSON, reports message 11, and message 9 still
 			// follows it.
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

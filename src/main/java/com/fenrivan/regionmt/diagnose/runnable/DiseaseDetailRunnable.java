@@ -35,7 +35,7 @@ public class DiseaseDetailRunnable extends RegionMTRunnable {
 	@Override
 	public void run() {
 		// Message 8 always comes before 11 or 1/12, and message 9 always comes last.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		String diseaseId = Account.getInstance().getParams().get(
 				"diseaseId");
 		// diseaseId is taken from the shared map and then removed, so each lookup needs it put in
@@ -54,14 +54,14 @@ public class DiseaseDetailRunnable extends RegionMTRunnable {
 				dataTemp = new JSONObject(jsonDataStr);
 				handler.obtainMessage(1)
 						.sendToTarget();
-				handler.obtainMessage(12)
+				handler.obtainMessage(HANDLER_NET12)
 						.sendToTarget();
 			}
 		} catch (Exception e) {
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

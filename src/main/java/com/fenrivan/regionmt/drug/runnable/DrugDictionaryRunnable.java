@@ -32,7 +32,7 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 		
 		// Message 8 is sent first and message 9 always last in finally, bracketing the request for
 		// the handler.
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		// 取得用户参数
 		String drugName = Account.getInstance().getParams().get("drugName");
 		// The name is taken out of the shared params; the list hands it back for its next pages.
@@ -66,17 +66,17 @@ public class DrugDictionaryRunnable extends RegionMTRunnable {
 				// Message 1 carries this response, so the handler reads this request's page even
 				// when a newer request has started.
 				handler.obtainMessage(1, dataTemp).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 
 		} catch (Exception e) {
 			// 日志
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Any failure, including malformed JSON, sends message 11 instead of 1.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		} finally {
 			// 界面解锁
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }

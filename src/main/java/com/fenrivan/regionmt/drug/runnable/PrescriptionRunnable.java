@@ -25,7 +25,7 @@ public class PrescriptionRunnable extends RegionMTRunnable{
 
 	@Override
 	public void run() {
-		handler.obtainMessage(8).sendToTarget();
+		handler.obtainMessage(HANDLER_NET8).sendToTarget();
 		//取得用户参数
 		String idCard = Account.getInstance().getIdCard();
 		// Clears a leftover drug name from the shared params before the request.
@@ -55,17 +55,17 @@ public class PrescriptionRunnable extends RegionMTRunnable{
 				dataTemp = new JSONObject(jsonDataStr);
 				// dataTemp is set before message 1 so the handler sees the parsed result.
 				handler.obtainMessage(1).sendToTarget();
-				handler.obtainMessage(12).sendToTarget();
+				handler.obtainMessage(HANDLER_NET12).sendToTarget();
 			}
 			
 		} catch (Exception e) {
 			//日志
 			Log.d(this.getClass().getName(), String.valueOf(e.getLocalizedMessage()));
 			// Failures send message 11; message 9 still follows from finally.
-			handler.obtainMessage(11).sendToTarget();
+			handler.obtainMessage(HANDLER_NET11).sendToTarget();
 		}finally{
 			//界面解锁
-			handler.obtainMessage(9).sendToTarget();
+			handler.obtainMessage(HANDLER_NET9).sendToTarget();
 		}
 	}
 }
