@@ -41,7 +41,7 @@ public class DateView {
 	 * Opens the picker popup for the given button. An empty button text starts the wheels at the
 	 * current time; otherwise the text is parsed according to mode.
 	 */
-	public void selectTime(final Activity myActivity,final Button dataString,int mode) {
+	public void selectTime(final Activity myActivity,final Button dateButton,int mode) {
 		//获取当前系统时间内容
 		Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
@@ -58,7 +58,7 @@ public class DateView {
 		wheelMain.screenheight = screenInfo.getHeight();
         // The fields taken from the calendar stay as defaults for any parts that the mode does not
         // parse.
-        if("".equals(dataString.getText().toString())) {
+        if("".equals(dateButton.getText().toString())) {
     		wheelMain.initDateTimePicker(year, month, day,hour,min,sec);
         } else {
         	//注意 月份从0开始
@@ -66,30 +66,30 @@ public class DateView {
     		case 0:
     			// Mode 0 expects fixed positions like "2020-03-05 14:07:09". Shorter text throws
     			// StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
-    			year = Integer.parseInt(dataString.getText().toString().substring(0, 4)); //设置要显示的年月
+    			year = Integer.parseInt(dateButton.getText().toString().substring(0, 4)); //设置要显示的年月
     			// The text carries a 1-based month, while Calendar and the picker use a 0-based
     			// one, so "03" becomes 2.
-    			month = Integer.parseInt(dataString.getText().toString().substring(5, 7)) - 1;
-    			day = Integer.parseInt(dataString.getText().toString().substring(8, 10)); //设置要显示的时间)
-    			hour = Integer.parseInt(dataString.getText().toString().substring(11, 13));
-    			min = Integer.parseInt(dataString.getText().toString().substring(14, 16));
-    			sec = Integer.parseInt(dataString.getText().toString().substring(17, 19));
+    			month = Integer.parseInt(dateButton.getText().toString().substring(5, 7)) - 1;
+    			day = Integer.parseInt(dateButton.getText().toString().substring(8, 10)); //设置要显示的时间)
+    			hour = Integer.parseInt(dateButton.getText().toString().substring(11, 13));
+    			min = Integer.parseInt(dateButton.getText().toString().substring(14, 16));
+    			sec = Integer.parseInt(dateButton.getText().toString().substring(17, 19));
     			wheelMain.initDateTimePicker(year, month, day,hour,min,sec); 
     			break;
     		case 1:
     			// Mode 1 reads only a "yyyy-MM-dd" prefix. Hour, minute and second keep the
     			// current time.
-    			year = Integer.parseInt(dataString.getText().toString().substring(0, 4)); //设置要显示的年月
-    			month = Integer.parseInt(dataString.getText().toString().substring(5, 7)) - 1;
-    			day = Integer.parseInt(dataString.getText().toString().substring(8, 10)); //设置要显示的时间)
+    			year = Integer.parseInt(dateButton.getText().toString().substring(0, 4)); //设置要显示的年月
+    			month = Integer.parseInt(dateButton.getText().toString().substring(5, 7)) - 1;
+    			day = Integer.parseInt(dateButton.getText().toString().substring(8, 10)); //设置要显示的时间)
     			wheelMain.initDateTimePicker(year, month, day,hour,min,sec); 
 				break;
     		case 3:
     			// Mode 3 reads "HH:mm:ss" from the start of the text. The date parts keep today's
     			// values.
-    			hour = Integer.parseInt(dataString.getText().toString().substring(0, 2));
-    			min = Integer.parseInt(dataString.getText().toString().substring(3, 5));
-    			sec = Integer.parseInt(dataString.getText().toString().substring(6, 8));
+    			hour = Integer.parseInt(dateButton.getText().toString().substring(0, 2));
+    			min = Integer.parseInt(dateButton.getText().toString().substring(3, 5));
+    			sec = Integer.parseInt(dateButton.getText().toString().substring(6, 8));
     			wheelMain.initDateTimePicker(year, month, day,hour,min,sec); 
 				break;
     		// Other modes leave the wheels uninitialised when the text is not empty.
@@ -104,7 +104,7 @@ public class DateView {
 		
 		// The listeners capture the current button and wheelMain, so each call rebinds them to the
 		// latest popup.
-		bottomBtn(dataString);
+		bottomBtn(dateButton);
 	}
 	
 	/**
@@ -130,14 +130,14 @@ public class DateView {
 	/**
 	 * 底部button点击事件监听
 	 */
-	protected void bottomBtn(final Button dataString) {
+	protected void bottomBtn(final Button dateButton) {
 		// 点击确定事件
 		determine.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Writes the wheel's formatted time back into the button, where the next
 				// selectTime call parses it.
-				dataString.setText(wheelMain.getTime());
+				dateButton.setText(wheelMain.getTime());
 				if (mPopupWindowDialog != null
 						&& mPopupWindowDialog.isShowing()) {
 					mPopupWindowDialog.dismiss();
